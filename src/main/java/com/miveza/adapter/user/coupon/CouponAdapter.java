@@ -1,0 +1,109 @@
+package com.miveza.adapter.user.coupon;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytetor.utils.DateTimeUtil;
+import com.cytetor.utils.StringUtil;
+import com.hyphenate.helpdesk.easeui.util.GlideApp;
+import com.miveza.config.AppConfig;
+import com.miveza.config.OnItemClickListener;
+import com.miveza.entity.user.coupon.CouponBean;
+import com.miveza.main.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists active coupons. Each row is clickable and reports its adapter position to the listener
+ * given at construction.
+ */
+public class CouponAdapter extends RecyclerView.Adapter implements View.OnClickListener {
+    private Context mContext;
+    private OnItemClickListener mItemClickListener;
+    private ArrayList<CouponBean> mCoupons;
+    private static final String TAG = CouponAdapter.class.getSimpleName();
+
+    /**
+     * The list is stored by reference, so later changes by the caller show here only after the
+     * adapter is notified.
+     */
+    public CouponAdapter(Context context, ArrayList<CouponBean> coupons, OnItemClickListener onItemClickListener){
+        mContext = context;
+        mCoupons = coupons;
+        mItemClickListener = onItemClickListener;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        View itemView = View.inflate(parent.getContext(), R.layout.item_coupon, null);
+        // The click listener is attached once per holder. The row's position is supplied later, at
+        // bind time, through the view tag.
+        itemView.findViewById(R.id.rl_item).setOnClickListener(this);
+        return new CouponViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
+        CouponViewHolder couponViewHolder = (CouponViewHolder)viewHolder;
+        // Set on every bind because holders are reused. onClick casts this tag back to an int to
+        // get the position.
+        couponViewHolder.itemLayout.setTag(position);
+        CouponBean coupon = mCoupons.get(position);
+        // The image path is appended to AppConfig.Image_URL. A failed load shows loading_faild
+        // instead.
+        GlideApp.with(mContext).load(AppConfig.Image_URL + StringUtil.correctImageUrl(coupon.getBackgroundImg()))
+                .error(R.drawable.loading_faild).into(couponViewHolder.backgroundImageView);
+        couponViewHolder.couponNameTextView.setText(coupon.getCouponName());
+        couponViewHolder.couponDescTextView.setText(String.valueOf(coupon.getCouponDescription()));
+        // Both dates use the yyyy.MM.dd pattern and fill the coupon_valid_date string, start first
+        // and end second.
+        couponViewHolder.dateTextView.setText(String.format(mContext.getResources().getString(R.string.coupon_valid_date), DateTimeUtil.getDateTimeBySecond(coupon.getStartDate(), "yyyy.MM.dd"),
+                DateTimeUtil.getDateTimeBySecond(coupon.getEndDate(), "yyyy.MM.dd")));
+        GlideApp.with(mContext).load(AppConfig.Image_URL + StringUtil.correctImageUrl(coupon.getCouponIcon()))
+                .error(R.drawable.loading_faild).into(couponViewHolder.couponIconImageView);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mCoupons.size();
+    }
+
+    public CouponBean getItem(int position){
+        return mCoupons.get(position);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // With a null listener, clicks do nothing.
+        if (mItemClickListener != null){
+            mItemClickListener.onItemClick((int)v.getTag());
+        }
+    }
+
+    private class CouponViewHolder extends RecyclerView.ViewHolder{
+        private RelativeLayout itemLayout;
+        private ImageView backgroundImageView;
+        private TextView couponNameTextView;
+        private TextView couponDescTextView;
+        private TextView dateTextView;
+        private ImageView couponIconImageView;
+
+        public CouponViewHolder(@NonNull View itemView) {
+            super(itemView);
+            itemLayout = itemView.findViewById(R.id.rl_item);
+            backgroundImageView = itemView.findViewById(R.id.iv_background);
+            couponNameTextView = itemView.findViewById(R.id.tv_coupon_name);
+            couponDescTextView = itemView.findViewById(R.id.tv_coupon_desc);
+            dateTextView = itemView.findViewById(R.id.tv_date);
+            couponIconImageView = itemView.findViewById(R.id.iv_coupon_icon);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.miveza.user.coupon;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.miveza.main.R;
+import com.wight.pulltorefresh.SuperSwipeRefreshLayout;
+
+public class InvalidCouponActivity_ViewBinding implements Unbinder {
+  private InvalidCouponActivity target;
+
+  private View viewBack;
+
+  @UiThread
+  public InvalidCouponActivity_ViewBinding(InvalidCouponActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public InvalidCouponActivity_ViewBinding(final InvalidCouponActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mCouponRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_coupon, "field 'mCouponRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.ssrl_coupon, "field 'mSwipeRefreshLayout'", SuperSwipeRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClickView'");
+    viewBack = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClickView(v);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    InvalidCouponActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mCouponRecyclerView = null;
+    target.mSwipeRefreshLayout = null;
+
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+  }
+}
