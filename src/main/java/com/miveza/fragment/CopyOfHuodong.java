@@ -77,7 +77,7 @@ public class CopyOfHuodong extends BaseFragment implements View.OnClickListener 
 	OnAdapterItemChangeListener listener = new OnAdapterItemChangeListener() {
 		
 		@Override
-		public void AdapterItemClickListener(int position, int position2) {
+		public void adapterItemClickListener(int position, int position2) {
 			Intent intent = new Intent(mainActivity,GroupBuyActivity.class);
 			intent.putExtra("goodsid", TuanDATA.get(position).getId());
 			intent.putExtra("endtime", TuanDATA.get(position).getTimeend());
@@ -85,7 +85,7 @@ public class CopyOfHuodong extends BaseFragment implements View.OnClickListener 
 		}
 		
 		@Override
-		public void AdapterItemChangeListener(int position) {}
+		public void adapterItemChangeListener(int position) {}
 	};
 	
 	

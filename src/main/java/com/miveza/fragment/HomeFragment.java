@@ -79,7 +79,7 @@ import com.miveza.main.DevelopingActivity;
 import com.miveza.main.MainActivity;
 import com.miveza.main.R;
 import com.miveza.main.ScanActivity;
-import com.miveza.main.manager.MessageListActivity;
+import com.miveza.main.manager.SystemMSgActivity;
 import com.miveza.shop.SearchActivity;
 import com.miveza.view.PagerGalleryView;
 import com.net.syns.http.AsyncHttpClient;
@@ -805,7 +805,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     return;
                 }
 
-                startActivity(new Intent(getActivity(), MessageListActivity.class));
+                startActivity(new Intent(getActivity(), SystemMSgActivity.class));
                 break;
             case R.id.ll_banner_operation_0:
                 if (mDBUtil.queryAllCity().isEmpty()) {

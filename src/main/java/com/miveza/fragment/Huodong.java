@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -315,11 +315,11 @@ public class Huodong extends BaseFragment implements View.OnClickListener {
 
 	OnAdapterItemChangeListener listener = new OnAdapterItemChangeListener() {
 		@Override
-		public void AdapterItemChangeListener(int position) {
+		public void adapterItemChangeListener(int position) {
 		}
 
 		@Override
-		public void AdapterItemClickListener(int position, int type) {
+		public void adapterItemClickListener(int position, int type) {
 			// This position is used as a direct index into DATA, with no header offset.
 			Intent Intent = new Intent(mainActivity, GroupBuyActivity.class);
 			Intent.putExtra("goodsid", DATA.get(position).getId());

@@ -38,7 +38,7 @@ import com.miveza.goods.MyCommentListActivity;
 import com.miveza.goods.store.MyReservationListActivity;
 import com.miveza.main.R;
 import com.miveza.main.Web;
-import com.miveza.main.manager.MessageListActivity;
+import com.miveza.main.manager.SystemMSgActivity;
 import com.miveza.order.OrderList;
 import com.miveza.user.BalanceActivity;
 import com.miveza.user.Chongzhi;
@@ -60,7 +60,7 @@ import com.miveza.user.Tixian;
 import com.miveza.user.TodayIncomeActivity;
 import com.miveza.user.TotalIncomeActivity;
 import com.miveza.user.UseDetail;
-import com.miveza.user.UserSetting;
+import com.miveza.user.UserCenter;
 import com.miveza.user.WithdrawalsListActivity;
 import com.miveza.user.coupon.MyCouponActivity;
 import com.net.syns.http.AsyncHttpClient;
@@ -324,7 +324,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         switch (view.getId()){
             case R.id.mine_user_headimg:
             case R.id.mine_setting_iv:
-                intent.setClass(mainActivity, UserSetting.class);
+                intent.setClass(mainActivity, UserCenter.class);
                 startActivity(intent);
                 break;
             case R.id.tochongzhi:
@@ -388,7 +388,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.mine_message_iv:
-                intent.setClass(mainActivity, MessageListActivity.class);
+                intent.setClass(mainActivity, SystemMSgActivity.class);
                 startActivity(intent);
                 break;
             case R.id.rl_all_order:

@@ -11,13 +11,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -77,7 +77,7 @@ import com.miveza.main.DevelopingActivity;
 import com.miveza.main.MainActivity;
 import com.miveza.main.QRCodeScanActivity;
 import com.miveza.main.R;
-import com.miveza.main.manager.MessageListActivity;
+import com.miveza.main.manager.SystemMSgActivity;
 import com.miveza.shop.SearchActivity;
 import com.miveza.view.PagerGalleryView;
 import com.net.syns.http.AsyncHttpClient;
@@ -831,7 +831,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                     ToastShow.Show(mainActivity.getApplicationContext(), "请先登录！");
                     return;
                 }
-                startActivity(new Intent(getActivity(), MessageListActivity.class));
+                startActivity(new Intent(getActivity(), SystemMSgActivity.class));
                 break;
             case R.id.rl_location://选择城市
                 startActivityForResult(new Intent(getActivity(), SelectCityActivity.class), REQUEST_CODE_SELECT_CITY);

@@ -271,7 +271,7 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void AdapterItemChangeListener(int position) {
+	public void adapterItemChangeListener(int position) {
 
 		showstatue();
 
@@ -320,7 +320,7 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 	}
 
 	  @Override
-	    public void AdapterItemClickListener(int position, int type) {
+	    public void adapterItemClickListener(int position, int type) {
 		switch (type) {
 		case 1003:
 			//商品加
@@ -402,14 +402,14 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 									switch (t) {
 									case 1003:
 										//商品加
-										int total = Integer.parseInt(CartDATA.get(position).getTotal());
-										CartDATA.get(position).setTotal(String.valueOf(total+1));
+										int total = CartDATA.get(position).getTotal();
+										CartDATA.get(position).setTotal(total+1);
 										adapter.notifyDataSetChanged();
 										break;
 									case 1004:
 										//商品减
-								        total = Integer.parseInt(CartDATA.get(position).getTotal());
-										CartDATA.get(position).setTotal(String.valueOf(total-1));
+								        total = CartDATA.get(position).getTotal();
+										CartDATA.get(position).setTotal(total-1);
 										adapter.notifyDataSetChanged();
 										break;
 									case 1005:

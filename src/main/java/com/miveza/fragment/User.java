@@ -27,7 +27,7 @@ import com.miveza.goods.MyCommentListActivity;
 import com.miveza.goods.store.MyReservationListActivity;
 import com.miveza.main.R;
 import com.miveza.main.Web;
-import com.miveza.main.manager.MessageListActivity;
+import com.miveza.main.manager.SystemMSgActivity;
 import com.miveza.order.OrderList;
 import com.miveza.user.Chongzhi;
 import com.miveza.user.CommissionDetailsActivity;
@@ -40,7 +40,7 @@ import com.miveza.user.MyUserList;
 import com.miveza.user.ShoucanListActivity;
 import com.miveza.user.Tixian;
 import com.miveza.user.UseDetail;
-import com.miveza.user.UserSetting;
+import com.miveza.user.UserCenter;
 import com.miveza.user.WithdrawalsListActivity;
 import com.net.syns.http.AsyncHttpClient;
 import com.net.syns.http.AsyncHttpResponseHandler;
@@ -183,7 +183,7 @@ public class User extends BaseFragment implements View.OnClickListener {
 		case R.id.title:
 		case R.id.setting:
 		case R.id.usericon:
-			intent.setClass(mainActivity, UserSetting.class);
+			intent.setClass(mainActivity, UserCenter.class);
 			startActivity(intent);
 			break;
 		case R.id.toabout:
@@ -226,7 +226,7 @@ public class User extends BaseFragment implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.tomsg:
-			intent.setClass(mainActivity, MessageListActivity.class);
+			intent.setClass(mainActivity, SystemMSgActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.toshoucang:

@@ -96,7 +96,7 @@ public class ShareCodeActivity extends BaseActivity {
 
             @Override
             public void run() {
-                String filepath = AppConfig.getShotFile();
+                String filepath = AppConfig.getShotFile().getAbsolutePath();
                 ScreenShot.shoot(ShareCodeActivity.this, filepath);
             }
 

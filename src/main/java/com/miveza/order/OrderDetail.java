@@ -429,7 +429,7 @@ public class OrderDetail extends BaseActivity implements OnClickListener {
                     Intent intent = new Intent();
                     intent.setClass(getApplicationContext(), SetUser.class);
                     intent.putExtra("ispassword", infobean.getIspaypassword());
-                    showAlret(listview, "只有去个人设置里设置初始密码才可以支付", intent);
+                    showAlert(listview, "只有去个人设置里设置初始密码才可以支付", intent);
                     return;
                 }
                 Paywindows.dismiss();
@@ -458,7 +458,7 @@ public class OrderDetail extends BaseActivity implements OnClickListener {
                     Intent intent = new Intent();
                     intent.setClass(getApplicationContext(), SetUser.class);
                     intent.putExtra("ispassword", infobean.getIspaypassword());
-                    showAlret(listview, "只有去个人设置里设置初始密码才可以支付", intent);
+                    showAlert(listview, "只有去个人设置里设置初始密码才可以支付", intent);
                     return;
                 }
                 Paywindows.dismiss();

@@ -245,7 +245,7 @@ public class ShopList extends BaseActivity implements View.OnClickListener, Pull
 	 * adapter中Item改变之后的回调
 	 */
 	@Override
-	public void AdapterItemChangeListener(int position) {
+	public void adapterItemChangeListener(int position) {
 		showstatus();
 	}
 
@@ -293,7 +293,7 @@ public class ShopList extends BaseActivity implements View.OnClickListener, Pull
 	 * adapter中的点击事件回调
 	 */
 	@Override
-	public void AdapterItemClickListener(int position, int mtype) {
+	public void adapterItemClickListener(int position, int mtype) {
 		// 1002 opens the goods detail, 1003 adds one and 1004 removes one. 1005 (delete) comes
 		// only from the bottom button.
 		switch (mtype) {
@@ -374,13 +374,13 @@ public class ShopList extends BaseActivity implements View.OnClickListener, Pull
 							case 1003:// 添加数量
 								// The local count changes only after the server returns 200, by
 								// exactly one.
-								total = Integer.parseInt(CartDATA.get(position).getTotal()) + 1;
-								CartDATA.get(position).setTotal(String.valueOf(total));
+								total = CartDATA.get(position).getTotal() + 1;
+								CartDATA.get(position).setTotal(total);
 								adapter.notifyDataSetChanged();
 								break;
 							case 1004:// 减少数量
-								total = Integer.parseInt(CartDATA.get(position).getTotal()) - 1;
-								CartDATA.get(position).setTotal(String.valueOf(total));
+								total = CartDATA.get(position).getTotal() - 1;
+								CartDATA.get(position).setTotal(total);
 								adapter.notifyDataSetChanged();
 								break;
 							case 1005:// 删除

@@ -52,7 +52,7 @@ public class CartAdapter extends CommonAdapter<CartBean> {
 			final int position) {
 		helper.setText(R.id.cart_list_goods_name_TV, item.getTitle());
 		helper.setText(R.id.cart_list_good_num, "x " + item.getTotal());
-		helper.setText(R.id.number, item.getTotal());
+		helper.setText(R.id.number, String.valueOf(item.getTotal()));
 		helper.setText(R.id.cart_list_goods_type_TV, item.getOption_title());
 		helper.setText(R.id.cart_list_goods_type_TV1, item.getOption_title());
 		helper.setText(R.id.market_price_TV, item.getMarketprice());
@@ -71,7 +71,7 @@ public class CartAdapter extends CommonAdapter<CartBean> {
 			@Override
 			public void onClick(View arg0) {
 				if (changeListener != null) {
-					changeListener.AdapterItemClickListener(position,
+					changeListener.adapterItemClickListener(position,
 							CartAdapter.ADD);
 				}
 			}
@@ -79,12 +79,12 @@ public class CartAdapter extends CommonAdapter<CartBean> {
 		helper.getView(R.id.sub).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				String st = item.getTotal();
+				String st = String.valueOf(item.getTotal());
 				// SUB is reported only when the total is non-empty and above 1, so this button
 				// never asks for a quantity below 1.
 				if (st.length() > 0 && Integer.parseInt(st) > 1) {
 					if (changeListener != null) {
-						changeListener.AdapterItemClickListener(position,
+						changeListener.adapterItemClickListener(position,
 								CartAdapter.SUB);
 					}
 				}
@@ -99,7 +99,7 @@ public class CartAdapter extends CommonAdapter<CartBean> {
 				// sees the new state.
 				item.select(isChecked);
 				if (changeListener != null) {
-					changeListener.AdapterItemChangeListener(position);
+					changeListener.adapterItemChangeListener(position);
 				}
 			}
 		});
@@ -107,7 +107,7 @@ public class CartAdapter extends CommonAdapter<CartBean> {
 			@Override
 			public void onClick(View arg0) {
 				if (changeListener != null) {
-					changeListener.AdapterItemClickListener(position,
+					changeListener.adapterItemClickListener(position,
 							CartAdapter.DETAIL);
 				}
 			}

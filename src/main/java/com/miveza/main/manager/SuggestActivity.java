@@ -14,7 +14,7 @@ import com.cytetor.utils.ScreenDetail;
 import com.miveza.config.ToastShow;
 import com.miveza.main.BaseActivity;
 import com.miveza.main.R;
-import com.miveza.main.RegisterActivity;
+import com.miveza.main.LoginActivity;
 import com.net.syns.http.AsyncHttpClient;
 import com.net.syns.http.AsyncHttpResponseHandler;
 import com.net.syns.http.RequestParams;
@@ -35,10 +35,10 @@ public class SuggestActivity extends BaseActivity{
 	}
 	
 	public void toforgot (View v){
-		startActivity(new Intent(this,ForgotActivity.class));
+		startActivity(new Intent(this,LoginActivity.class));
 	}
 	public void tocreate (View v){
-		startActivity(new Intent(this,RegisterActivity.class));
+		startActivity(new Intent(this,LoginActivity.class));
 	}
 	
 	private void Initview(){

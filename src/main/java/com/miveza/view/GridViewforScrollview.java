@@ -1,0 +1,26 @@
+package com.miveza.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 可放在ScrollView中的GridView: measures tall enough to show every row, so the outer
+ * ScrollView does the scrolling.
+ */
+public class GridViewforScrollview extends GridView {
+
+    public GridViewforScrollview(Context context) {
+        super(context);
+    }
+
+    public GridViewforScrollview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

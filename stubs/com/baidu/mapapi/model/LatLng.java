@@ -1,0 +1,15 @@
+package com.baidu.mapapi.model;
+
+/**
+ * Stand-in for the Baidu Map SDK's LatLng (not served by any registry): a latitude and longitude in
+ * degrees.
+ */
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

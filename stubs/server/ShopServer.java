@@ -1,0 +1,163 @@
+/*
+ * Backend stand-in (a small working replacement of the shop's server): serves the app's paths on
+ * 127.0.0.1 port 80 (http) and 443 (https), whatever the host name, from the state in ShopState.
+ * Tests and the start run it in-process: start() once, reset() between tests, failNext(...) to
+ * make a path answer an error. Run alone: java -cp <classes>:<fastjson> server.ShopServer
+ *
+ * System properties: shop.server.seed (default stubs/server/seed.json), shop.server.rsaKey
+ * (default stubs/server/rsa_private_key.txt), shop.server.keystore (default
+ * target/shop-server-keystore.p12, made by stubs/make-keystore.sh), shop.server.keystorePassword
+ * (default changeit).
+ */
+package server;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+public class ShopServer {
+
+    /** Every path served, by its lower-case form (the app writes some paths in two cases). */
+    private static final Map<String, Route> PATHS = new HashMap<>();
+
+    static {
+        Map<String, Route> paths = new HashMap<>();
+        // One area per class; each later area adds its register call here.
+        HomeApi.register(paths);
+        LoginApi.register(paths);
+        for (Map.Entry<String, Route> e : paths.entrySet()) {
+            PATHS.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
+        }
+    }
+
+    private static boolean started;
+    private static ShopState state;
+    /** Error replies queued per lower-case path by failNext, answered before the path's own. */
+    private static final Map<String, Deque<JSONObject>> failures = new HashMap<>();
+
+    /** Starts both servers with the seed state; later calls do nothing. */
+    public static synchronized void start() {
+        if (started) {
+            return;
+        }
+        state = ShopState.load();
+        try {
+            InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+            ExecutorService threads = Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "shop-server");
+                t.setDaemon(true);
+                return t;
+            });
+            HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            for (HttpServer server : new HttpServer[] {http, https}) {
+                server.createContext("/", ShopServer::handle);
+                server.setExecutor(threads);
+                server.start();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("shop server: cannot listen on 127.0.0.1:80 and :443", e);
+        }
+        started = true;
+        System.out.println("[shop-server] listening on 127.0.0.1:80 (http) and 127.0.0.1:443 (https)");
+    }
+
+    /** Puts the state back to the seed and drops queued failures. */
+    public static synchronized void reset() {
+        state = ShopState.load();
+        failures.clear();
+    }
+
+    /** The next answer of the path (any host; each call queues one more) is {"code":code,"message":message}. */
+    public static synchronized void failNext(String path, int code, String message) {
+        failures.computeIfAbsent(path.toLowerCase(Locale.ROOT), k -> new ArrayDeque<>())
+                .add(Route.reply(code, message));
+    }
+
+    /** The live state, e.g. state().smsCodes.get(phone) or state().userByPhone(phone). */
+    public static synchronized ShopState state() {
+        return state;
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        JSONObject reply;
+        String what = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host")
+                + exchange.getRequestURI().getPath();
+        try {
+            Request req = new Request(exchange);
+            String key = req.path.toLowerCase(Locale.ROOT);
+            synchronized (ShopServer.class) {
+                Route route = PATHS.get(key);
+                Deque<JSONObject> queued = failures.get(key);
+                if (route == null) {
+                    status = 404;
+                    reply = Route.reply(404, "unknown path " + req.path);
+                    System.out.println("[shop-server] unknown path: " + what);
+                } else if (queued != null && !queued.isEmpty()) {
+                    reply = queued.poll();
+                } else {
+                    try {
+                        reply = route.handle(req, state);
+                    } catch (Route.Fail fail) {
+                        reply = Route.reply(fail.code, fail.getMessage());
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            reply = Route.reply(500, e.toString());
+        }
+        System.out.println("[shop-server] " + what + " -> " + status + " code " + reply.get("code"));
+        byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The JDK's own TLS with the key pair of the keystore. */
+    private static SSLContext sslContext() throws Exception {
+        String file = System.getProperty("shop.server.keystore", "target/shop-server-keystore.p12");
+        char[] password = System.getProperty("shop.server.keystorePassword", "changeit").toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        keys.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** Runs the server until the process is stopped. */
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        Thread.currentThread().join();
+    }
+}

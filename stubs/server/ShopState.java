@@ -1,0 +1,148 @@
+/*
+ * Backend stand-in (a small working replacement of the shop's server): everything it knows, in
+ * memory, seeded from stubs/server/seed.json (or the file named by -Dshop.server.seed).
+ */
+package server;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+public class ShopState {
+
+    /** Items per page of every paged list. */
+    public static final int PAGE_SIZE = 10;
+
+    public final String commissionRate;
+    /** Flat tree: top categories have parentid "0". */
+    public final List<JSONObject> categories;
+    public final List<JSONObject> brands;
+    /** Each with its prices, stock ("total"), brandid, pcate/ccate, agentcfg, cities, pictures, spec and options. */
+    public final List<JSONObject> goods;
+    /** Each with its "type" (6 splash ad, 2 promotions, 3 brand page, 4 new-goods page). */
+    public final List<JSONObject> banners;
+    public final List<JSONObject> share;
+    public final List<JSONObject> domain;
+    /** The city table: area (name), pinyin, citycode. */
+    public final List<JSONObject> cities;
+    /** Province / city / district codes, each with its parent code ("0" for provinces). */
+    public final List<JSONObject> areas;
+    public final List<JSONObject> stores;
+
+    /** Users by id, in the order they first logged in. */
+    public final Map<String, User> users = new LinkedHashMap<>();
+    /** The last SMS code sent to each phone. */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    private int nextUserId = 1001;
+    private final SecureRandom random = new SecureRandom();
+
+    private ShopState(JSONObject seed) {
+        commissionRate = seed.getString("commissionRate");
+        categories = list(seed, "categories");
+        brands = list(seed, "brands");
+        goods = list(seed, "goods");
+        banners = list(seed, "banners");
+        share = list(seed, "share");
+        domain = list(seed, "domain");
+        cities = list(seed, "cities");
+        areas = list(seed, "areas");
+        stores = list(seed, "stores");
+    }
+
+    /** A fresh state from the seed file. */
+    static ShopState load() {
+        String file = System.getProperty("shop.server.seed", "stubs/server/seed.json");
+        try {
+            String text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+            return new ShopState(JSON.parseObject(text, Feature.OrderedField));
+        } catch (IOException e) {
+            throw new IllegalStateException("shop server: cannot read its seed file " + file, e);
+        }
+    }
+
+    private static List<JSONObject> list(JSONObject seed, String key) {
+        List<JSONObject> result = new ArrayList<>();
+        JSONArray array = seed.getJSONArray(key);
+        for (int i = 0; i < array.size(); i++) {
+            result.add(array.getJSONObject(i));
+        }
+        return result;
+    }
+
+    /** The goods with that id, or null. */
+    public JSONObject goods(String id) {
+        for (JSONObject g : goods) {
+            if (g.getString("id").equals(id)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** The given page (1-based) of the list. */
+    public static <T> List<T> page(List<T> all, int page) {
+        int from = Math.max(0, (page - 1) * PAGE_SIZE);
+        if (from >= all.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
+    }
+
+    public User userByPhone(String phone) {
+        for (User u : users.values()) {
+            if (u.mobile.equals(phone)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public User userByToken(String token) {
+        for (User u : users.values()) {
+            if (u.token != null && u.token.equals(token)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The user whose token the request sends, or a Fail with code 401. */
+    public User user(Request req) {
+        User u = userByToken(req.param("token"));
+        if (u == null) {
+            throw new Route.Fail(401, "请先登录");
+        }
+        return u;
+    }
+
+    /** Makes and keeps a new 6-digit code for the phone, and prints it as an SMS gateway would. */
+    String sendSmsCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        System.out.println("[shop-server] SMS to " + phone + ": 验证码 " + code);
+        return code;
+    }
+
+    /** The phone's user, made on its first log-in, with a new token. */
+    User logIn(String phone) {
+        User u = userByPhone(phone);
+        if (u == null) {
+            u = new User(String.valueOf(nextUserId++), phone);
+            users.put(u.id, u);
+        }
+        u.token = UUID.randomUUID().toString().replace("-", "");
+        return u;
+    }
+}
