@@ -45,6 +45,14 @@ public class ShopState {
     public final Map<String, User> users = new LinkedHashMap<>();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** Cart lines of all users, each with its userid. */
+    public final List<JSONObject> carts = new ArrayList<>();
+    /** Orders of all users, each with its userid, status, goods and total. */
+    public final List<JSONObject> orders = new ArrayList<>();
+    /** Delivery addresses of all users, each with its userid. */
+    public final List<JSONObject> addresses = new ArrayList<>();
+    // Further state of the later areas goes here.
+    private int nextId = 1;
     private int nextUserId = 1001;
     private final SecureRandom random = new SecureRandom();
 
@@ -135,8 +143,13 @@ public class ShopState {
         return code;
     }
 
+    /** A new id for a cart line, order, address, ... */
+    public String nextId() {
+        return String.valueOf(nextId++);
+    }
+
     /** The phone's user, made on its first log-in, with a new token. */
-    User logIn(String phone) {
+    public User logIn(String phone) {
         User u = userByPhone(phone);
         if (u == null) {
             u = new User(String.valueOf(nextUserId++), phone);

@@ -5,10 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.cytetor.utils.ShareUtils;
+import com.cytetor.utils.UserInfoUtil;
+import com.miveza.entity.UserInfoBean;
+
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 import server.ShopServer;
+import server.User;
 
 /**
  * What the host gives the app under Robolectric: the backend stand-in running with its seed data, and the
@@ -24,5 +32,34 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[] {new Signature("3082010a0282010100")};
+    }
+
+    /** Runs the main looper until the condition holds (the HTTP replies arrive on it), at most 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A user logged in on the server, saved in the app as the Login fragment saves it. */
+    public static User logIn(String phone) {
+        User user = ShopServer.state().logIn(phone);
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfoUtil.saveUserInfo(app, user.token, UserInfoBean.getInfo(user.info.toJSONString()));
+        ShareUtils.setToken(app, user.token);
+        ShareUtils.setUser(app, user.id, phone);
+        return user;
     }
 }
