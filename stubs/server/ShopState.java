@@ -31,7 +31,7 @@ public class ShopState {
     public final List<JSONObject> brands;
     /** Each with its prices, stock ("total"), brandid, pcate/ccate, agentcfg, cities, pictures, spec and options. */
     public final List<JSONObject> goods;
-    /** Each with its "type" (6 splash ad, 2 promotions, 3 brand page, 4 new-goods page). */
+    /** Each with its "type" (6 splash ad, 2 promotions, 3 brand page, 4 new-goods page, 1 home carousel). */
     public final List<JSONObject> banners;
     public final List<JSONObject> share;
     public final List<JSONObject> domain;
@@ -51,6 +51,8 @@ public class ShopState {
     public final List<JSONObject> orders = new ArrayList<>();
     /** Delivery addresses of all users, each with its userid. */
     public final List<JSONObject> addresses = new ArrayList<>();
+    /** The home page's own settings: shortcuts, upgrade poster, grid pictures, pushed goods, module style. */
+    public final JSONObject homePage;
     // Further state of the later areas goes here.
     private int nextId = 1;
     private int nextUserId = 1001;
@@ -67,6 +69,7 @@ public class ShopState {
         cities = list(seed, "cities");
         areas = list(seed, "areas");
         stores = list(seed, "stores");
+        homePage = seed.getJSONObject("homePage");
     }
 
     /** A fresh state from the seed file. */
