@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.miveza.entity.GoodsBean;
+import com.miveza.goods.ClassifiedGoodsListActivity;
 import com.miveza.goods.GoodsDetailActivity;
+import com.miveza.goods.UpgradeShopOwnerActivity;
 import com.miveza.main.Host;
 import com.miveza.main.MainActivity;
 import com.miveza.main.R;
@@ -70,6 +72,14 @@ public class HomeFragmentTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(s.goods.get(s.goods.size() - 1).getString("id"), ((GoodsBean) detail.getSerializableExtra("goods")).getId());
+
+        modules.getChildAt(0).findViewById(R.id.sub_class_0).performClick();
+        Intent category = shadowOf(main).getNextStartedActivity();
+        assertEquals(ClassifiedGoodsListActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals(s.categories.get(1).getString("id"), category.getStringExtra("fenleiid"));
+        main.findViewById(R.id.iv_upgrade_shop_owner).performClick();
+        assertEquals(UpgradeShopOwnerActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
