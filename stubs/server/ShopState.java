@@ -51,6 +51,10 @@ public class ShopState {
     public final List<JSONObject> orders = new ArrayList<>();
     /** Delivery addresses of all users, each with its userid. */
     public final List<JSONObject> addresses = new ArrayList<>();
+    /** System messages for all users (content, date, typecfg, msgid), oldest first. */
+    public final List<JSONObject> messages;
+    /** Feedback sent from the suggestion screen: text and time. */
+    public final List<JSONObject> advice = new ArrayList<>();
     // Further state of the later areas goes here.
     private int nextId = 1;
     private int nextUserId = 1001;
@@ -67,6 +71,7 @@ public class ShopState {
         cities = list(seed, "cities");
         areas = list(seed, "areas");
         stores = list(seed, "stores");
+        messages = list(seed, "messages");
     }
 
     /** A fresh state from the seed file. */

@@ -12,6 +12,8 @@ public class User {
     public final String mobile;
     /** Changes at every log-in; the app sends it as the "token" param. */
     public String token;
+    /** The 6-digit pay password in plain text (the app sends it RSA-encrypted), or null until set. */
+    public String payPassword;
     /** The userinfo the app reads (UserInfoBean): all values are strings. */
     public final JSONObject info = new JSONObject(true);
 
