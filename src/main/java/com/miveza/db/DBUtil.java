@@ -61,6 +61,7 @@ public class DBUtil {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            mHelper.close();
         }
     }
 
@@ -92,6 +93,7 @@ public class DBUtil {
             }
         } finally {
             cursor.close();
+            mHelper.close();
         }
         return cities;
     }
