@@ -38,8 +38,9 @@ public class SlimAdapter extends RecyclerView.Adapter<SlimAdapter.SlimViewHolder
 
     @SuppressWarnings("unchecked")
     public <T> SlimAdapter register(int layoutRes, SlimInjector<T> injector) {
+        // A lambda keeps no type argument: its injector takes any item.
         Type type = injector.getClass().getGenericInterfaces()[0];
-        Type dataType = ((ParameterizedType) type).getActualTypeArguments()[0];
+        Type dataType = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class;
         dataTypes.add((Class<?>) (dataType instanceof ParameterizedType ? ((ParameterizedType) dataType).getRawType() : dataType));
         layouts.add(layoutRes);
         injectors.add((SlimInjector<Object>) injector);
