@@ -51,6 +51,10 @@ public class ShopState {
     public final List<JSONObject> orders = new ArrayList<>();
     /** Delivery addresses of all users, each with its userid. */
     public final List<JSONObject> addresses = new ArrayList<>();
+    /** System messages for all users (content, date, typecfg, msgid), oldest first. */
+    public final List<JSONObject> messages;
+    /** Feedback sent from the suggestion screen: text and time. */
+    public final List<JSONObject> advice = new ArrayList<>();
     /** The home page's own settings: shortcuts, upgrade poster, grid pictures, pushed goods, module style. */
     public final JSONObject homePage;
     // Further state of the later areas goes here.
@@ -69,6 +73,7 @@ public class ShopState {
         cities = list(seed, "cities");
         areas = list(seed, "areas");
         stores = list(seed, "stores");
+        messages = list(seed, "messages");
         homePage = seed.getJSONObject("homePage");
     }
 
