@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,6 +88,14 @@ public class HomeFragmentTest {
         RecyclerView newGoods = main.findViewById(R.id.rv_new_goods);
         Host.await(() -> newGoods.getVisibility() == View.GONE);
         assertTrue(newGoods.getAdapter() == null);
+    }
+
+    @Test
+    public void noUnreadMessagesHidesTheMessageDot() {
+        Host.logIn("13800000001");
+        ShopServer.state().messages.clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.await(() -> main.findViewById(R.id.msg_count).getVisibility() == View.GONE);
     }
 
     /** The text of the view with that id in each shown row of the list. */
