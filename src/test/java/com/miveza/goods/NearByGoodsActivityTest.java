@@ -56,7 +56,7 @@ public class NearByGoodsActivityTest {
         Host.await(() -> list.getAdapter().getItemCount() == ShopState.PAGE_SIZE);
         assertEquals(inCity.subList(0, ShopState.PAGE_SIZE), titles(list));
 
-        ((NestedScrollView) list.getParent()).fullScroll(View.FOCUS_DOWN);
+        ((NestedScrollView) list.getParent()).scrollTo(0, list.getHeight());
         pushUp(activity.findViewById(R.id.ssrl_goods));
         Host.await(() -> list.getAdapter().getItemCount() == inCity.size());
         assertEquals(inCity, titles(list));
