@@ -51,6 +51,12 @@ public class ShopState {
     public final List<JSONObject> orders = new ArrayList<>();
     /** Delivery addresses of all users, each with its userid. */
     public final List<JSONObject> addresses = new ArrayList<>();
+    /** Coupon campaigns; each user gets one coupon of each at the first log-in (CouponApi.give). */
+    public final List<JSONObject> couponTemplates;
+    /** Coupons of all users, each with its userid, couponNo, dates (Unix seconds) and status (0 unused, 1 used). */
+    public final List<JSONObject> coupons = new ArrayList<>();
+    /** Deposits (type 0) and take-outs (type 1) of goods kept at stores, each under the customer's mobile. */
+    public final List<JSONObject> deposits;
     // Further state of the later areas goes here.
     private int nextId = 1;
     private int nextUserId = 1001;
@@ -67,6 +73,8 @@ public class ShopState {
         cities = list(seed, "cities");
         areas = list(seed, "areas");
         stores = list(seed, "stores");
+        couponTemplates = list(seed, "couponTemplates");
+        deposits = list(seed, "deposits");
     }
 
     /** A fresh state from the seed file. */
@@ -154,6 +162,7 @@ public class ShopState {
         if (u == null) {
             u = new User(String.valueOf(nextUserId++), phone);
             users.put(u.id, u);
+            CouponApi.give(this, u);
         }
         u.token = UUID.randomUUID().toString().replace("-", "");
         return u;

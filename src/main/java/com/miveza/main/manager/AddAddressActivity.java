@@ -243,13 +243,10 @@ public class AddAddressActivity extends BaseActivity {
                         LogUtil.i(string);
                         if (JsonData.getCode(string) == 200) {
                             ToastShow.Show(getApplicationContext(), "操作成功");
-                            if (addressbean == null) {
-                                startActivity(new Intent(getApplicationContext(),
-                                        AddressManagerActivity.class));
-                            } else {
-                                startActivity(new Intent(getApplicationContext(),
-                                        AddressManagerActivity.class));
-                            }
+                            // Back to the list this form was opened from (it keeps its "type" extra and
+                            // reloads in onNewIntent), not a new list without that extra.
+                            startActivity(new Intent(getApplicationContext(), AddressManagerActivity.class)
+                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                             mHandler.sendEmptyMessageDelayed(-100, 500);
                         } else {
                             ToastShow.Show(getApplicationContext(), JsonData.getString(string, "message"));
