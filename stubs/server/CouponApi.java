@@ -35,8 +35,9 @@ class CouponApi {
         for (JSONObject t : s.couponTemplates) {
             JSONObject c = new JSONObject(true);
             c.put("userid", user.id);
+            // one of each campaign per user: the campaign and the user make the number
             c.put("couponNo", String.format("%04d%08d", Integer.parseInt(t.getString("id")),
-                    Integer.parseInt(s.nextId())));
+                    Integer.parseInt(user.id)));
             for (String key : new String[] {"title", "couponName", "couponDescription", "couponIcon",
                     "backgroundImg", "invalidIcon"}) {
                 c.put(key, t.getString(key));
