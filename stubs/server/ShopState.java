@@ -51,6 +51,10 @@ public class ShopState {
     public final List<JSONObject> orders = new ArrayList<>();
     /** Delivery addresses of all users, each with its userid. */
     public final List<JSONObject> addresses = new ArrayList<>();
+    /** System messages for all users (content, date, typecfg, msgid), oldest first. */
+    public final List<JSONObject> messages;
+    /** Feedback sent from the suggestion screen: text and time. */
+    public final List<JSONObject> advice = new ArrayList<>();
     /** Coupon campaigns; each user gets one coupon of each at the first log-in (CouponApi.give). */
     public final List<JSONObject> couponTemplates;
     /** Coupons of all users, each with its userid, couponNo, dates (Unix seconds) and status (0 unused, 1 used). */
@@ -73,6 +77,7 @@ public class ShopState {
         cities = list(seed, "cities");
         areas = list(seed, "areas");
         stores = list(seed, "stores");
+        messages = list(seed, "messages");
         couponTemplates = list(seed, "couponTemplates");
         deposits = list(seed, "deposits");
     }
