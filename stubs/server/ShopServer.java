@@ -47,6 +47,7 @@ public class ShopServer {
         HomeApi.register(paths);
         LoginApi.register(paths);
         UserApi.register(paths);
+        GoodsApi.register(paths);
         for (Map.Entry<String, Route> e : paths.entrySet()) {
             PATHS.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
         }

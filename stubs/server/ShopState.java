@@ -10,9 +10,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import com.alibaba.fastjson.JSON;
@@ -55,6 +57,16 @@ public class ShopState {
     public final List<JSONObject> messages;
     /** Feedback sent from the suggestion screen: text and time. */
     public final List<JSONObject> advice = new ArrayList<>();
+    /** Favourite goods of all users: userid, goodsid. */
+    public final List<JSONObject> favorites = new ArrayList<>();
+    /** Reviews of bought goods: goodsid, orderid, nickname, headimgurl, level, content, reply_images, createtime (s). */
+    public final List<JSONObject> reviews;
+    /** Community posts and goods materials (type "1" official, "0" a user's, with its userid), oldest first. */
+    public final List<JSONObject> posts;
+    /** Likes given, as "userid/postid". */
+    public final Set<String> likes = new HashSet<>();
+    /** Uploaded pictures by their stored name. */
+    public final Map<String, Request.Upload> uploads = new LinkedHashMap<>();
     // Further state of the later areas goes here.
     private int nextId = 1;
     private int nextUserId = 1001;
@@ -72,6 +84,8 @@ public class ShopState {
         areas = list(seed, "areas");
         stores = list(seed, "stores");
         messages = list(seed, "messages");
+        reviews = list(seed, "reviews");
+        posts = list(seed, "posts");
     }
 
     /** A fresh state from the seed file. */
