@@ -1,0 +1,79 @@
+package com.miveza.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.miveza.main.Host;
+import com.miveza.main.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ShopServer;
+import server.User;
+
+/** Job 16: reviewing the goods of a received order; the review shows in the goods' review list. */
+@RunWith(RobolectricTestRunner.class)
+public class AddCommentActivityTest {
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+    }
+
+    @Test
+    public void aPostedReviewAppearsInTheReviewList() {
+        User user = Host.logIn("13800000003");
+        JSONObject line = new JSONObject(true);
+        line.put("id", "102");
+        line.put("title", ShopServer.state().goods("102").getString("title"));
+        line.put("thumb", "images/goods/102.jpg");
+        line.put("total", 1);
+        JSONObject order = new JSONObject(true);
+        order.put("id", ShopServer.state().nextId());
+        order.put("ordersn", "SN20261217001");
+        order.put("userid", user.id);
+        order.put("status", "3");
+        order.put("iscomment", "0");
+        order.put("goods", new JSONArray().fluentAdd(line));
+        ShopServer.state().orders.add(order);
+
+        // The extras OrderList's "评价" passes.
+        Intent intent = new Intent().putExtra("goods_img", "http://app.example/images/goods/102.jpg")
+                .putExtra("goodsid", "102").putExtra("orderid", "SN20261217001");
+        AddCommentActivity activity = Robolectric.buildActivity(AddCommentActivity.class, intent).setup().get();
+        ((RadioButton) activity.findViewById(R.id.r3)).setChecked(true);
+        ((RatingBar) activity.findViewById(R.id.addComment_ratingbar)).setRating(5);
+        ((RatingBar) activity.findViewById(R.id.addComment_fuwuratingbar)).setRating(4);
+        ((RatingBar) activity.findViewById(R.id.addComment_wuliuratingbar)).setRating(5);
+        ((EditText) activity.findViewById(R.id.comment_description)).setText("幼犬很爱吃，会回购的。");
+        activity.findViewById(R.id.add_comment).performClick();
+        Host.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("1", order.getString("iscomment"));
+
+        Intent over = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OverCommentActivity.class.getName(), over.getComponent().getClassName());
+        OverCommentActivity done = Robolectric.buildActivity(OverCommentActivity.class, over).setup().get();
+        TextView check = (TextView) GoodsDetailActivityTest.withText(done.getWindow().getDecorView(), "查看评价");
+        check.performClick();
+        Intent list = shadowOf(done).getNextStartedActivity();
+        GoodsCommentListActivity reviews = Robolectric.buildActivity(GoodsCommentListActivity.class, list).setup().get();
+        ListView listView = reviews.findViewById(R.id.list);
+        Host.await(() -> listView.getAdapter() != null);
+        assertEquals(1, listView.getAdapter().getCount());
+        TextView content = listView.getAdapter().getView(0, null, listView).findViewById(R.id.detail_pingluncontent);
+        assertEquals("幼犬很爱吃，会回购的。", content.getText().toString());
+    }
+}
