@@ -390,6 +390,7 @@ public class AddCommentActivity extends BaseActivity {
 				try {
 					System.out.println(srcPath + "----------保存路径2");
 					newImage = new File(newfile);
+					newImage.getParentFile().mkdirs();
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
 					image.compress(Bitmap.CompressFormat.JPEG, 100, os);
 					int options = 90;

@@ -341,6 +341,7 @@ public class AddMyCommentActivity extends BaseActivity{
 					System.out.println(srcPath  +"----------保存路径2");
 					File file;
 					file = new File(info);
+					file.getParentFile().mkdirs();
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					ima.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 					int per = 90;

@@ -3,7 +3,11 @@ package com.miveza.goods;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -20,6 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import server.ShopServer;
 import server.User;
@@ -33,8 +42,17 @@ public class AddCommentActivityTest {
         Host.prepare();
     }
 
+    /** A picture in the gallery. */
+    private static File picture() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dog.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     @Test
-    public void aPostedReviewAppearsInTheReviewList() {
+    public void aPostedReviewWithAPictureAppearsInTheReviewList() throws IOException {
         User user = Host.logIn("13800000003");
         JSONObject line = new JSONObject(true);
         line.put("id", "102");
@@ -59,9 +77,19 @@ public class AddCommentActivityTest {
         ((RatingBar) activity.findViewById(R.id.addComment_fuwuratingbar)).setRating(4);
         ((RatingBar) activity.findViewById(R.id.addComment_wuliuratingbar)).setRating(5);
         ((EditText) activity.findViewById(R.id.comment_description)).setText("幼犬很爱吃，会回购的。");
+        GridView pictures = activity.findViewById(R.id.icons);
+        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.addicon).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvxiangce).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        Host.await(() -> pictures.getAdapter().getCount() == 2);
+        assertEquals(1, ShopServer.state().uploads.size());
         activity.findViewById(R.id.add_comment).performClick();
         Host.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("1", order.getString("iscomment"));
+        String stored = ShopServer.state().uploads.keySet().iterator().next();
+        assertEquals("http://app.example/upload/" + stored, ShopServer.state().reviews.get(1).getString("reply_images"));
 
         Intent over = shadowOf(activity).getNextStartedActivity();
         assertEquals(OverCommentActivity.class.getName(), over.getComponent().getClassName());
