@@ -49,6 +49,7 @@ public class ShopServer {
         UserApi.register(paths);
         AddressApi.register(paths);
         CouponApi.register(paths);
+        GoodsApi.register(paths);
         for (Map.Entry<String, Route> e : paths.entrySet()) {
             PATHS.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
         }
