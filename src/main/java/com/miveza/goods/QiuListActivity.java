@@ -336,6 +336,7 @@ public class QiuListActivity extends BaseActivity {
 		// Tabs are built only when the home screen has already loaded categories. Otherwise the
 		// strip stays empty and the list loads with no category.
 		if (HomeFragment.sClassifiedBeans != null && !HomeFragment.sClassifiedBeans.isEmpty()) {
+			Data.clear(); // the list is static: a second opening would repeat the tabs
 			Data.addAll(HomeFragment.sClassifiedBeans);
 
 			ClassifiedBean bean = new ClassifiedBean();
