@@ -46,6 +46,7 @@ public class ShopServer {
         // One area per class; each later area adds its register call here.
         HomeApi.register(paths);
         LoginApi.register(paths);
+        MoneyApi.register(paths);
         for (Map.Entry<String, Route> e : paths.entrySet()) {
             PATHS.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
         }

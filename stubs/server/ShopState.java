@@ -51,6 +51,16 @@ public class ShopState {
     public final List<JSONObject> orders = new ArrayList<>();
     /** Delivery addresses of all users, each with its userid. */
     public final List<JSONObject> addresses = new ArrayList<>();
+    /** Distribution settings: commissionLevels (rate of an order's price for its buyer's agent, and 2 and 3 steps up), goldShopOwnerPrice. */
+    public final JSONObject money;
+    /** The team: each member's id to the id of the agent who brought them (their parent). */
+    public final Map<String, String> agents = new LinkedHashMap<>();
+    /**
+     * Money movements of all users, each with its userid, account ("credit2" balance, "credit1"
+     * commission), kind (recharge, buy, refund, withdrawal, deduction, reward, upgrade), amount,
+     * status and times; recharges and upgrades are orders to pay (status 0 until paid).
+     */
+    public final List<JSONObject> ledger = new ArrayList<>();
     // Further state of the later areas goes here.
     private int nextId = 1;
     private int nextUserId = 1001;
@@ -67,6 +77,7 @@ public class ShopState {
         cities = list(seed, "cities");
         areas = list(seed, "areas");
         stores = list(seed, "stores");
+        money = seed.getJSONObject("money");
     }
 
     /** A fresh state from the seed file. */

@@ -78,8 +78,8 @@ public class BalanceActivity extends BaseRefreshListActivity {
         UserInfoBean userInfoBean = UserInfoUtil.getUserInfo(this,
                 ShareUtils.getToken(this));
         // Rebuilt on every resume from the saved user info, so a recharge made on another screen
-        // shows on return. Two decimals, e.g. 12.5 -> "12.50".
-        mBalanceTextView.setText(String.format("%.2f", userInfoBean.getCredit2()));
+        // shows on return. credit2 is a numeric string; two decimals, e.g. "12.5" -> "12.50".
+        mBalanceTextView.setText(String.format("%.2f", Double.parseDouble(userInfoBean.getCredit2())));
     }
 
     @Override
