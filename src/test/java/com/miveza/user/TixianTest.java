@@ -1,0 +1,85 @@
+package com.miveza.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.miveza.main.Host;
+import com.miveza.main.R;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ShopServer;
+import server.User;
+
+/** Job 21: a withdrawal within the commission is recorded and lowers it; one above it gets the server's refusal. */
+@RunWith(RobolectricTestRunner.class)
+public class TixianTest {
+
+    private User user;
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+        user = Host.logIn("13800000021");
+        user.info.put("credit1", "100.00");
+        user.info.put("isbank", "1");
+        user.info.put("bankname", "招商银行");
+        user.info.put("bankcardnumber", "6225880112345678");
+        Host.logIn("13800000021");
+    }
+
+    private Tixian withdraw(String amount) {
+        Intent intent = new Intent().putExtra("title", "提现我的佣金");
+        Tixian tixian = Robolectric.buildActivity(Tixian.class, intent).setup().get();
+        assertEquals("(5678)", ((TextView) tixian.findViewById(R.id.weihao)).getText().toString());
+        ((EditText) tixian.findViewById(R.id.number)).setText(amount);
+        tixian.zhifu(null);
+        return tixian;
+    }
+
+    @Test
+    public void withdrawalWithinCommissionIsListedAndLowersIt() {
+        Tixian tixian = withdraw("30");
+        Host.await(() -> "申请成功，请等待审核！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("70.00", user.info.getString("credit1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent next = shadowOf(tixian).getNextStartedActivity();
+        assertEquals(Fenxiao.class.getName(), next.getComponent().getClassName());
+
+        Fenxiao fenxiao = Robolectric.buildActivity(Fenxiao.class, next).setup().get();
+        TextView commission = fenxiao.findViewById(R.id.credit1);
+        Host.await(() -> "70.00".equals(commission.getText().toString()));
+
+        fenxiao.yongjindetail(null);
+        WithdrawalsListActivity list = Robolectric.buildActivity(WithdrawalsListActivity.class,
+                shadowOf(fenxiao).getNextStartedActivity()).setup().visible().get();
+        ListView rows = list.findViewById(R.id.list);
+        Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        String row = BalanceActivityTest.texts(rows.getAdapter().getView(0, null, rows));
+        assertTrue(row, row.contains("申请佣金：30.00"));
+        assertTrue(row, row.contains("待审核"));
+    }
+
+    @Test
+    public void withdrawalAboveCommissionShowsServerMessage() {
+        user.info.put("credit1", "20.00"); // spent since the app saved 100.00
+        withdraw("50");
+        Host.await(() -> "可提现佣金不足，当前可提现20.00元".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("20.00", user.info.getString("credit1"));
+        assertTrue(ShopServer.state().ledger.isEmpty());
+    }
+}
