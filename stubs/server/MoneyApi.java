@@ -29,7 +29,6 @@ class MoneyApi {
 
     static void register(Map<String, Route> paths) {
         // Balance and recharge
-        paths.putIfAbsent("/api/Personal/userInfo", (req, s) -> Route.ok(s.user(req).info));
         paths.put("/api/Recharge/recharge", MoneyApi::recharge);
         paths.put("/api/Personal/myRecharge", MoneyApi::myRecharge);
         paths.put("/api/Personal/getBalanceBuy", MoneyApi::balanceBuy);

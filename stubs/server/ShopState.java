@@ -51,6 +51,10 @@ public class ShopState {
     public final List<JSONObject> orders = new ArrayList<>();
     /** Delivery addresses of all users, each with its userid. */
     public final List<JSONObject> addresses = new ArrayList<>();
+    /** System messages for all users (content, date, typecfg, msgid), oldest first. */
+    public final List<JSONObject> messages;
+    /** Feedback sent from the suggestion screen: text and time. */
+    public final List<JSONObject> advice = new ArrayList<>();
     /** Distribution settings: commissionLevels (rate of an order's price for its buyer's agent, and 2 and 3 steps up), goldShopOwnerPrice. */
     public final JSONObject money;
     /** The team: each member's id to the id of the agent who brought them (their parent). */
@@ -77,6 +81,7 @@ public class ShopState {
         cities = list(seed, "cities");
         areas = list(seed, "areas");
         stores = list(seed, "stores");
+        messages = list(seed, "messages");
         money = seed.getJSONObject("money");
     }
 
