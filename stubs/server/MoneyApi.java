@@ -834,7 +834,7 @@ class MoneyApi {
         }
     }
 
-    static String format(double amount) {
+    private static String format(double amount) {
         return String.format(Locale.ROOT, "%.2f", amount);
     }
 
