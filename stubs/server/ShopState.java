@@ -10,9 +10,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import com.alibaba.fastjson.JSON;
@@ -55,6 +57,22 @@ public class ShopState {
     public final List<JSONObject> messages;
     /** Feedback sent from the suggestion screen: text and time. */
     public final List<JSONObject> advice = new ArrayList<>();
+    /** Coupon campaigns; each user gets one coupon of each at the first log-in (CouponApi.give). */
+    public final List<JSONObject> couponTemplates;
+    /** Coupons of all users, each with its userid, couponNo, dates (Unix seconds) and status (0 unused, 1 used). */
+    public final List<JSONObject> coupons = new ArrayList<>();
+    /** Deposits (type 0) and take-outs (type 1) of goods kept at stores, each under the customer's mobile. */
+    public final List<JSONObject> deposits;
+    /** Favourite goods of all users: userid, goodsid. */
+    public final List<JSONObject> favorites = new ArrayList<>();
+    /** Reviews of bought goods: goodsid, orderid, nickname, headimgurl, level, content, reply_images, createtime (s). */
+    public final List<JSONObject> reviews;
+    /** Community posts and goods materials (type "1" official, "0" a user's, with its userid), oldest first. */
+    public final List<JSONObject> posts;
+    /** Likes given, as "userid/postid". */
+    public final Set<String> likes = new HashSet<>();
+    /** Uploaded pictures by their stored name. */
+    public final Map<String, Request.Upload> uploads = new LinkedHashMap<>();
     /** Distribution settings: commissionLevels (rate of an order's price for its buyer's agent, and 2 and 3 steps up), goldShopOwnerPrice. */
     public final JSONObject money;
     /** The team: each member's id to the id of the agent who brought them (their parent). */
@@ -82,6 +100,10 @@ public class ShopState {
         areas = list(seed, "areas");
         stores = list(seed, "stores");
         messages = list(seed, "messages");
+        couponTemplates = list(seed, "couponTemplates");
+        deposits = list(seed, "deposits");
+        reviews = list(seed, "reviews");
+        posts = list(seed, "posts");
         money = seed.getJSONObject("money");
     }
 
@@ -170,6 +192,7 @@ public class ShopState {
         if (u == null) {
             u = new User(String.valueOf(nextUserId++), phone);
             users.put(u.id, u);
+            CouponApi.give(this, u);
         }
         u.token = UUID.randomUUID().toString().replace("-", "");
         return u;
