@@ -51,6 +51,7 @@ public class ShopServer {
         CouponApi.register(paths);
         GoodsApi.register(paths);
         GoodsListApi.register(paths);
+        MoneyApi.register(paths);
         for (Map.Entry<String, Route> e : paths.entrySet()) {
             PATHS.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
         }

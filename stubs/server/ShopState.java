@@ -73,6 +73,16 @@ public class ShopState {
     public final Set<String> likes = new HashSet<>();
     /** Uploaded pictures by their stored name. */
     public final Map<String, Request.Upload> uploads = new LinkedHashMap<>();
+    /** Distribution settings: commissionLevels (rate of an order's price for its buyer's agent, and 2 and 3 steps up), goldShopOwnerPrice. */
+    public final JSONObject money;
+    /** The team: each member's id to the id of the agent who brought them (their parent). */
+    public final Map<String, String> agents = new LinkedHashMap<>();
+    /**
+     * Money movements of all users, each with its userid, account ("credit2" balance, "credit1"
+     * commission), kind (recharge, buy, refund, withdrawal, deduction, reward, upgrade), amount,
+     * status and times; recharges and upgrades are orders to pay (status 0 until paid).
+     */
+    public final List<JSONObject> ledger = new ArrayList<>();
     // Further state of the later areas goes here.
     private int nextId = 1;
     private int nextUserId = 1001;
@@ -94,6 +104,7 @@ public class ShopState {
         deposits = list(seed, "deposits");
         reviews = list(seed, "reviews");
         posts = list(seed, "posts");
+        money = seed.getJSONObject("money");
     }
 
     /** A fresh state from the seed file. */
