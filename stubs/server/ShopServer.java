@@ -50,6 +50,7 @@ public class ShopServer {
         AddressApi.register(paths);
         CouponApi.register(paths);
         GoodsApi.register(paths);
+        StoreApi.register(paths);
         for (Map.Entry<String, Route> e : paths.entrySet()) {
             PATHS.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
         }

@@ -73,6 +73,10 @@ public class ShopState {
     public final Set<String> likes = new HashSet<>();
     /** Uploaded pictures by their stored name. */
     public final Map<String, Request.Upload> uploads = new LinkedHashMap<>();
+    /** Comments on the stores, each with its storeID and thumbsList (the userIDs that liked it). */
+    public final List<JSONObject> storeComments;
+    /** Service bookings of all users, each with its userid, store, bath, day, period and status. */
+    public final List<JSONObject> reservations = new ArrayList<>();
     // Further state of the later areas goes here.
     private int nextId = 1;
     private int nextUserId = 1001;
@@ -94,6 +98,7 @@ public class ShopState {
         deposits = list(seed, "deposits");
         reviews = list(seed, "reviews");
         posts = list(seed, "posts");
+        storeComments = list(seed, "storeComments");
     }
 
     /** A fresh state from the seed file. */

@@ -1,0 +1,113 @@
+package com.miveza.goods.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.miveza.entity.city.City;
+import com.miveza.fragment.HomeFragment;
+import com.miveza.goods.StoreDetailActivity;
+import com.miveza.main.Host;
+import com.miveza.main.MainActivity;
+import com.miveza.main.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.ShopServer;
+
+/** Job 26: the stores of the chosen city from the home tab's store entry, a store's detail, its comments and likes. */
+@RunWith(RobolectricTestRunner.class)
+public class NearByStoreActivityTest {
+    private static final String BEIJING = "101010100";
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+    }
+
+    /** The row view of the item at the position, after laying the list out. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The home tab with Beijing picked in the city chooser, then its store entry: the store list. */
+    private NearByStoreActivity storesOfBeijing() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(main);
+        main.findViewById(R.id.btn_location).performClick();
+        Intent picker = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(HomeFragment.BUNDLE_KEY_SELECTED_CITY,
+                new City("北京", "北京市", "北京市", "beijing", BEIJING)));
+        main.findViewById(R.id.ll_banner_operation_4).performClick();
+        Intent stores = shadow.getNextStartedActivity();
+        assertEquals(NearByStoreActivity.class.getName(), stores.getComponent().getClassName());
+        return Robolectric.buildActivity(NearByStoreActivity.class, stores).setup().get();
+    }
+
+    @Test
+    public void storeListHoldsTheStoresOfTheCity() {
+        NearByStoreActivity activity = storesOfBeijing();
+        RecyclerView list = activity.findViewById(R.id.rv_store);
+        List<String> expected = new ArrayList<>();
+        for (JSONObject store : ShopServer.state().stores) {
+            if (store.getString("cityCode").equals(BEIJING)) {
+                expected.add(store.getString("storeName"));
+            }
+        }
+        Host.await(() -> count(list) == expected.size());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < expected.size(); i++) {
+            shown.add(((TextView) row(list, i).findViewById(R.id.tv_store_name)).getText().toString());
+        }
+        assertEquals(expected, shown);
+    }
+
+    @Test
+    public void detailShowsNameAndCommentsAndALikeRaisesTheCount() {
+        Host.logIn("13800000026");
+        NearByStoreActivity stores = storesOfBeijing();
+        RecyclerView list = stores.findViewById(R.id.rv_store);
+        Host.await(() -> count(list) > 0);
+        row(list, 0).findViewById(R.id.rl_near_by_store).performClick();
+        Intent detailIntent = shadowOf(stores).getNextStartedActivity();
+        StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class, detailIntent).setup().get();
+
+        JSONObject store = ShopServer.state().stores.get(0);
+        TextView name = detail.findViewById(R.id.tv_store_name);
+        RecyclerView comments = detail.findViewById(R.id.rv_comments);
+        Host.await(() -> name.getText().length() > 0 && count(comments) == 2);
+        assertEquals(store.getString("storeName"), name.getText().toString());
+        assertEquals("精彩评论(2)", ((TextView) detail.findViewById(R.id.tv_comments_count)).getText().toString());
+        // Newest first: the older comment, with two likes, is the second row.
+        View liked = row(comments, 1);
+        assertEquals("店员很细心，狗狗洗完香香的", ((TextView) liked.findViewById(R.id.tv_content)).getText().toString());
+        TextView up = liked.findViewById(R.id.tv_store_comment_up);
+        assertEquals("2", up.getText().toString());
+
+        up.performClick();
+        Host.await(() -> "3".equals(((TextView) row(comments, 1).findViewById(R.id.tv_store_comment_up)).getText()
+                .toString()));
+    }
+}
