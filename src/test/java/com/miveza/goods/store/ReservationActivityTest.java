@@ -76,8 +76,12 @@ public class ReservationActivityTest {
         submit.findViewById(R.id.btn_submit_reservation).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The first started may be the location permission request of the distance line: skip it.
         Intent[] next = new Intent[1];
-        Host.await(() -> (next[0] = shadowOf(submit).getNextStartedActivity()) != null);
+        Host.await(() -> {
+            next[0] = shadowOf(submit).getNextStartedActivity();
+            return next[0] != null && next[0].getComponent() != null;
+        });
         return next[0];
     }
 
