@@ -83,6 +83,10 @@ public class ShopState {
      * status and times; recharges and upgrades are orders to pay (status 0 until paid).
      */
     public final List<JSONObject> ledger = new ArrayList<>();
+    /** Comments on the stores, each with its storeID and thumbsList (the userIDs that liked it). */
+    public final List<JSONObject> storeComments;
+    /** Service bookings of all users, each with its userid, store, bath, day, period and status. */
+    public final List<JSONObject> reservations = new ArrayList<>();
     // Further state of the later areas goes here.
     private int nextId = 1;
     private int nextUserId = 1001;
@@ -105,6 +109,7 @@ public class ShopState {
         reviews = list(seed, "reviews");
         posts = list(seed, "posts");
         money = seed.getJSONObject("money");
+        storeComments = list(seed, "storeComments");
     }
 
     /** A fresh state from the seed file. */
