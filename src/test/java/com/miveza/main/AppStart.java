@@ -45,7 +45,8 @@ public class AppStart {
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null) {
             activity = launch(next);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            // past the splash ad, which shows each of its pictures for 3 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         }
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
