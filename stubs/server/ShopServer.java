@@ -52,6 +52,7 @@ public class ShopServer {
         GoodsApi.register(paths);
         GoodsListApi.register(paths);
         MoneyApi.register(paths);
+        SaleApi.register(paths);
         for (Map.Entry<String, Route> e : paths.entrySet()) {
             PATHS.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
         }

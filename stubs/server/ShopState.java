@@ -83,6 +83,10 @@ public class ShopState {
      * status and times; recharges and upgrades are orders to pay (status 0 until paid).
      */
     public final List<JSONObject> ledger = new ArrayList<>();
+    /** Flash sales: id (the goods id), timestart, timeend, price, total (stock left), sales (SaleApi). */
+    public final List<JSONObject> seckill;
+    /** Group buys: id (the goods id), timestart, timeend, price, jioncount, total, members (SaleApi). */
+    public final List<JSONObject> groups;
     // Further state of the later areas goes here.
     private int nextId = 1;
     private int nextUserId = 1001;
@@ -105,6 +109,8 @@ public class ShopState {
         reviews = list(seed, "reviews");
         posts = list(seed, "posts");
         money = seed.getJSONObject("money");
+        seckill = list(seed, "seckill");
+        groups = list(seed, "groups");
     }
 
     /** A fresh state from the seed file. */

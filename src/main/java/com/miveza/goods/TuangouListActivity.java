@@ -339,8 +339,8 @@ public class TuangouListActivity extends BaseActivity {
 		titlelist = (LinearLayout) findViewById(R.id.titlelist);
 		// With no categories the title bar stays empty and currentttle stays -1.
 		if(HomeFragment.sClassifiedBeans==null||HomeFragment.sClassifiedBeans.isEmpty()){return;}
-		// Data is static, so it is shared by every instance of this activity and keeps its
-		// contents between them.
+		// 静态列表在多次打开页面时会保留旧栏目
+		Data.clear();
 		Data.addAll(HomeFragment.sClassifiedBeans);
 		ClassifiedBean classifiedBean = new ClassifiedBean();
 		classifiedBean.setId("");
