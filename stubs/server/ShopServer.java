@@ -54,6 +54,7 @@ public class ShopServer {
         MoneyApi.register(paths);
         StoreApi.register(paths);
         HomePageApi.register(paths);
+        SaleApi.register(paths);
         for (Map.Entry<String, Route> e : paths.entrySet()) {
             PATHS.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
         }
