@@ -55,6 +55,7 @@ public class ShopServer {
         StoreApi.register(paths);
         HomePageApi.register(paths);
         SaleApi.register(paths);
+        OrderApi.register(paths);
         for (Map.Entry<String, Route> e : paths.entrySet()) {
             PATHS.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
         }
