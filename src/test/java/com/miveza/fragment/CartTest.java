@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.miveza.main.Host;
 import com.miveza.main.MainActivity;
 import com.miveza.main.R;
+import com.miveza.order.ShopData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
-import server.ShopState;
 import server.User;
 
 /** Job 12: the cart tab lists the cart, counts up and down, totals the selected lines and deletes. */
@@ -34,37 +34,10 @@ public class CartTest {
         user = Host.logIn("13800000001");
     }
 
-    /** A line of the cart as the server keeps it: the goods' title, prices and thumb with the count. */
-    public static JSONObject addToCart(User user, String goodsid, String optionid, int count) {
-        ShopState s = ShopServer.state();
-        JSONObject goods = s.goods(goodsid);
-        JSONObject source = goods;
-        String optionTitle = "";
-        for (Object o : goods.getJSONArray("options")) {
-            if (((JSONObject) o).getString("id").equals(optionid)) {
-                source = (JSONObject) o;
-                optionTitle = source.getString("title");
-            }
-        }
-        JSONObject line = new JSONObject(true);
-        line.put("id", s.nextId());
-        line.put("userid", user.id);
-        line.put("goodsid", goodsid);
-        line.put("optionid", optionid);
-        line.put("total", count);
-        line.put("title", goods.getString("title"));
-        line.put("option_title", optionTitle);
-        line.put("marketprice", source.getString("marketprice"));
-        line.put("productprice", source.getString("productprice"));
-        line.put("thumb", goods.getString("thumb"));
-        s.carts.add(line);
-        return line;
-    }
-
     @Test
     public void totalFollowsPlusMinusAndDelete() {
-        JSONObject food = addToCart(user, "101", "1011", 1);    // 89.00
-        addToCart(user, "101", "1012", 2);                       // 329.00
+        JSONObject food = ShopData.addToCart(user, "101", "1011", 1);    // 89.00
+        ShopData.addToCart(user, "101", "1012", 2);                       // 329.00
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.gouwu_LL).performClick();
         RecyclerView list = main.findViewById(R.id.rv_shop_cart);
