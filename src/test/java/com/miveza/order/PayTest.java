@@ -1,0 +1,144 @@
+package com.miveza.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.miveza.main.Host;
+import com.miveza.main.R;
+import com.miveza.main.wxapi.MyPayActivity;
+import com.miveza.user.Zhifu;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ShopServer;
+import server.User;
+
+/** Job 14: paying by balance through Zhifu's password pad, and by Alipay, which cannot pay here. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    private User user;
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+        user = Host.logIn("13800000003");
+        user.info.put("credit2", "500.00");
+        user.info.put("ispaypassword", "1");
+        user.payPassword = "123456";
+        user = Host.logIn("13800000003");
+        ShopData.addAddress(user);
+    }
+
+    @Test
+    public void balanceWithRightPasswordPaysTheOrder() {
+        Intent buyNow = new Intent(RuntimeEnvironment.getApplication(), MakeOrderFromDetailActivity.class);
+        buyNow.putExtra("type", 0);
+        buyNow.putExtra("goodsid", "101");
+        buyNow.putExtra("spec", "11");
+        buyNow.putExtra("number", 1);
+        MakeOrderFromDetailActivity order = Robolectric.buildActivity(MakeOrderFromDetailActivity.class, buyNow)
+                .setup().get();
+        TextView total = order.findViewById(R.id.tv_actual_total_price);
+        Host.await(() -> total.getText().toString().equals("￥ 89.00"));
+        order.findViewById(R.id.ll_pay_type_balance).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife takes one click per frame
+        order.findViewById(R.id.tv_pay).performClick();
+        Host.await(() -> shadowOf(order).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(order).getNextStartedActivity();
+        assertEquals(Zhifu.class.getName(), pay.getComponent().getClassName());
+
+        Zhifu pad = Robolectric.buildActivity(Zhifu.class, pay).setup().get();
+        type(pad, "123456");
+        Host.await(() -> shadowOf(pad).peekNextStartedActivity() != null);
+        assertEquals(MyPayActivity.class.getName(), shadowOf(pad).getNextStartedActivity().getComponent().getClassName());
+        JSONObject paid = ShopServer.state().orders.get(0);
+        assertEquals("1", paid.getString("status"));
+        assertEquals("411.00", user.info.getString("credit2"));
+    }
+
+    @Test
+    public void wrongPasswordLeavesTheOrderUnpaid() {
+        JSONObject order = ShopData.addOrder(user, "0");
+        Zhifu pad = Robolectric.buildActivity(Zhifu.class, payIntent(order)).setup().get();
+        type(pad, "111111");
+        Host.await(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", order.getString("status"));
+        assertEquals("500.00", user.info.getString("credit2"));
+    }
+
+    @Test
+    public void shortBalanceLeavesTheOrderUnpaid() {
+        JSONObject order = ShopData.addOrder(user, "0");
+        user.info.put("credit2", "10.00");   // spent elsewhere since the app saved the user's info
+        Zhifu pad = Robolectric.buildActivity(Zhifu.class, payIntent(order)).setup().get();
+        type(pad, "123456");
+        Host.await(pad::isFinishing);
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", order.getString("status"));
+        assertEquals("10.00", user.info.getString("credit2"));
+    }
+
+    @Test
+    public void alipayLeavesTheOrderUnpaid() {
+        JSONObject order = ShopData.addOrder(user, "0");
+        OrderList list = Robolectric.buildActivity(OrderList.class).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        Host.await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.order_pay).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.ll_pay_type_alipay).performClick();
+        Host.await(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent result = shadowOf(list).getNextStartedActivity();
+        assertEquals(MyPayActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(1, result.getIntExtra("resultcode", 0));
+        assertEquals("0", order.getString("status"));
+    }
+
+    private Intent payIntent(JSONObject order) {
+        Intent pay = new Intent(RuntimeEnvironment.getApplication(), Zhifu.class);
+        pay.putExtra("type", 1);
+        pay.putExtra("price", order.getString("price"));
+        pay.putExtra("orderid", order.getString("ordersn"));
+        return pay;
+    }
+
+    /** Types the digits on the pad's number keys. */
+    private static void type(Zhifu pad, String digits) {
+        for (char digit : digits.toCharArray()) {
+            View key = key(pad.findViewById(R.id.pwd_view), String.valueOf(digit));
+            assertTrue(key != null);
+            key.performClick();
+        }
+    }
+
+    private static View key(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = key(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
