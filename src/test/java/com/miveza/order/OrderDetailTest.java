@@ -1,0 +1,83 @@
+package com.miveza.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.miveza.main.Host;
+import com.miveza.main.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ShopServer;
+import server.User;
+
+/** Job 15: an order's detail screen cancels an unpaid order and then deletes it; refunds a paid one. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailTest {
+    private User user;
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+        user = Host.logIn("13800000005");
+    }
+
+    @Test
+    public void cancelThenDelete() {
+        JSONObject order = ShopData.addOrder(user, "0");
+        OrderDetailActivity detail = open(order);
+        TextView status = detail.findViewById(R.id.orderdetail_status_tv);
+        Host.await(() -> status.getText().toString().equals("等待付款"));
+        detail.findViewById(R.id.orderdetail_delete).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.sure).performClick();
+        Host.await(() -> order.getString("status").equals("4"));
+        assertEquals("不想买了", order.getString("cancel_remark"));
+
+        OrderDetailActivity cancelled = open(order);
+        TextView cancelledStatus = cancelled.findViewById(R.id.orderdetail_status_tv);
+        Host.await(() -> cancelledStatus.getText().toString().equals("订单已取消"));
+        cancelled.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.await(() -> ShopServer.state().orders.isEmpty());
+    }
+
+    @Test
+    public void refundAPaidOrder() {
+        JSONObject order = ShopData.addOrder(user, "1");
+        OrderDetailActivity detail = open(order);
+        TextView status = detail.findViewById(R.id.orderdetail_status_tv);
+        Host.await(() -> status.getText().toString().equals("等待卖家发货"));
+        detail.findViewById(R.id.orderdetail_tuikuan).performClick();
+        Intent refund = shadowOf(detail).getNextStartedActivity();
+        Tuikuang form = Robolectric.buildActivity(Tuikuang.class, refund).setup().get();
+        form.operate(null);
+        assertEquals("请选择退款原因", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        form.select(null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.sure).performClick();
+        form.operate(null);
+        Host.await(() -> order.getString("status").equals("5"));
+        assertFalse(order.getString("cancel_remark").isEmpty());
+    }
+
+    private static OrderDetailActivity open(JSONObject order) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        intent.putExtra("id", order.getString("ordersn"));
+        return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+    }
+}
