@@ -39,6 +39,8 @@ class OrderApi {
         paths.put("/api/Store/getAllStoreList", OrderApi::stores);
         paths.put("/api/Pay/balance", (req, s) -> payFromAccount(req, s, "credit2", "余额不足"));
         paths.put("/api/Pay/commission", (req, s) -> payFromAccount(req, s, "credit1", "佣金余额不足"));
+        paths.put("/api/Personal/setPayPassword", OrderApi::setPayPassword);
+        paths.put("/api/Personal/updPayPassword", OrderApi::setPayPassword);
         paths.put("/api/Pay/alipay", OrderApi::alipay);
         paths.put("/api/Wxpay/wxPay", OrderApi::wxPay);
         paths.put("/api/order/myOrder", OrderApi::myOrders);
@@ -278,6 +280,25 @@ class OrderApi {
         order.put("status", "1");
         order.put("paytime", String.valueOf(System.currentTimeMillis() / 1000));
         return Route.reply(200, "支付成功");
+    }
+
+    /**
+     * token, password and, to change it, oldpassword (each RSA): sets the 6-digit pay password;
+     * a change needs the old one.
+     */
+    private static JSONObject setPayPassword(Request req, ShopState s) {
+        User user = s.user(req);
+        if (req.path.toLowerCase().endsWith("updpaypassword")
+                && (user.payPassword == null || !user.payPassword.equals(Rsa.decrypt(req.param("oldpassword"))))) {
+            return Route.reply(400, "原支付密码错误");
+        }
+        String password = Rsa.decrypt(req.param("password"));
+        if (!password.matches("\\d{6}")) {
+            return Route.reply(400, "支付密码为6位数字");
+        }
+        user.payPassword = password;
+        user.info.put("ispaypassword", "1");
+        return Route.reply(200, "success");
     }
 
     /** orderid, token: the Alipay order string of the unpaid order (Alipay itself says if it is paid). */

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.miveza.main.Host;
 import com.miveza.main.R;
 import com.miveza.main.wxapi.MyPayActivity;
+import com.miveza.user.SetUser;
 import com.miveza.user.Zhifu;
 
 import org.junit.Before;
@@ -29,7 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 import server.ShopServer;
 import server.User;
 
-/** Job 14: paying by balance through Zhifu's password pad, and by Alipay, which cannot pay here. */
+/**
+ * Job 14: the pay password set on SetUser's pad, paying by balance through Zhifu's password pad, and
+ * by Alipay, which cannot pay here.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private User user;
@@ -39,8 +43,13 @@ public class PayTest {
         Host.prepare();
         user = Host.logIn("13800000003");
         user.info.put("credit2", "500.00");
-        user.info.put("ispaypassword", "1");
-        user.payPassword = "123456";
+        Intent setPassword = new Intent(RuntimeEnvironment.getApplication(), SetUser.class);
+        setPassword.putExtra("ispassword", "0");
+        SetUser set = Robolectric.buildActivity(SetUser.class, setPassword).setup().get();
+        type(set.findViewById(R.id.pwd_view), "123456");
+        type(set.findViewById(R.id.pwd_view), "123456");
+        Host.await(() -> "1".equals(user.info.getString("ispaypassword")));
+        assertEquals("123456", user.payPassword);
         user = Host.logIn("13800000003");
         ShopData.addAddress(user);
     }
@@ -64,7 +73,7 @@ public class PayTest {
         assertEquals(Zhifu.class.getName(), pay.getComponent().getClassName());
 
         Zhifu pad = Robolectric.buildActivity(Zhifu.class, pay).setup().get();
-        type(pad, "123456");
+        type(pad.findViewById(R.id.pwd_view), "123456");
         Host.await(() -> shadowOf(pad).peekNextStartedActivity() != null);
         assertEquals(MyPayActivity.class.getName(), shadowOf(pad).getNextStartedActivity().getComponent().getClassName());
         JSONObject paid = ShopServer.state().orders.get(0);
@@ -76,7 +85,7 @@ public class PayTest {
     public void wrongPasswordLeavesTheOrderUnpaid() {
         JSONObject order = ShopData.addOrder(user, "0");
         Zhifu pad = Robolectric.buildActivity(Zhifu.class, payIntent(order)).setup().get();
-        type(pad, "111111");
+        type(pad.findViewById(R.id.pwd_view), "111111");
         Host.await(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", order.getString("status"));
         assertEquals("500.00", user.info.getString("credit2"));
@@ -87,7 +96,7 @@ public class PayTest {
         JSONObject order = ShopData.addOrder(user, "0");
         user.info.put("credit2", "10.00");   // spent elsewhere since the app saved the user's info
         Zhifu pad = Robolectric.buildActivity(Zhifu.class, payIntent(order)).setup().get();
-        type(pad, "123456");
+        type(pad.findViewById(R.id.pwd_view), "123456");
         Host.await(pad::isFinishing);
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals("0", order.getString("status"));
@@ -119,9 +128,9 @@ public class PayTest {
     }
 
     /** Types the digits on the pad's number keys. */
-    private static void type(Zhifu pad, String digits) {
+    private static void type(View pad, String digits) {
         for (char digit : digits.toCharArray()) {
-            View key = key(pad.findViewById(R.id.pwd_view), String.valueOf(digit));
+            View key = key(pad, String.valueOf(digit));
             assertTrue(key != null);
             key.performClick();
         }
