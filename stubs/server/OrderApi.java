@@ -7,11 +7,12 @@
  * productprice, thumb.
  * An order in ShopState.orders: id, ordersn ("SH" + date + id, the id the screens send as
  * orderid), userid, status (0 unpaid, 1 paid, 2 shipped, 3 received, 4 cancelled, 5 refunding,
- * 8 returning), iscomment, price (goods - member discount + freight), dispatchprice, remark,
+ * 8 returning), iscomment, price (goods - member discount + freight), discountprice (the member
+ * discount), payname once paid, dispatchprice, remark,
  * deliveryType (0 express, 1 store pick-up), address, stores, createtime / paytime / sendtime (Unix
  * seconds), express / expresscom / expresssn and traces (the courier's steps) once shipped, and
- * goods: lines of id (the goods id), title, thumb, optionid, optionname, number, marketprice
- * (unit), productprice, costprice.
+ * goods: lines of id (the goods id), title, thumb, optionid (the option's specs, which "buy again"
+ * sends back to addCart as spec), optionname, number, marketprice (unit), productprice, costprice.
  */
 package server;
 
@@ -37,10 +38,9 @@ class OrderApi {
         paths.put("/api/order/buyNow", (req, s) -> place(req, s, goodsLines(req, s), null));
         paths.put("/api/order/CartBuy", (req, s) -> place(req, s, cartLines(req, s), cartOf(req, s)));
         paths.put("/api/Store/getAllStoreList", OrderApi::stores);
-        paths.put("/api/Pay/balance", (req, s) -> payFromAccount(req, s, "credit2", "余额不足"));
-        paths.put("/api/Pay/commission", (req, s) -> payFromAccount(req, s, "credit1", "佣金余额不足"));
-        paths.put("/api/Personal/setPayPassword", OrderApi::setPayPassword);
-        paths.put("/api/Personal/updPayPassword", OrderApi::setPayPassword);
+        paths.put("/api/Pay/balance", (req, s) -> payFromAccount(req, s, "credit2", "buy", "余额支付", "余额不足"));
+        paths.put("/api/Pay/commission",
+                (req, s) -> payFromAccount(req, s, "credit1", "deduction", "佣金支付", "佣金余额不足"));
         paths.put("/api/Pay/alipay", OrderApi::alipay);
         paths.put("/api/Wxpay/wxPay", OrderApi::wxPay);
         paths.put("/api/order/myOrder", OrderApi::myOrders);
@@ -122,7 +122,7 @@ class OrderApi {
             throw new Route.Fail(400, "请选择商品规格");
         }
         return new ArrayList<>(Arrays.asList(
-                orderLine(s, goods, option == null ? "" : option.getString("id"), req.intParam("number", 1))));
+                orderLine(s, goods, option == null ? "0" : option.getString("id"), req.intParam("number", 1))));
     }
 
     /** The order lines of cartid (cart line ids joined by "_"). */
@@ -162,7 +162,7 @@ class OrderApi {
         line.put("id", goods.getString("id"));
         line.put("title", goods.getString("title"));
         line.put("thumb", goods.getString("thumb"));
-        line.put("optionid", optionid);
+        line.put("optionid", option == null ? "" : option.getString("specs"));
         line.put("optionname", option == null ? "" : option.getString("title"));
         line.put("number", String.valueOf(number));
         line.put("marketprice", (option == null ? goods : option).getString("marketprice"));
@@ -206,6 +206,7 @@ class OrderApi {
             }
         }
         order.put("price", money(goods - discount));
+        order.put("discountprice", money(discount));
         order.put("dispatchprice", money(0));
         order.put("remark", req.param("remark"));
         int deliveryType = req.intParam("deliveryType", 0);
@@ -257,9 +258,10 @@ class OrderApi {
 
     /**
      * orderid, token, password (RSA): the right pay password and enough money in the account
-     * (credit2 balance, credit1 commission) pay the unpaid order.
+     * (credit2 balance, credit1 commission) pay the unpaid order; the payment goes into the ledger.
      */
-    private static JSONObject payFromAccount(Request req, ShopState s, String account, String shortMessage) {
+    private static JSONObject payFromAccount(Request req, ShopState s, String account, String kind, String payname,
+            String shortMessage) {
         User user = s.user(req);
         JSONObject order = order(s, user, req.param("orderid"));
         if (!order.getString("status").equals("0")) {
@@ -276,29 +278,25 @@ class OrderApi {
         if (money < price) {
             return Route.reply(400, shortMessage);
         }
+        long now = System.currentTimeMillis() / 1000;
         user.info.put(account, money(money - price));
         order.put("status", "1");
-        order.put("paytime", String.valueOf(System.currentTimeMillis() / 1000));
+        order.put("paytime", String.valueOf(now));
+        order.put("payname", payname);
+        JSONObject entry = new JSONObject(true);
+        entry.put("id", s.nextId());
+        entry.put("userid", user.id);
+        entry.put("account", account);
+        entry.put("kind", kind);
+        entry.put("title", "购物消费");
+        entry.put("ordersn", order.getString("ordersn"));
+        entry.put("amount", money(price));
+        entry.put("createtime", String.valueOf(now));
+        entry.put("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now * 1000)));
+        entry.put("type", 1);
+        entry.put("balance", user.info.getString(account));
+        s.ledger.add(entry);
         return Route.reply(200, "支付成功");
-    }
-
-    /**
-     * token, password and, to change it, oldpassword (each RSA): sets the 6-digit pay password;
-     * a change needs the old one.
-     */
-    private static JSONObject setPayPassword(Request req, ShopState s) {
-        User user = s.user(req);
-        if (req.path.toLowerCase().endsWith("updpaypassword")
-                && (user.payPassword == null || !user.payPassword.equals(Rsa.decrypt(req.param("oldpassword"))))) {
-            return Route.reply(400, "原支付密码错误");
-        }
-        String password = Rsa.decrypt(req.param("password"));
-        if (!password.matches("\\d{6}")) {
-            return Route.reply(400, "支付密码为6位数字");
-        }
-        user.payPassword = password;
-        user.info.put("ispaypassword", "1");
-        return Route.reply(200, "success");
     }
 
     /** orderid, token: the Alipay order string of the unpaid order (Alipay itself says if it is paid). */
@@ -307,7 +305,7 @@ class OrderApi {
         JSONObject biz = new JSONObject(true);
         biz.put("out_trade_no", order.getString("ordersn"));
         biz.put("total_amount", order.getString("price"));
-        biz.put("subject", order.getJSONArray("goods").getJSONObject(0).getString("title"));
+        biz.put("subject", order.getString("subject"));
         biz.put("product_code", "QUICK_MSECURITY_PAY");
         return Route.ok("app_id=2016000000000000&method=alipay.trade.app.pay&charset=utf-8"
                 + "&timestamp=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())
@@ -328,33 +326,42 @@ class OrderApi {
         return Route.ok(data);
     }
 
+    /** ordersn, price and subject of the unpaid order, or of the unpaid recharge or upgrade in the ledger. */
     private static JSONObject unpaid(Request req, ShopState s) {
-        JSONObject order = order(s, s.user(req), req.param("orderid"));
+        User user = s.user(req);
+        JSONObject pay = new JSONObject(true);
+        for (JSONObject e : s.ledger) {
+            if (e.getString("userid").equals(user.id) && e.getString("ordersn").equals(req.param("orderid"))
+                    && "0".equals(e.getString("status"))) {
+                pay.put("ordersn", e.getString("ordersn"));
+                pay.put("price", e.getString("amount"));
+                pay.put("subject", e.getString("title"));
+                return pay;
+            }
+        }
+        JSONObject order = order(s, user, req.param("orderid"));
         if (!order.getString("status").equals("0")) {
             throw new Route.Fail(400, "订单不是待付款状态");
         }
-        return order;
+        pay.put("ordersn", order.getString("ordersn"));
+        pay.put("price", order.getString("price"));
+        pay.put("subject", order.getJSONArray("goods").getJSONObject(0).getString("title"));
+        return pay;
     }
 
     // ---- my orders ----
 
     /**
-     * token, page, [type]: the user's orders, newest first; type 0 unpaid, 1 paid, 2 shipped,
-     * 4 to review (received, no review yet), 5 refunds and returns. Lines give their line total
-     * as marketprice and their count as total.
+     * token, page, [type]: the user's orders, newest first, all or those on the tab of that type
+     * (UserApi.inTab). Lines give their line total as marketprice and their count as total.
      */
     private static JSONObject myOrders(Request req, ShopState s) {
         User user = s.user(req);
-        String type = req.param("type");
         List<JSONObject> mine = new ArrayList<>();
         for (int i = s.orders.size() - 1; i >= 0; i--) {
             JSONObject order = s.orders.get(i);
-            int status = order.getIntValue("status");
-            boolean in = type.isEmpty()
-                    || type.equals("4") && status == 3 && order.getString("iscomment").equals("0")
-                    || type.equals("5") && status >= 5
-                    || type.equals(String.valueOf(status)) && status <= 3;
-            if (order.getString("userid").equals(user.id) && in) {
+            if (order.getString("userid").equals(user.id)
+                    && (req.param("type").isEmpty() || UserApi.inTab(order, req.intParam("type", -1)))) {
                 JSONObject item = new JSONObject(true);
                 item.putAll(order);
                 JSONArray goods = new JSONArray();

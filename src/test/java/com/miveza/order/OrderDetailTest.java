@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.miveza.main.Host;
 import com.miveza.main.R;
+import com.miveza.shop.ShopCartActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 import server.ShopServer;
 import server.User;
 
-/** Job 15: an order's detail screen cancels an unpaid order and then deletes it; refunds a paid one. */
+/**
+ * Job 15: an order's detail screen cancels an unpaid order and then deletes it, refunds a paid one and
+ * buys a received one again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
     private User user;
@@ -73,6 +77,21 @@ public class OrderDetailTest {
         form.operate(null);
         Host.await(() -> order.getString("status").equals("5"));
         assertFalse(order.getString("cancel_remark").isEmpty());
+    }
+
+    @Test
+    public void buyAgainPutsTheGoodsInTheCart() {
+        JSONObject order = ShopData.addOrder(user, "3");
+        OrderDetailActivity detail = open(order);
+        TextView status = detail.findViewById(R.id.orderdetail_status_tv);
+        Host.await(() -> status.getText().toString().equals("交易成功"));
+        detail.findViewById(R.id.orderdetail_goumai).performClick();
+        Host.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(ShopCartActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        JSONObject line = ShopServer.state().carts.get(0);
+        assertEquals("101", line.getString("goodsid"));
+        assertEquals("1011", line.getString("optionid"));
     }
 
     private static OrderDetailActivity open(JSONObject order) {

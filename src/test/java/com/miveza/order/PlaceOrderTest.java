@@ -41,7 +41,7 @@ public class PlaceOrderTest {
     @Test
     public void orderFromCartHasServerTotalAndLeavesCart() {
         ShopData.addToCart(user, "101", "1011", 2);   // 2 x 89.00
-        JSONObject kept = ShopData.addToCart(user, "102", "", 1);
+        JSONObject kept = ShopData.addToCart(user, "102", "0", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.gouwu_LL).performClick();
         RecyclerView cart = main.findViewById(R.id.rv_shop_cart);

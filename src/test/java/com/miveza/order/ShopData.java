@@ -57,7 +57,7 @@ public final class ShopData {
         line.put("id", "101");
         line.put("title", s.goods("101").getString("title"));
         line.put("thumb", s.goods("101").getString("thumb"));
-        line.put("optionid", "1011");
+        line.put("optionid", "11");
         line.put("optionname", "1.5kg");
         line.put("number", "1");
         line.put("marketprice", "89.00");
