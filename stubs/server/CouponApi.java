@@ -112,9 +112,7 @@ class CouponApi {
     private static JSONObject item(Object data) {
         JSONObject item = new JSONObject(true);
         item.put("data", data);
-        JSONObject reply = Route.reply(200, "success");
-        reply.put("item", item);
-        return reply;
+        return Route.item(item);
     }
 
     /** Per goods and option: deposited, taken out, still kept (over all stores). */

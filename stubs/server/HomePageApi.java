@@ -82,9 +82,7 @@ class HomePageApi {
         item.put("banner", banner);
         item.put("categoryClass", categoryClass);
         item.put("modules", modules);
-        JSONObject reply = Route.reply(200, "success");
-        reply.put("item", item);
-        return reply;
+        return Route.item(item);
     }
 
     /** A category as a home entry: its id, name, picture and how many goods it holds. */

@@ -228,10 +228,7 @@ class MoneyApi {
         List<JSONObject> all = ledger(s, s.user(req), "credit1", "withdrawal");
         JSONArray rows = new JSONArray();
         if (host(req).equals("api.example")) {
-            double total = 0;
-            for (JSONObject e : all) {
-                total += money(e.getString("amount"));
-            }
+            double total = sum(all, "amount");
             for (JSONObject e : ShopState.page(all, req.intParam("page", 1))) {
                 JSONObject row = new JSONObject(true);
                 row.put("ordersn", e.getString("ordersn"));
@@ -241,10 +238,7 @@ class MoneyApi {
                 row.put("statuscfg", e.getIntValue("statuscfg"));
                 rows.add(row);
             }
-            JSONObject data = new JSONObject(true);
-            data.put("datas", rows);
-            data.put("totalPrice", format(total));
-            return Route.ok(data);
+            return datas(rows, total);
         }
         int type = req.intParam("type", 0);
         for (JSONObject e : all) {
@@ -326,10 +320,7 @@ class MoneyApi {
     /** token, page: what was deducted from the commission, {datas, totalPrice}. */
     private static JSONObject deductions(Request req, ShopState s) {
         List<JSONObject> all = ledger(s, s.user(req), "credit1", "deduction");
-        double total = 0;
-        for (JSONObject e : all) {
-            total += money(e.getString("amount"));
-        }
+        double total = sum(all, "amount");
         JSONArray rows = new JSONArray();
         for (JSONObject e : ShopState.page(all, req.intParam("page", 1))) {
             JSONObject row = new JSONObject(true);
@@ -339,10 +330,7 @@ class MoneyApi {
             row.put("balance", e.getString("balance"));
             rows.add(row);
         }
-        JSONObject data = new JSONObject(true);
-        data.put("datas", rows);
-        data.put("totalPrice", format(total));
-        return Route.ok(data);
+        return datas(rows, total);
     }
 
     /** token, page: the rewards paid into the commission, with the user's level. */
@@ -389,7 +377,7 @@ class MoneyApi {
         item.put("anticipatedIncome", format(anticipated));
         item.put("dayIncome", format(day));
         item.put("monthIncome", format(month));
-        return item(item);
+        return Route.item(item);
     }
 
     /** token: the member discounts of the user's own paid orders, today, this month and in all. */
@@ -407,7 +395,7 @@ class MoneyApi {
         item.put("dayDiscountAmount", format(day));
         item.put("monthDiscountAmount", format(month));
         item.put("totalDiscountAmount", format(total));
-        return item(item);
+        return Route.item(item);
     }
 
     /** token, page, type (1 all, 2 today, 3 this month): the discounted orders and their sum. */
@@ -540,7 +528,7 @@ class MoneyApi {
     private static JSONObject teamGroups(Request req, ShopState s) {
         JSONObject item = new JSONObject(true);
         item.put("totalUsersNumber", String.valueOf(team(s, s.user(req)).size()));
-        return item(item);
+        return Route.item(item);
     }
 
     /** token, page, level (1 customers, 2 VIPs, 3 direct agents): those members with their team and spending. */
@@ -564,7 +552,7 @@ class MoneyApi {
         }
         JSONObject item = new JSONObject(true);
         item.put("data", ShopState.page(rows, req.intParam("page", 1)));
-        return item(item);
+        return Route.item(item);
     }
 
     /**
@@ -791,21 +779,10 @@ class MoneyApi {
 
     /** {item: {data: the page of rows, totalPrice: the sum of key over all rows}}. */
     private static JSONObject listItem(List<JSONObject> rows, String key, Request req) {
-        double total = 0;
-        for (JSONObject row : rows) {
-            total += money(row.getString(key));
-        }
         JSONObject item = new JSONObject(true);
         item.put("data", ShopState.page(rows, req.intParam("page", 1)));
-        item.put("totalPrice", format(total));
-        return item(item);
-    }
-
-    /** {"code":200,"message":"success","item":item}: the newer Distribution paths answer in "item". */
-    private static JSONObject item(JSONObject item) {
-        JSONObject reply = Route.reply(200, "success");
-        reply.put("item", item);
-        return reply;
+        item.put("totalPrice", format(sum(rows, key)));
+        return Route.item(item);
     }
 
     private static String host(Request req) {
@@ -824,6 +801,22 @@ class MoneyApi {
 
     private static LocalDate day(JSONObject row) {
         return Instant.ofEpochSecond(row.getLongValue("createtime")).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** {data: {datas: rows, totalPrice: total}}. */
+    private static JSONObject datas(JSONArray rows, double total) {
+        JSONObject data = new JSONObject(true);
+        data.put("datas", rows);
+        data.put("totalPrice", format(total));
+        return Route.ok(data);
+    }
+
+    private static double sum(List<JSONObject> rows, String key) {
+        double total = 0;
+        for (JSONObject row : rows) {
+            total += money(row.getString(key));
+        }
+        return total;
     }
 
     private static double money(String text) {

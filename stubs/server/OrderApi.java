@@ -249,9 +249,7 @@ class OrderApi {
             item.putAll(store);
             items.add(item);
         }
-        JSONObject reply = Route.reply(200, "success");
-        reply.put("item", items);
-        return reply;
+        return Route.item(items);
     }
 
     // ---- paying ----
@@ -466,7 +464,7 @@ class OrderApi {
     }
 
     /** The user's address with that id, else the default one, else the first, else null. */
-    private static JSONObject address(ShopState s, User user, String id) {
+    static JSONObject address(ShopState s, User user, String id) {
         JSONObject found = null;
         for (JSONObject a : s.addresses) {
             if (!a.getString("userid").equals(user.id)) {
@@ -482,7 +480,8 @@ class OrderApi {
         return found;
     }
 
-    private static JSONObject store(ShopState s, String id) {
+    /** The pick-up store with that id, or a Fail. */
+    static JSONObject store(ShopState s, String id) {
         for (JSONObject store : s.stores) {
             if (store.getString("storeID").equals(id)) {
                 return store;

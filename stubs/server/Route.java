@@ -18,6 +18,13 @@ public interface Route {
         return reply;
     }
 
+    /** {"code":200,"message":"success","item":item}: the shape of the paths that answer under "item". */
+    static JSONObject item(Object item) {
+        JSONObject reply = reply(200, "success");
+        reply.put("item", item);
+        return reply;
+    }
+
     /** {"code":code,"message":message}: an error, or a success that carries no data. */
     static JSONObject reply(int code, String message) {
         JSONObject reply = new JSONObject(true);

@@ -144,7 +144,7 @@ class SaleApi {
     /** token, goodsid, number, [addressid]: the address, the total at the sale's price, the line, the freight. */
     private static JSONObject preview(Request req, ShopState s, JSONObject buying) {
         JSONObject line = buying.getJSONObject("line");
-        JSONObject address = address(s, s.user(req), req.param("addressid"));
+        JSONObject address = OrderApi.address(s, s.user(req), req.param("addressid"));
         JSONObject data = new JSONObject(true);
         data.put("address", address == null ? "" : address);
         data.put("price", money(line.getDoubleValue("marketprice") * line.getIntValue("number")));
@@ -163,14 +163,14 @@ class SaleApi {
         User user = s.user(req);
         JSONObject line = buying.getJSONObject("line");
         JSONObject sale = buying.getJSONObject("sale");
-        JSONObject address = address(s, user, req.param("addressid"));
+        JSONObject address = OrderApi.address(s, user, req.param("addressid"));
         if (address == null || !address.getString("id").equals(req.param("addressid"))) {
             return Route.reply(400, "请选择收货地址");
         }
         int deliveryType = req.intParam("deliveryType", 0);
         JSONObject store = null;
         if (deliveryType == 1) {
-            store = store(s, req.param("storeid"));
+            store = OrderApi.store(s, req.param("storeid"));
         }
         int number = line.getIntValue("number");
         double goods = line.getDoubleValue("marketprice") * number;
@@ -257,29 +257,6 @@ class SaleApi {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** The user's address with that id, else the default one, else the first, else null. */
-    private static JSONObject address(ShopState s, User user, String id) {
-        JSONObject found = null;
-        for (JSONObject a : AddressApi.addresses(s, user)) {
-            if (a.getString("id").equals(id)) {
-                return a;
-            }
-            if (found == null || a.getIntValue("isdefault") == 1 && found.getIntValue("isdefault") != 1) {
-                found = a;
-            }
-        }
-        return found;
-    }
-
-    private static JSONObject store(ShopState s, String id) {
-        for (JSONObject store : s.stores) {
-            if (store.getString("storeID").equals(id)) {
-                return store;
-            }
-        }
-        throw new Route.Fail(400, "请选择自提店铺");
     }
 
     private static String money(double value) {

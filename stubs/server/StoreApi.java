@@ -46,13 +46,6 @@ class StoreApi {
         paths.put("/api/Reservation/addBathComments", StoreApi::rateBooking);
     }
 
-    /** {"code":200,"message":"success","item":item}: the store paths answer under "item". */
-    private static JSONObject item(Object item) {
-        JSONObject reply = Route.reply(200, "success");
-        reply.put("item", item);
-        return reply;
-    }
-
     /** A refused booking: the submit screen shows "msg". */
     private static JSONObject refused(String msg) {
         JSONObject reply = Route.reply(400, msg);
@@ -85,7 +78,7 @@ class StoreApi {
                 found.add(listed(store));
             }
         }
-        return item(ShopState.page(found, req.intParam("page", 1)));
+        return Route.item(ShopState.page(found, req.intParam("page", 1)));
     }
 
     /** The stores within NEARBY_KM of the position, nearest first, each with its distance in km. */
@@ -108,7 +101,7 @@ class StoreApi {
             }
         }
         found.sort(Comparator.comparingDouble(o -> o.getDoubleValue("distance")));
-        return item(ShopState.page(found, req.intParam("page", 1)));
+        return Route.item(ShopState.page(found, req.intParam("page", 1)));
     }
 
     /** Great-circle distance (haversine, earth radius 6371 km). */
@@ -129,7 +122,7 @@ class StoreApi {
                 "latitude", "longitude"}) {
             item.put(key, store.get(key));
         }
-        return item(item);
+        return Route.item(item);
     }
 
     /** The store's comments, newest first, a page of "pagesize"; "total" counts them all. */
@@ -143,7 +136,7 @@ class StoreApi {
         }
         int size = Math.max(1, req.intParam("pagesize", ShopState.PAGE_SIZE));
         int from = (Math.max(1, req.intParam("currentpage", 1)) - 1) * size;
-        JSONObject reply = item(found.subList(Math.min(from, found.size()), Math.min(from + size, found.size())));
+        JSONObject reply = Route.item(found.subList(Math.min(from, found.size()), Math.min(from + size, found.size())));
         reply.put("total", found.size());
         return reply;
     }
