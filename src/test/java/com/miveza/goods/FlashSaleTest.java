@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.miveza.entity.TuanBean;
 import com.miveza.main.Host;
+import com.miveza.order.ShopData;
 import com.miveza.main.R;
 import com.miveza.order.MakeOrderFromDetailActivity;
 
@@ -34,22 +35,6 @@ public class FlashSaleTest {
         Host.prepare();
     }
 
-    /** A delivery address of the user on the server, as the address form leaves it. */
-    static void addAddress(User user) {
-        JSONObject a = new JSONObject(true);
-        a.put("id", ShopServer.state().nextId());
-        a.put("userid", user.id);
-        a.put("realname", "张三");
-        a.put("mobile", user.mobile);
-        a.put("province", "北京市");
-        a.put("city", "北京市");
-        a.put("area", "朝阳区");
-        a.put("areaid", "110105");
-        a.put("address", "建国路1号");
-        a.put("isdefault", 1);
-        ShopServer.state().addresses.add(a);
-    }
-
     /** The sale's detail, started as the list starts it; its buy button's popup submitted. */
     static Intent buy(Intent fromList) {
         SpikeDetailActivity detail = Robolectric.buildActivity(SpikeDetailActivity.class, fromList).setup().get();
@@ -64,7 +49,7 @@ public class FlashSaleTest {
     @Test
     public void listsTheSalesAndBuysOneAtTheSalePrice() {
         User user = Host.logIn("13800000028");
-        addAddress(user);
+        ShopData.addAddress(user);
         MiaoshaListActivity list = Robolectric.buildActivity(MiaoshaListActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.goodslist);
         Host.await(() -> rows.getAdapter() != null);
@@ -113,7 +98,7 @@ public class FlashSaleTest {
 
     @Test
     public void aSaleWhoseStockIsGoneShowsTheServersMessage() {
-        addAddress(Host.logIn("13800000029"));
+        ShopData.addAddress(Host.logIn("13800000029"));
         Intent intent = new Intent().putExtra("goodsid", "105").putExtra("endtime", "2099-12-31 23:59:59");
         Intent order = buy(intent);
         Robolectric.buildActivity(MakeOrderFromDetailActivity.class, order).setup();

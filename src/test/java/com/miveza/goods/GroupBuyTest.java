@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.miveza.main.Host;
+import com.miveza.order.ShopData;
 import com.miveza.main.R;
 import com.miveza.order.MakeOrderFromDetailActivity;
 
@@ -49,7 +50,7 @@ public class GroupBuyTest {
     @Test
     public void showsTheGroupAndJoinsIt() {
         User user = Host.logIn("13800000030");
-        FlashSaleTest.addAddress(user);
+        ShopData.addAddress(user);
         Intent intent = new Intent().putExtra("goodsid", "108").putExtra("endtime", "2099-12-31 23:59:59");
         GroupBuyActivity detail = Robolectric.buildActivity(GroupBuyActivity.class, intent).setup().get();
         TextView group = detail.findViewById(R.id.Goods_Name_type);

@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cytetor.utils.ShareUtils;
 import com.cytetor.utils.UserInfoUtil;
@@ -61,5 +64,31 @@ public final class Host {
         ShareUtils.setToken(app, user.token);
         ShareUtils.setUser(app, user.id, phone);
         return user;
+    }
+
+    /** Types the digits on a password pad's number keys (PasswordView, UpPasswordView). */
+    public static void typeDigits(View pad, String digits) {
+        for (char digit : digits.toCharArray()) {
+            View key = key(pad, String.valueOf(digit));
+            if (key == null) {
+                throw new AssertionError("no key " + digit);
+            }
+            key.performClick();
+        }
+    }
+
+    private static View key(View view, String text) {
+        if (view instanceof TextView && view.hasOnClickListeners() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = key(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

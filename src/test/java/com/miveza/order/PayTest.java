@@ -1,13 +1,10 @@
 package com.miveza.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -46,8 +43,8 @@ public class PayTest {
         Intent setPassword = new Intent(RuntimeEnvironment.getApplication(), SetUser.class);
         setPassword.putExtra("ispassword", "0");
         SetUser set = Robolectric.buildActivity(SetUser.class, setPassword).setup().get();
-        type(set.findViewById(R.id.pwd_view), "123456");
-        type(set.findViewById(R.id.pwd_view), "123456");
+        Host.typeDigits(set.findViewById(R.id.pwd_view), "123456");
+        Host.typeDigits(set.findViewById(R.id.pwd_view), "123456");
         Host.await(() -> "1".equals(user.info.getString("ispaypassword")));
         assertEquals("123456", user.payPassword);
         user = Host.logIn("13800000003");
@@ -73,7 +70,7 @@ public class PayTest {
         assertEquals(Zhifu.class.getName(), pay.getComponent().getClassName());
 
         Zhifu pad = Robolectric.buildActivity(Zhifu.class, pay).setup().get();
-        type(pad.findViewById(R.id.pwd_view), "123456");
+        Host.typeDigits(pad.findViewById(R.id.pwd_view), "123456");
         Host.await(() -> shadowOf(pad).peekNextStartedActivity() != null);
         assertEquals(MyPayActivity.class.getName(), shadowOf(pad).getNextStartedActivity().getComponent().getClassName());
         JSONObject paid = ShopServer.state().orders.get(0);
@@ -85,7 +82,7 @@ public class PayTest {
     public void wrongPasswordLeavesTheOrderUnpaid() {
         JSONObject order = ShopData.addOrder(user, "0");
         Zhifu pad = Robolectric.buildActivity(Zhifu.class, payIntent(order)).setup().get();
-        type(pad.findViewById(R.id.pwd_view), "111111");
+        Host.typeDigits(pad.findViewById(R.id.pwd_view), "111111");
         Host.await(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", order.getString("status"));
         assertEquals("500.00", user.info.getString("credit2"));
@@ -96,7 +93,7 @@ public class PayTest {
         JSONObject order = ShopData.addOrder(user, "0");
         user.info.put("credit2", "10.00");   // spent elsewhere since the app saved the user's info
         Zhifu pad = Robolectric.buildActivity(Zhifu.class, payIntent(order)).setup().get();
-        type(pad.findViewById(R.id.pwd_view), "123456");
+        Host.typeDigits(pad.findViewById(R.id.pwd_view), "123456");
         Host.await(pad::isFinishing);
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals("0", order.getString("status"));
@@ -125,29 +122,5 @@ public class PayTest {
         pay.putExtra("price", order.getString("price"));
         pay.putExtra("orderid", order.getString("ordersn"));
         return pay;
-    }
-
-    /** Types the digits on the pad's number keys. */
-    private static void type(View pad, String digits) {
-        for (char digit : digits.toCharArray()) {
-            View key = key(pad, String.valueOf(digit));
-            assertTrue(key != null);
-            key.performClick();
-        }
-    }
-
-    private static View key(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = key(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

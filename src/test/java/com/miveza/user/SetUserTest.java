@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.miveza.main.Host;
 import com.miveza.main.R;
@@ -35,8 +32,8 @@ public class SetUserTest {
     @Test
     public void settingThePayPasswordReachesTheServer() {
         SetUser screen = open("0");
-        type(screen, "135790");
-        type(screen, "135790");
+        Host.typeDigits(screen.findViewById(R.id.pwd_view), "135790");
+        Host.typeDigits(screen.findViewById(R.id.pwd_view), "135790");
         Host.await(() -> shadowOf(screen).getResultCode() == 101);
         assertEquals("135790", user.payPassword);
         assertEquals("1", user.info.getString("ispaypassword"));
@@ -46,9 +43,9 @@ public class SetUserTest {
     public void aWrongOldPasswordShowsTheServersMessage() {
         user.payPassword = "135790";
         SetUser screen = open("1");
-        type(screen, "000000");
-        type(screen, "246802");
-        type(screen, "246802");
+        Host.typeDigits(screen.findViewById(R.id.pwd_view), "000000");
+        Host.typeDigits(screen.findViewById(R.id.pwd_view), "246802");
+        Host.typeDigits(screen.findViewById(R.id.pwd_view), "246802");
         Host.await(() -> "原支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("135790", user.payPassword);
     }
@@ -57,26 +54,5 @@ public class SetUserTest {
     private static SetUser open(String ispassword) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetUser.class).putExtra("ispassword", ispassword);
         return Robolectric.buildActivity(SetUser.class, intent).setup().get();
-    }
-
-    private static void type(SetUser screen, String digits) {
-        for (char c : digits.toCharArray()) {
-            key(screen.findViewById(R.id.pwd_view), String.valueOf(c)).performClick();
-        }
-    }
-
-    private static View key(View view, String text) {
-        if (view instanceof TextView && view.hasOnClickListeners() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = key(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
