@@ -26,6 +26,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -63,6 +65,9 @@ public class ShopServer {
 
     private static boolean started;
     private static ShopState state;
+    /** Requests being answered now, and how many have been answered. */
+    private static final AtomicInteger inProgress = new AtomicInteger();
+    private static final AtomicLong answered = new AtomicLong();
     /** Error replies queued per lower-case path by failNext, answered before the path's own. */
     private static final Map<String, Deque<JSONObject>> failures = new HashMap<>();
 
@@ -106,12 +111,27 @@ public class ShopServer {
                 .add(Route.reply(code, message));
     }
 
+    /** How many requests have been answered, or -1 while one is being answered (tests wait for their replies). */
+    public static long answered() {
+        return inProgress.get() > 0 ? -1 : answered.get();
+    }
+
     /** The live state, e.g. state().smsCodes.get(phone) or state().userByPhone(phone). */
     public static synchronized ShopState state() {
         return state;
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        inProgress.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            answered.incrementAndGet();
+            inProgress.decrementAndGet();
+        }
+    }
+
+    private static void answer(HttpExchange exchange) throws IOException {
         int status = 200;
         JSONObject reply;
         String what = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host")

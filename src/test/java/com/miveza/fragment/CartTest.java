@@ -13,6 +13,7 @@ import com.miveza.main.MainActivity;
 import com.miveza.main.R;
 import com.miveza.order.ShopData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class CartTest {
     public void setUp() {
         Host.prepare();
         user = Host.logIn("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test

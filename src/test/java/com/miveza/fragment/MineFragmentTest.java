@@ -15,6 +15,7 @@ import com.miveza.main.MainActivity;
 import com.miveza.main.R;
 import com.miveza.user.MyVipCodeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class MineFragmentTest {
     @Before
     public void setUp() {
         Host.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.miveza.main.Host;
 import com.miveza.main.MainActivity;
 import com.miveza.main.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class CommunityFeedTest {
     @Before
     public void setUp() {
         Host.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     private static ListView loaded(ListView list) {

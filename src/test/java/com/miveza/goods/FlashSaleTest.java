@@ -15,6 +15,7 @@ import com.miveza.order.ShopData;
 import com.miveza.main.R;
 import com.miveza.order.MakeOrderFromDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class FlashSaleTest {
     @Before
     public void setUp() {
         Host.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     /** The sale's detail, started as the list starts it; its buy button's popup submitted. */

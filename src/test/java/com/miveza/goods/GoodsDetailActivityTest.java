@@ -15,6 +15,7 @@ import com.miveza.main.Host;
 import com.miveza.main.LoginActivity;
 import com.miveza.main.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class GoodsDetailActivityTest {
     @Before
     public void setUp() {
         Host.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     /** Started as the goods lists start it: a GoodsBean with the goods id. */

@@ -14,6 +14,7 @@ import com.miveza.order.ShopData;
 import com.miveza.main.R;
 import com.miveza.order.MakeOrderFromDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class GroupBuyTest {
     @Before
     public void setUp() {
         Host.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.miveza.main.Host;
 import com.miveza.main.MainActivity;
 import com.miveza.main.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class SelectCityActivityTest {
     @Before
     public void setUp() {
         Host.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test

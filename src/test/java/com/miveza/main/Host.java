@@ -37,6 +37,23 @@ public final class Host {
         info.signatures = new Signature[] {new Signature("3082010a0282010100")};
     }
 
+    /**
+     * Lets the replies to the test's last requests arrive while its screens are still there, so that none
+     * lands in the next test; call it after each test that started the server.
+     */
+    public static void finish() {
+        long before;
+        do {
+            before = ShopServer.answered();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (before == -1 || before != ShopServer.answered());
+    }
+
     /** Runs the main looper until the condition holds (the HTTP replies arrive on it), at most 10 s. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -12,6 +12,7 @@ import com.miveza.entity.OrderBean;
 import com.miveza.main.Host;
 import com.miveza.main.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class MyOrdersTest {
     public void setUp() {
         Host.prepare();
         user = Host.logIn("13800000004");
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.miveza.main.Host;
 import com.miveza.main.R;
 import com.miveza.shop.ShopCartActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class OrderDetailTest {
     public void setUp() {
         Host.prepare();
         user = Host.logIn("13800000005");
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test

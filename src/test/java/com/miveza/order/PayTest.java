@@ -16,6 +16,7 @@ import com.miveza.main.wxapi.MyPayActivity;
 import com.miveza.user.SetUser;
 import com.miveza.user.Zhifu;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class PayTest {
         assertEquals("123456", user.payPassword);
         user = Host.logIn("13800000003");
         ShopData.addAddress(user);
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test

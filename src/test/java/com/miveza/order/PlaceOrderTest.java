@@ -16,6 +16,7 @@ import com.miveza.main.Host;
 import com.miveza.main.MainActivity;
 import com.miveza.main.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class PlaceOrderTest {
         Host.prepare();
         user = Host.logIn("13800000002");
         ShopData.addAddress(user);
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test

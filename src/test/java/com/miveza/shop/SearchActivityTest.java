@@ -20,6 +20,7 @@ import com.miveza.main.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class SearchActivityTest {
         Host.prepare();
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         results = activity.findViewById(R.id.goodslist);
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.miveza.main.R;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class BalanceActivityTest {
         List<JSONObject> ledger = ShopServer.state().ledger;
         ledger.add(entry("recharge", "CZ901", "100.00", 0, paid).fluentPut("paytype", "1").fluentPut("paytime", String.valueOf(paid)));
         ledger.add(entry("buy", "SN902", "11.50", 1, paid).fluentPut("title", "猫粮").fluentPut("balance", "88.50"));
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test

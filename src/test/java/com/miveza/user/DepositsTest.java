@@ -13,6 +13,7 @@ import com.miveza.adapter.user.DepositAdapter;
 import com.miveza.main.Host;
 import com.miveza.main.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class DepositsTest {
     @Before
     public void setUp() {
         Host.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     private static String text(View parent, int id) {

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.miveza.main.Host;
 import com.miveza.main.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class MyIncomeActivityTest {
         order(below, "SN2", "100.00", 1, null); // paid: 5% anticipated
         order(direct, "SN3", "50.00", -1, null); // invalid
         order(me, "SN4", "80.00", 3, "8.00"); // my own, with a member discount
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     private static void order(User buyer, String ordersn, String price, int status, String discount) {

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.miveza.main.Host;
 import com.miveza.main.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class NewUpgradeShopOwnerActivityTest {
     public void setUp() {
         Host.prepare();
         user = Host.logIn("13800000024");
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test

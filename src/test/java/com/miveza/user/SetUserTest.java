@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.miveza.main.Host;
 import com.miveza.main.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class SetUserTest {
     public void setUp() {
         Host.prepare();
         user = Host.logIn("13500135000");
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test

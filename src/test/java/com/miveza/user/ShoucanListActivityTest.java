@@ -13,6 +13,7 @@ import com.miveza.main.R;
 
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class ShoucanListActivityTest {
     @Before
     public void setUp() {
         Host.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     private static GridView favourites() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.miveza.main.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class TeamManageActivityTest {
         s.agents.put(customer.id, me.id);
         s.agents.put(vip.id, me.id);
         s.agents.put(stranger.id, vip.id + "x");
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.miveza.main.R;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class TixianTest {
         user.info.put("bankname", "招商银行");
         user.info.put("bankcardnumber", "6225880112345678");
         Host.logIn("13800000021");
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     private Tixian withdraw(String amount) {

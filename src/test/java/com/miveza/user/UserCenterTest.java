@@ -21,6 +21,7 @@ import com.miveza.main.MainActivity;
 import com.miveza.main.R;
 import com.miveza.main.manager.SuggestActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class UserCenterTest {
     public void setUp() {
         Host.prepare();
         Host.logIn("13700137000");
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     private static UserCenter openSettings() {

@@ -21,6 +21,7 @@ import com.miveza.main.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class NearByStoreActivityTest {
     @Before
     public void setUp() {
         Host.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     /** The row view of the item at the position, after laying the list out. */

@@ -21,6 +21,7 @@ import com.miveza.goods.StoreDetailActivity;
 import com.miveza.main.Host;
 import com.miveza.main.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class ReservationActivityTest {
     public void setUp() {
         Host.prepare();
         Host.logIn("13800000027");
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     /** Store 1's detail, its first service (精致洗护): the day and period screen. */

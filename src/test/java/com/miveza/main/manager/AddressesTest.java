@@ -19,6 +19,7 @@ import com.miveza.entity.CityBean;
 import com.miveza.main.Host;
 import com.miveza.main.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class AddressesTest {
     @Before
     public void setUp() {
         Host.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     private ActivityController<AddressManagerActivity> openList() {

@@ -12,6 +12,7 @@ import com.miveza.main.Host;
 import com.miveza.main.MainActivity;
 import com.miveza.main.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class SystemMSgActivityTest {
     public void setUp() {
         Host.prepare();
         Host.logIn("13600136000");
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test
