@@ -329,8 +329,8 @@ public class SpikeDetailActivity extends BaseActivity {
 	private void showsharecode(String name, String price) {
 		Intent intent = new Intent();
 		intent.setClass(getApplicationContext(), ShareCodeActivity.class);
-		intent.putExtra("name", goodsname);
-		intent.putExtra("price", goodsname);
+		intent.putExtra("name", name);
+		intent.putExtra("price", price);
 		intent.putExtra("shareid", goodsid);
 		intent.putExtra("type", 2);
 		intent.putExtra("iamge", AppConfig.Image_URL + thumbs);
