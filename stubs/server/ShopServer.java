@@ -47,6 +47,11 @@ public class ShopServer {
         HomeApi.register(paths);
         LoginApi.register(paths);
         UserApi.register(paths);
+        AddressApi.register(paths);
+        CouponApi.register(paths);
+        GoodsApi.register(paths);
+        GoodsListApi.register(paths);
+        MoneyApi.register(paths);
         for (Map.Entry<String, Route> e : paths.entrySet()) {
             PATHS.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
         }
