@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.ShopServer;
 
-/** Job 25: the share card of a goods with its QR code and screenshot, and the invite share. */
+/** Job 25: the share card of a goods (from its detail) with its QR code and screenshot, and the invite share. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -55,20 +55,17 @@ public class ShareTest {
     @Test
     public void theShareCardShowsTheGoodsAndTheQrCodeOfItsLink() throws Exception {
         JSONObject goods = ShopServer.state().goods("101");
-        // The extras SpikeDetailActivity's "分享码" passes.
-        Intent intent = new Intent(app, ShareCodeActivity.class)
-                .putExtra("name", goods.getString("title"))
-                .putExtra("price", "￥" + goods.getString("productprice"))
-                .putExtra("shareid", "101")
-                .putExtra("type", 2)
-                .putExtra("iamge", AppConfig.Image_URL + goods.getString("thumb"));
+        GoodsDetailActivity detail = GoodsDetailActivityTest.open("101");
+        GoodsDetailActivityTest.withText(detail.getWindow().getDecorView(), "分享").performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.code).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
         ShareCodeActivity card = Robolectric.buildActivity(ShareCodeActivity.class, intent).setup().get();
 
         assertEquals(goods.getString("title"), text(card, butterknife.R.id.title));
-        assertEquals("￥109.00", text(card, R.id.Goods_Name_TV));
+        assertEquals("￥" + goods.getString("marketprice"), text(card, R.id.Goods_Name_TV));
         assertEquals(goods.getString("title"), text(card, R.id.Goods_price_TV));
         Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.Goods_img)).getDrawable()).getBitmap();
-        String link = UserInfoUtil.getShare(app, "appsharegoodsseconddetail").getShareurl() + "101";
+        String link = UserInfoUtil.getShare(app, "appsharegoodsdetail").getShareurl() + "101";
         assertEquals(link, decode(qr));
 
         // The screenshot after 0.5 s, the share choice after 1.5 s; WeChat (no app here) then closes the card.
