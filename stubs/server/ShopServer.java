@@ -52,6 +52,8 @@ public class ShopServer {
         GoodsApi.register(paths);
         GoodsListApi.register(paths);
         MoneyApi.register(paths);
+        StoreApi.register(paths);
+        HomePageApi.register(paths);
         for (Map.Entry<String, Route> e : paths.entrySet()) {
             PATHS.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
         }

@@ -33,7 +33,7 @@ public class ShopState {
     public final List<JSONObject> brands;
     /** Each with its prices, stock ("total"), brandid, pcate/ccate, agentcfg, cities, pictures, spec and options. */
     public final List<JSONObject> goods;
-    /** Each with its "type" (6 splash ad, 2 promotions, 3 brand page, 4 new-goods page). */
+    /** Each with its "type" (6 splash ad, 2 promotions, 3 brand page, 4 new-goods page, 1 home carousel). */
     public final List<JSONObject> banners;
     public final List<JSONObject> share;
     public final List<JSONObject> domain;
@@ -83,6 +83,12 @@ public class ShopState {
      * status and times; recharges and upgrades are orders to pay (status 0 until paid).
      */
     public final List<JSONObject> ledger = new ArrayList<>();
+    /** Comments on the stores, each with its storeID and thumbsList (the userIDs that liked it). */
+    public final List<JSONObject> storeComments;
+    /** Service bookings of all users, each with its userid, store, bath, day, period and status. */
+    public final List<JSONObject> reservations = new ArrayList<>();
+    /** The home page's own settings: shortcuts, upgrade poster, grid pictures, pushed goods, module style. */
+    public final JSONObject homePage;
     // Further state of the later areas goes here.
     private int nextId = 1;
     private int nextUserId = 1001;
@@ -105,6 +111,8 @@ public class ShopState {
         reviews = list(seed, "reviews");
         posts = list(seed, "posts");
         money = seed.getJSONObject("money");
+        storeComments = list(seed, "storeComments");
+        homePage = seed.getJSONObject("homePage");
     }
 
     /** A fresh state from the seed file. */
