@@ -89,6 +89,10 @@ public class ShopState {
     public final List<JSONObject> reservations = new ArrayList<>();
     /** The home page's own settings: shortcuts, upgrade poster, grid pictures, pushed goods, module style. */
     public final JSONObject homePage;
+    /** Flash sales: id (the goods id), timestart, timeend, price, total (stock left), sales (SaleApi). */
+    public final List<JSONObject> seckill;
+    /** Group buys: id (the goods id), timestart, timeend, price, jioncount, total, members (SaleApi). */
+    public final List<JSONObject> groups;
     // Further state of the later areas goes here.
     private int nextId = 1;
     private int nextUserId = 1001;
@@ -113,6 +117,8 @@ public class ShopState {
         money = seed.getJSONObject("money");
         storeComments = list(seed, "storeComments");
         homePage = seed.getJSONObject("homePage");
+        seckill = list(seed, "seckill");
+        groups = list(seed, "groups");
     }
 
     /** A fresh state from the seed file. */
