@@ -8,16 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.easemob.helpdeskdemo.ui.ChatActivity;
 import com.easemob.helpdeskdemo.ui.LoginActivity;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.Message;
-import com.alibaba.fastjson.JSONObject;
 import com.miveza.entity.GoodsBean;
 import com.miveza.goods.GoodsDetailActivity;
 import com.miveza.main.Host;
 import com.miveza.main.MainActivity;
 import com.miveza.main.R;
+import com.miveza.order.OrderDetailActivity;
+import com.miveza.order.ShopData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import server.ShopServer;
+import server.User;
 
-/** Job 30: the customer-service chat from the mine tab and a goods, and its messages on the home tab's dot. */
+/** Job 30: the customer-service chat from the mine tab, a goods and an order, and its messages on the home tab's dot. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceChatTest {
 
@@ -75,6 +78,23 @@ public class ServiceChatTest {
 
         List<String> texts = chat(shadowOf(detail).getNextStartedActivity(), 2);
         assertEquals(goods.getString("title") + "\n" + goods.getString("title") + "\n￥" + goods.getString("marketprice"),
+                texts.get(1));
+    }
+
+    @Test
+    public void theOrdersServiceEntryHandsTheOrderToTheChat() {
+        User user = Host.logIn("13900139000");
+        JSONObject order = ShopData.addOrder(user, "1");
+        // Started as OrderList starts it: extra id = the order number.
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("id", order.getString("ordersn"))).setup().get();
+        TextView total = detail.findViewById(R.id.orderdetail_all_price);
+        Host.await(() -> total.getText().toString().startsWith("￥"));
+        clickText(detail.getWindow().getDecorView(), "客服");
+
+        List<String> texts = chat(shadowOf(detail).getNextStartedActivity(), 1);
+        JSONObject line = order.getJSONArray("goods").getJSONObject(0);
+        assertEquals("我的订单\n订单编号：" + order.getString("ordersn") + "\n" + line.getString("title") + "\n￥89.0",
                 texts.get(1));
     }
 
