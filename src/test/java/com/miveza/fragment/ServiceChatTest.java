@@ -24,6 +24,7 @@ import com.miveza.order.ShopData;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class ServiceChatTest {
     public void setUp() {
         Host.prepare();
         ChatClient.getInstance().logout(false, null);
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test

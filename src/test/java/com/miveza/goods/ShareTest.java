@@ -30,6 +30,7 @@ import com.miveza.user.InviteActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class ShareTest {
         // The start fetches the share settings (/api/banner/share) that the share screens read.
         Robolectric.buildActivity(MainActivity.class).setup();
         Host.await(() -> UserInfoUtil.getShare(app, "appshareinvite") != null);
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test
