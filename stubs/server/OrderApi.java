@@ -184,11 +184,16 @@ class OrderApi {
     }
 
     /**
-     * token, remark, addressid, deliveryType, storeid and the goods or cartid: the order, with the
-     * goods total less the member discount (level 2 up); the cart lines bought leave the cart.
+     * The user's new unpaid order of the lines (remark, addressid, deliveryType, storeid from the request):
+     * the goods total less the member discount (level 2 up); a missing address or store is refused.
      */
-    private static JSONObject place(Request req, ShopState s, List<JSONObject> lines, List<JSONObject> fromCart) {
-        User user = s.user(req);
+    static JSONObject makeOrder(Request req, ShopState s, User user, List<JSONObject> lines) {
+        JSONObject address = address(s, user, req.param("addressid"));
+        if (address == null || !address.getString("id").equals(req.param("addressid"))) {
+            throw new Route.Fail(400, "请选择收货地址");
+        }
+        int deliveryType = req.intParam("deliveryType", 0);
+        JSONObject store = deliveryType == 1 ? store(s, req.param("storeid")) : null;
         JSONObject order = new JSONObject(true);
         String id = s.nextId();
         order.put("id", id);
@@ -209,15 +214,9 @@ class OrderApi {
         order.put("discountprice", money(discount));
         order.put("dispatchprice", money(0));
         order.put("remark", req.param("remark"));
-        int deliveryType = req.intParam("deliveryType", 0);
         order.put("deliveryType", deliveryType);
-        JSONObject address = address(s, user, req.param("addressid"));
-        if (address == null || !address.getString("id").equals(req.param("addressid"))) {
-            return Route.reply(400, "请选择收货地址");
-        }
         order.put("address", address);
-        if (deliveryType == 1) {
-            JSONObject store = store(s, req.param("storeid"));
+        if (store != null) {
             JSONObject stores = new JSONObject(true);
             stores.put("storeName", store.getString("storeName"));
             stores.put("storeAddress", store.getString("address"));
@@ -232,6 +231,15 @@ class OrderApi {
         order.put("expresssn", "");
         order.put("goods", lines);
         s.orders.add(order);
+        return order;
+    }
+
+    /**
+     * token, remark, addressid, deliveryType, storeid and the goods or cartid: the order, with the
+     * goods total less the member discount (level 2 up); the cart lines bought leave the cart.
+     */
+    private static JSONObject place(Request req, ShopState s, List<JSONObject> lines, List<JSONObject> fromCart) {
+        JSONObject order = makeOrder(req, s, s.user(req), lines);
         if (fromCart != null) {
             s.carts.removeAll(fromCart);
         }

@@ -160,56 +160,12 @@ class SaleApi {
      * sale's price less the member discount (level 2 up); the sale's stock goes down.
      */
     private static JSONObject place(Request req, ShopState s, JSONObject buying) {
-        User user = s.user(req);
         JSONObject line = buying.getJSONObject("line");
         JSONObject sale = buying.getJSONObject("sale");
-        JSONObject address = OrderApi.address(s, user, req.param("addressid"));
-        if (address == null || !address.getString("id").equals(req.param("addressid"))) {
-            return Route.reply(400, "请选择收货地址");
-        }
-        int deliveryType = req.intParam("deliveryType", 0);
-        JSONObject store = null;
-        if (deliveryType == 1) {
-            store = OrderApi.store(s, req.param("storeid"));
-        }
         int number = line.getIntValue("number");
-        double goods = line.getDoubleValue("marketprice") * number;
-        double discount = 0;
-        if (Integer.parseInt(user.info.getString("level")) >= 2) {
-            discount = (line.getDoubleValue("marketprice") - line.getDoubleValue("costprice")) * number
-                    * Double.parseDouble(s.commissionRate) / 100;
-        }
-        String id = s.nextId();
-        JSONObject order = new JSONObject(true);
-        order.put("id", id);
-        order.put("ordersn", "SH" + new SimpleDateFormat("yyyyMMdd").format(new Date())
-                + String.format("%06d", Integer.parseInt(id)));
-        order.put("userid", user.id);
-        order.put("status", "0");
-        order.put("iscomment", "0");
-        order.put("price", money(goods - discount));
-        order.put("discountprice", money(discount));
-        order.put("dispatchprice", money(0));
-        order.put("remark", req.param("remark"));
-        order.put("deliveryType", deliveryType);
-        order.put("address", address);
-        if (store != null) {
-            JSONObject stores = new JSONObject(true);
-            stores.put("storeName", store.getString("storeName"));
-            stores.put("storeAddress", store.getString("address"));
-            order.put("stores", stores);
-        }
-        order.put("createtime", String.valueOf(System.currentTimeMillis() / 1000));
-        order.put("paytime", "");
-        order.put("sendtime", "");
-        order.put("day", "");
-        order.put("express", "");
-        order.put("expresscom", "");
-        order.put("expresssn", "");
-        JSONArray lines = new JSONArray();
+        List<JSONObject> lines = new ArrayList<>();
         lines.add(line);
-        order.put("goods", lines);
-        s.orders.add(order);
+        JSONObject order = OrderApi.makeOrder(req, s, s.user(req), lines);
         sale.put("total", String.valueOf(sale.getIntValue("total") - number));
         sale.put("sales", String.valueOf(sale.getIntValue("sales") + number));
         JSONObject data = new JSONObject(true);
