@@ -14,6 +14,8 @@ import com.cytetor.utils.ShareUtils;
 import com.cytetor.utils.UserInfoUtil;
 import com.miveza.entity.UserInfoBean;
 
+import java.security.Provider;
+import java.security.Security;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +37,11 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[] {new Signature("3082010a0282010100")};
+        // BouncyCastle's RSA first: the JDK's reports a block size of 0, on which the Alipay SDK's chunked
+        // encryption never ends
+        Provider bc = Security.getProvider("BC");
+        Security.removeProvider("BC");
+        Security.insertProviderAt(bc, 1);
     }
 
     /**

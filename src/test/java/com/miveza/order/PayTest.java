@@ -16,6 +16,8 @@ import com.miveza.main.wxapi.MyPayActivity;
 import com.miveza.user.SetUser;
 import com.miveza.user.Zhifu;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +114,7 @@ public class PayTest {
         OrderList list = Robolectric.buildActivity(OrderList.class).setup().get();
         ListView rows = list.findViewById(R.id.list);
         Host.await(() -> rows.getChildCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // from 10 s on the SDK needs BouncyCastle RSA (Host)
         rows.getChildAt(0).findViewById(R.id.order_pay).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.ll_pay_type_alipay).performClick();
