@@ -26,10 +26,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app as its host would: the launcher activity named by the manifest, then whatever it starts
- * after its delay. Prints the texts of the visible views of the activity in front and saves a screenshot
- * (target/screenshots/start.png). Not part of `mvn test` (its name matches no surefire pattern):
- * run it with `mvn test -Dtest=AppStart`.
+ * Starts the app as its host would: the launcher activity named by the manifest (or, as by an explicit intent,
+ * the activity of the manifest named by -Dactivity), then whatever it starts after its delay. Prints the texts
+ * of the visible views of the activity in front and saves a screenshot (target/screenshots/start.png). Not part
+ * of `mvn test` (its name matches no surefire pattern): run it with `mvn test -Dtest=AppStart`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +38,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Host.prepare();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+        String name = System.getProperty("activity");
+        Intent launch = name != null ? new Intent().setClassName(RuntimeEnvironment.getApplication(), name)
+                : RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = launch(launch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
