@@ -91,6 +91,12 @@ public class ShopCartActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadData();
+    }
+
     private void initView() {
         edit = findViewById(R.id.tv_edit);
         cart_all_lijian = findViewById(R.id.cart_all_lijian);

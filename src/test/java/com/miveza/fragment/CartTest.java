@@ -12,6 +12,7 @@ import com.miveza.main.Host;
 import com.miveza.main.MainActivity;
 import com.miveza.main.R;
 import com.miveza.order.ShopData;
+import com.miveza.shop.ShopCartActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 import server.ShopServer;
 import server.User;
 
-/** Job 12: the cart tab lists the cart, counts up and down, totals the selected lines and deletes. */
+/**
+ * Job 12: the cart tab lists the cart, counts up and down, totals the selected lines and deletes; the
+ * stand-alone cart lists it on open.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     private User user;
@@ -75,6 +79,14 @@ public class CartTest {
         assertEquals("1011", ShopServer.state().carts.get(0).getString("optionid"));
         main.findViewById(R.id.tv_edit).performClick();
         assertEquals("￥0.00", total.getText().toString());
+    }
+
+    @Test
+    public void standAloneCartListsTheCartOnOpen() {
+        ShopData.addToCart(user, "101", "1011", 1);
+        ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
+        RecyclerView list = cart.findViewById(R.id.rv_shop_cart);
+        Host.await(() -> list.getChildCount() == 1);
     }
 
     private static View row(RecyclerView list, int i) {
