@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 
 class CouponApi {
 
-    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    private static final ZoneId ZONE = ZoneId.systemDefault();
 
     static void register(Map<String, Route> paths) {
         paths.put("/api/Coupon/GetCouponListByUser", CouponApi::coupons);
