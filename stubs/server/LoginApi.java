@@ -27,7 +27,10 @@ class LoginApi {
         return Route.reply(200, "验证码已发送");
     }
 
-    /** phone, sms: the right code logs the phone's user in (made on its first log-in); the code is used up. */
+    /**
+     * phone, sms, joincode: the right code logs the phone's user in (made on its first log-in, when
+     * joincode, another user's id, makes that user its agent); the code is used up.
+     */
     private static JSONObject login(Request req, ShopState s) {
         String phone = req.param("phone").trim();
         String code = s.smsCodes.get(phone);
@@ -35,7 +38,11 @@ class LoginApi {
             return Route.reply(400, "验证码错误");
         }
         s.smsCodes.remove(phone);
+        boolean invited = s.userByPhone(phone) == null && s.users.containsKey(req.param("joincode").trim());
         User user = s.logIn(phone);
+        if (invited) {
+            s.agents.put(user.id, req.param("joincode").trim());
+        }
         JSONObject data = new JSONObject(true);
         data.put("token", user.token);
         data.put("userinfo", user.info);

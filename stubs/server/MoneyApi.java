@@ -8,7 +8,7 @@
  * (ShopState.orders) are read by userid, ordersn, price, status (0 unpaid, 1 paid, 2 sent,
  * 3 done, -1 invalid), createtime (seconds), goods[].title and discountprice (the member
  * discount). An order of a member earns the user price x commissionLevels[step - 1]: anticipated
- * while the order is paid or sent, credited once it is done.
+ * while the order is paid or sent, credited to credit1 once it is done (credit).
  */
 package server;
 
@@ -531,7 +531,10 @@ class MoneyApi {
         return Route.item(item);
     }
 
-    /** token, page, level (1 customers, 2 VIPs, 3 direct agents): those members with their team and spending. */
+    /**
+     * token, page, level (1 customers, 2 VIPs, 3 direct agents): those members with their level, their
+     * orders (customers, VIPs) or team (agents), and the commission they brought.
+     */
     private static JSONObject teamGroupList(Request req, ShopState s) {
         int[] levels = {-9, 4, 0, 1};
         int level = req.intParam("level", 1);
@@ -541,13 +544,14 @@ class MoneyApi {
             if (memberLevel(s, m, step(s, s.user(req), m)) != wanted) {
                 continue;
             }
+            int kind = Math.min(3, (int) money(m.info.getString("level")));
             JSONObject row = new JSONObject(true);
             row.put("avatar", m.info.getString("avatar"));
             row.put("nickname", m.info.getString("nickname"));
             row.put("mobile", m.mobile);
-            row.put("level", level);
-            row.put("totalNumber", team(s, m).size());
-            row.put("totalPrice", spent(s, m));
+            row.put("level", kind);
+            row.put("totalNumber", kind < 3 ? bought(s, m) : team(s, m).size());
+            row.put("totalPrice", earned(s, s.user(req), m));
             rows.add(row);
         }
         JSONObject item = new JSONObject(true);
@@ -573,8 +577,8 @@ class MoneyApi {
             }
             JSONObject row = new JSONObject(true);
             row.put("avatar", m.info.getString("avatar"));
-            row.put("createtime", m.info.containsKey("createtime") ? m.info.getString("createtime") : "");
-            row.put("credit3", m.info.getString("credit3"));
+            row.put("createtime", m.info.getString("createtime"));
+            row.put("credit3", format(earned(s, u, m)));
             row.put("mobile", m.mobile);
             row.put("nickname", m.info.getString("nickname"));
             row.put("teamcount", String.valueOf(team(s, m).size()));
@@ -683,15 +687,36 @@ class MoneyApi {
         return level >= 3 ? 1 : level == 2 ? 0 : 4;
     }
 
-    /** What the member paid for valid orders. */
-    private static double spent(ShopState s, User m) {
-        double sum = 0;
+    /** How many valid orders the member has. */
+    private static int bought(ShopState s, User m) {
+        int count = 0;
         for (JSONObject o : s.orders) {
             if (m.id.equals(o.getString("userid")) && o.getIntValue("status") > 0) {
-                sum += money(o.getString("price"));
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The commission credited to u for the member's orders. */
+    private static double earned(ShopState s, User u, User m) {
+        double sum = 0;
+        for (JSONObject row : incomes(s, u)) {
+            if (row.getString("userid").equals(m.id) && row.getIntValue("status") == 3) {
+                sum += money(row.getString("distributionPrice"));
             }
         }
         return Math.round(sum * 100) / 100.0;
+    }
+
+    /** Credits the commission of a team member's order, now done, to the buyer's agents 1 to 3 steps up. */
+    static void credit(ShopState s, JSONObject order) {
+        JSONArray rates = s.money.getJSONArray("commissionLevels");
+        String id = order.getString("userid");
+        for (int step = 1; step <= 3 && (id = s.agents.get(id)) != null; step++) {
+            record(s, s.users.get(id), "credit1", "commission", "分销佣金", order.getString("ordersn"),
+                    money(order.getString("price")) * money(rates.getString(step - 1)));
+        }
     }
 
     /** One IncomeBean row per order (unpaid ones too, status 0) of a team member, newest first. */

@@ -46,7 +46,7 @@ class OrderApi {
         paths.put("/api/order/myOrder", OrderApi::myOrders);
         paths.put("/api/order/order", OrderApi::order);
         paths.put("/api/order/cancelOrder", (req, s) -> step(req, s, "0", "4", "订单不能取消"));
-        paths.put("/api/order/goodsReceipt", (req, s) -> step(req, s, "2", "3", "订单不能确认收货"));
+        paths.put("/api/order/goodsReceipt", OrderApi::receive);
         paths.put("/api/order/backMoney", (req, s) -> step(req, s, "1", "5", "订单不能申请退款"));
         paths.put("/api/order/returnGoods", OrderApi::returnGoods);
         paths.put("/api/order/deleteOrder", OrderApi::deleteOrder);
@@ -404,6 +404,15 @@ class OrderApi {
             order.put("cancel_remark", req.param("cancel_remark"));
         }
         return Route.reply(200, "操作成功");
+    }
+
+    /** token, orderid: a shipped order is received, and its commission goes to the buyer's agents. */
+    private static JSONObject receive(Request req, ShopState s) {
+        JSONObject reply = step(req, s, "2", "3", "订单不能确认收货");
+        if (reply.getIntValue("code") == 200) {
+            MoneyApi.credit(s, order(s, s.user(req), req.param("orderid")));
+        }
+        return reply;
     }
 
     /** token, orderid, goodsid, typecfg (1 return, 2 exchange), cancel_remark: a shipped or received order goes back. */

@@ -1,6 +1,8 @@
 /*
  * Backend stand-in (a small working replacement of the shop's server): everything it knows, in
- * memory, seeded from stubs/server/seed.json (or the file named by -Dshop.server.seed).
+ * memory, seeded from stubs/server/seed.json (or the file named by -Dshop.server.seed). Times in the
+ * seed may be given from the moment it is loaded: "{now-86400}" is a day before in Unix seconds,
+ * "{date+86400}" a day after as local "yyyy-MM-dd HH:mm:ss".
  */
 package server;
 
@@ -9,13 +11,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -27,6 +32,8 @@ public class ShopState {
     /** Items per page of every paged list. */
     public static final int PAGE_SIZE = 10;
 
+    /** The seed's text, which names the pictures the server has (ShopServer.picture). */
+    final String seed;
     public final String commissionRate;
     /** Flat tree: top categories have parentid "0". */
     public final List<JSONObject> categories;
@@ -43,16 +50,16 @@ public class ShopState {
     public final List<JSONObject> areas;
     public final List<JSONObject> stores;
 
-    /** Users by id, in the order they first logged in. */
+    /** Users by id: the seed's accounts (their userinfo), then the others in the order they first logged in. */
     public final Map<String, User> users = new LinkedHashMap<>();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
     /** Cart lines of all users, each with its userid. */
     public final List<JSONObject> carts = new ArrayList<>();
     /** Orders of all users, each with its userid, status, goods and total. */
-    public final List<JSONObject> orders = new ArrayList<>();
+    public final List<JSONObject> orders;
     /** Delivery addresses of all users, each with its userid. */
-    public final List<JSONObject> addresses = new ArrayList<>();
+    public final List<JSONObject> addresses;
     /** System messages for all users (content, date, typecfg, msgid), oldest first. */
     public final List<JSONObject> messages;
     /** Feedback sent from the suggestion screen: text and time. */
@@ -79,14 +86,14 @@ public class ShopState {
     public final Map<String, String> agents = new LinkedHashMap<>();
     /**
      * Money movements of all users, each with its userid, account ("credit2" balance, "credit1"
-     * commission), kind (recharge, buy, refund, withdrawal, deduction, reward, upgrade), amount,
-     * status and times; recharges and upgrades are orders to pay (status 0 until paid).
+     * commission), kind (recharge, buy, refund, withdrawal, deduction, reward, commission, upgrade),
+     * amount, status and times; recharges and upgrades are orders to pay (status 0 until paid).
      */
-    public final List<JSONObject> ledger = new ArrayList<>();
+    public final List<JSONObject> ledger;
     /** Comments on the stores, each with its storeID and thumbsList (the userIDs that liked it). */
     public final List<JSONObject> storeComments;
     /** Service bookings of all users, each with its userid, store, bath, day, period and status. */
-    public final List<JSONObject> reservations = new ArrayList<>();
+    public final List<JSONObject> reservations;
     /** The home page's own settings: shortcuts, upgrade poster, grid pictures, pushed goods, module style. */
     public final JSONObject homePage;
     /** Flash sales: id (the goods id), timestart, timeend, price, total (stock left), sales (SaleApi). */
@@ -98,7 +105,9 @@ public class ShopState {
     private int nextUserId = 1001;
     private final SecureRandom random = new SecureRandom();
 
-    private ShopState(JSONObject seed) {
+    private ShopState(String text) {
+        this.seed = text;
+        JSONObject seed = JSON.parseObject(text, Feature.OrderedField);
         commissionRate = seed.getString("commissionRate");
         categories = list(seed, "categories");
         brands = list(seed, "brands");
@@ -119,6 +128,17 @@ public class ShopState {
         homePage = seed.getJSONObject("homePage");
         seckill = list(seed, "seckill");
         groups = list(seed, "groups");
+        orders = list(seed, "orders");
+        addresses = list(seed, "addresses");
+        ledger = list(seed, "ledger");
+        reservations = list(seed, "reservations");
+        for (JSONObject info : list(seed, "users")) {
+            User u = new User(info.getString("id"), info.getString("mobile"));
+            u.info.putAll(info);
+            users.put(u.id, u);
+            CouponApi.give(this, u);
+        }
+        seed.getJSONObject("agents").forEach((member, agent) -> agents.put(member, (String) agent));
     }
 
     /** A fresh state from the seed file. */
@@ -126,7 +146,12 @@ public class ShopState {
         String file = System.getProperty("shop.server.seed", "stubs/server/seed.json");
         try {
             String text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
-            return new ShopState(JSON.parseObject(text, Feature.OrderedField));
+            long now = System.currentTimeMillis() / 1000;
+            return new ShopState(Pattern.compile("\\{(now|date)([+-]\\d+)}").matcher(text).replaceAll(m -> {
+                long t = now + Long.parseLong(m.group(2));
+                return m.group(1).equals("now") ? String.valueOf(t)
+                        : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t * 1000));
+            }));
         } catch (IOException e) {
             throw new IllegalStateException("shop server: cannot read its seed file " + file, e);
         }

@@ -1,6 +1,6 @@
 /*
  * Backend stand-in (a small working replacement of the shop's server): a user, made by the first
- * log-in of a phone number.
+ * log-in of a phone number (its createtime) or seeded.
  */
 package server;
 
@@ -35,5 +35,6 @@ public class User {
         info.put("bankcardnumber", "");
         info.put("ispaypassword", "0");
         info.put("easemob", "0");
+        info.put("createtime", String.valueOf(System.currentTimeMillis() / 1000));
     }
 }

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
-/** Job 2: log in by phone and SMS code on the cart tab, and from the goods and order screens. */
+/** Job 2: log in by phone and SMS code on the cart tab, and from the goods and order screens; job 25: an invited user joins the team. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String PHONE = "13800138000";
@@ -87,13 +87,16 @@ public class LoginTest {
     }
 
     @Test
-    public void theLoginScreenReturnsToItsStarter() {
+    public void theLoginScreenJoinsTheInvitersTeamAndReturnsToItsStarter() {
         Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View login = activity.findViewById(R.id.btn_login).getRootView();
 
+        String inviter = ShopServer.state().userByPhone("13900000043").id;   // the invite link's uid
+        ((EditText) login.findViewById(R.id.login_joincode)).setText(inviter);
         ((EditText) login.findViewById(R.id.login_pwd)).setText(sendCode(login));
         login.findViewById(R.id.btn_login).performClick();
         Host.await(() -> !ShareUtils.getToken(activity).isEmpty());
+        assertEquals(inviter, ShopServer.state().agents.get(ShopServer.state().userByPhone(PHONE).id));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

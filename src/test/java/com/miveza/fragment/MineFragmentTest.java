@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.miveza.main.Host;
 import com.miveza.main.MainActivity;
 import com.miveza.main.R;
@@ -21,9 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.ShopServer;
-import server.User;
 
 /** Job 33: the mine tab shows the user's data from the server, and the member code. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,37 +37,23 @@ public class MineFragmentTest {
 
     @Test
     public void theMineTabShowsTheUsersNumbers() {
-        User user = Host.logIn("13900139000");
-        user.info.put("nickname", "小白");
-        user.info.put("credit1", "12.5");
-        user.info.put("credit2", "88");
-        order(user, "0");
-        order(user, "0");
-        order(user, "2");
+        Host.logIn("13900000041");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.my_LL).performClick();
         TextView balance = main.findViewById(R.id.mine_balance_tv);
-        Host.await(() -> "88.00".equals(balance.getText().toString()));
-        assertEquals("12.50", text(main, R.id.mine_can_withdraw_tv));
-        assertEquals("小白", text(main, R.id.mine_user_name_tv));
-        Host.await(() -> "2".equals(text(main, R.id.tv_need_pay_unread)));
+        Host.await(() -> "280.10".equals(balance.getText().toString()));
+        assertEquals("0.00", text(main, R.id.mine_can_withdraw_tv));
+        assertEquals("小明", text(main, R.id.mine_user_name_tv));
+        Host.await(() -> "1".equals(text(main, R.id.tv_need_pay_unread)));
         assertEquals("1", text(main, R.id.tv_need_receive_unread));
 
         main.findViewById(R.id.mine_vip_code).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         MyVipCodeActivity code = Robolectric.buildActivity(MyVipCodeActivity.class, next).setup().get();
-        assertEquals("小白", text(code, R.id.tv_nick_name));
-        assertEquals("13900139000", text(code, R.id.tv_phone));
+        assertEquals("小明", text(code, R.id.tv_nick_name));
+        assertEquals("13900000041", text(code, R.id.tv_phone));
         assertNotNull(((ImageView) code.findViewById(R.id.iv_my_vip_code)).getDrawable());
-    }
-
-    private static void order(User user, String status) {
-        JSONObject order = new JSONObject();
-        order.put("id", ShopServer.state().nextId());
-        order.put("userid", user.id);
-        order.put("status", status);
-        ShopServer.state().orders.add(order);
     }
 
     private static String text(android.app.Activity activity, int id) {

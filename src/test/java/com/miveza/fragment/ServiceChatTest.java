@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import server.ShopServer;
-import server.User;
 
 /** Job 30: the customer-service chat from the mine tab, a goods and an order, and its messages on the home tab's dot. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,8 +88,8 @@ public class ServiceChatTest {
 
     @Test
     public void theOrdersServiceEntryHandsTheOrderToTheChat() {
-        User user = Host.logIn("13900139000");
-        JSONObject order = ShopData.addOrder(user, "1");
+        Host.logIn("13900000041");
+        JSONObject order = ShopData.order("SH20250101009001");
         // Started as OrderList starts it: extra id = the order number.
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("id", order.getString("ordersn"))).setup().get();

@@ -14,10 +14,10 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.miveza.main.Host;
 import com.miveza.main.R;
+import com.miveza.order.ShopData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import server.ShopServer;
-import server.User;
 
 /** Job 16: reviewing the goods of a received order; the review shows in the goods' review list. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,24 +58,12 @@ public class AddCommentActivityTest {
 
     @Test
     public void aPostedReviewWithAPictureAppearsInTheReviewList() throws IOException {
-        User user = Host.logIn("13800000003");
-        JSONObject line = new JSONObject(true);
-        line.put("id", "102");
-        line.put("title", ShopServer.state().goods("102").getString("title"));
-        line.put("thumb", "images/goods/102.jpg");
-        line.put("total", 1);
-        JSONObject order = new JSONObject(true);
-        order.put("id", ShopServer.state().nextId());
-        order.put("ordersn", "SN20261217001");
-        order.put("userid", user.id);
-        order.put("status", "3");
-        order.put("iscomment", "0");
-        order.put("goods", new JSONArray().fluentAdd(line));
-        ShopServer.state().orders.add(order);
+        Host.logIn("13900000041");
+        JSONObject order = ShopData.order("SH20250101009001");   // received, goods 101
 
         // The extras OrderList's "评价" passes.
-        Intent intent = new Intent().putExtra("goods_img", "http://app.example/images/goods/102.jpg")
-                .putExtra("goodsid", "102").putExtra("orderid", "SN20261217001");
+        Intent intent = new Intent().putExtra("goods_img", "http://app.example/images/goods/101.jpg")
+                .putExtra("goodsid", "101").putExtra("orderid", order.getString("ordersn"));
         AddCommentActivity activity = Robolectric.buildActivity(AddCommentActivity.class, intent).setup().get();
         ((RadioButton) activity.findViewById(R.id.r3)).setChecked(true);
         ((RatingBar) activity.findViewById(R.id.addComment_ratingbar)).setRating(5);
@@ -106,7 +93,7 @@ public class AddCommentActivityTest {
         GoodsCommentListActivity reviews = Robolectric.buildActivity(GoodsCommentListActivity.class, list).setup().get();
         ListView listView = reviews.findViewById(R.id.list);
         Host.await(() -> listView.getAdapter() != null);
-        assertEquals(1, listView.getAdapter().getCount());
+        assertEquals(2, listView.getAdapter().getCount());
         TextView content = listView.getAdapter().getView(0, null, listView).findViewById(R.id.detail_pingluncontent);
         assertEquals("幼犬很爱吃，会回购的。", content.getText().toString());
     }

@@ -75,10 +75,11 @@ public class FlashSaleTest {
         MakeOrderFromDetailActivity confirm = Robolectric.buildActivity(MakeOrderFromDetailActivity.class, order).setup().get();
         TextView total = confirm.findViewById(R.id.tv_actual_total_price);
         Host.await(() -> "￥ 9.90".contentEquals(total.getText()));
+        int before = ShopServer.state().orders.size();
         confirm.findViewById(R.id.tv_pay).performClick();
-        Host.await(() -> !ShopServer.state().orders.isEmpty());
+        Host.await(() -> ShopServer.state().orders.size() > before);
 
-        JSONObject made = ShopServer.state().orders.get(0);
+        JSONObject made = ShopServer.state().orders.get(before);
         assertEquals(user.id, made.getString("userid"));
         assertEquals("9.90", made.getString("price"));
         assertEquals("109", made.getJSONArray("goods").getJSONObject(0).getString("id"));
@@ -105,10 +106,11 @@ public class FlashSaleTest {
     @Test
     public void aSaleWhoseStockIsGoneShowsTheServersMessage() {
         ShopData.addAddress(Host.logIn("13800000029"));
+        int before = ShopServer.state().orders.size();
         Intent intent = new Intent().putExtra("goodsid", "105").putExtra("endtime", "2099-12-31 23:59:59");
         Intent order = buy(intent);
         Robolectric.buildActivity(MakeOrderFromDetailActivity.class, order).setup();
         Host.await(() -> "商品已抢完".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShopServer.state().orders.isEmpty());
+        assertEquals(before, ShopServer.state().orders.size());
     }
 }

@@ -50,7 +50,7 @@ public class GroupBuyTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(GroupBuyActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("108", detail.getStringExtra("goodsid"));
-        assertEquals("2099-12-31 23:59:59", detail.getStringExtra("endtime"));
+        assertEquals(ShopServer.state().groups.get(0).getString("timeend"), detail.getStringExtra("endtime"));
     }
 
     @Test
@@ -78,10 +78,11 @@ public class GroupBuyTest {
         MakeOrderFromDetailActivity confirm = Robolectric.buildActivity(MakeOrderFromDetailActivity.class, order).setup().get();
         TextView total = confirm.findViewById(R.id.tv_actual_total_price);
         Host.await(() -> "￥ 39.00".contentEquals(total.getText()));
+        int before = ShopServer.state().orders.size();
         confirm.findViewById(R.id.tv_pay).performClick();
-        Host.await(() -> !ShopServer.state().orders.isEmpty());
+        Host.await(() -> ShopServer.state().orders.size() > before);
 
-        JSONObject made = ShopServer.state().orders.get(0);
+        JSONObject made = ShopServer.state().orders.get(before);
         assertEquals(user.id, made.getString("userid"));
         assertEquals("39.00", made.getString("price"));
         JSONObject joined = ShopServer.state().groups.get(0);

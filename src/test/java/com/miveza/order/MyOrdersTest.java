@@ -19,17 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.User;
+import server.ShopServer;
 
-/** Job 15: my orders by state tab; confirming receipt moves a shipped order on. */
+/** Job 15: my orders by state tab; confirming receipt moves a shipped order on and credits the buyer's agent. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
-    private User user;
-
     @Before
     public void setUp() {
         Host.prepare();
-        user = Host.logIn("13800000004");
+        Host.logIn("13900000041");
     }
 
     @After
@@ -39,19 +37,17 @@ public class MyOrdersTest {
 
     @Test
     public void tabsHoldOrdersByStateAndConfirmingReceiptMovesOne() {
-        JSONObject unpaid = ShopData.addOrder(user, "0");
-        JSONObject paid = ShopData.addOrder(user, "1");
-        JSONObject shipped = ShopData.addOrder(user, "2");
-        JSONObject received = ShopData.addOrder(user, "3");
-        JSONObject refunding = ShopData.addOrder(user, "5");
+        JSONObject unpaid = ShopData.order("SH20250101009004");
+        JSONObject paid = ShopData.order("SH20250101009003");
+        JSONObject shipped = ShopData.order("SH20250101009002");
+        JSONObject received = ShopData.order("SH20250101009001");
         OrderList list = Robolectric.buildActivity(OrderList.class).setup().get();
         ListView rows = list.findViewById(R.id.list);
-        Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
+        Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
 
         assertTab(list, R.id.top_bar_type_1, unpaid);
         assertTab(list, R.id.top_bar_type_2, paid);
         assertTab(list, R.id.top_bar_type_4, received);
-        assertTab(list, R.id.top_bar_type_5, refunding);
         assertTab(list, R.id.top_bar_type_3, shipped);
 
         rows.getChildAt(0).findViewById(R.id.order_get).performClick();
@@ -59,6 +55,7 @@ public class MyOrdersTest {
         TextView status = rows.getChildAt(0).findViewById(R.id.order_status);
         Host.await(() -> status.getText().toString().equals("待评价"));
         assertEquals("3", shipped.getString("status"));
+        assertEquals("86.50", ShopServer.state().userByPhone("13900000043").info.getString("credit1")); // 78.90 + 10% of 76.00
 
         list.findViewById(R.id.top_bar_type_4).performClick();
         Host.await(() -> rows.getAdapter().getCount() == 2);

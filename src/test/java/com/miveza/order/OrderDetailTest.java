@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
-import server.User;
 
 /**
  * Job 15: an order's detail screen cancels an unpaid order and then deletes it, refunds a paid one and
@@ -33,12 +32,10 @@ import server.User;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
-    private User user;
-
     @Before
     public void setUp() {
         Host.prepare();
-        user = Host.logIn("13800000005");
+        Host.logIn("13900000041");
     }
 
     @After
@@ -48,7 +45,7 @@ public class OrderDetailTest {
 
     @Test
     public void cancelThenDelete() {
-        JSONObject order = ShopData.addOrder(user, "0");
+        JSONObject order = ShopData.order("SH20250101009004");
         OrderDetailActivity detail = open(order);
         TextView status = detail.findViewById(R.id.orderdetail_status_tv);
         Host.await(() -> status.getText().toString().equals("等待付款"));
@@ -63,12 +60,12 @@ public class OrderDetailTest {
         Host.await(() -> cancelledStatus.getText().toString().equals("订单已取消"));
         cancelled.findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.await(() -> ShopServer.state().orders.isEmpty());
+        Host.await(() -> !ShopServer.state().orders.contains(order));
     }
 
     @Test
     public void refundAPaidOrder() {
-        JSONObject order = ShopData.addOrder(user, "1");
+        JSONObject order = ShopData.order("SH20250101009003");
         OrderDetailActivity detail = open(order);
         TextView status = detail.findViewById(R.id.orderdetail_status_tv);
         Host.await(() -> status.getText().toString().equals("等待卖家发货"));
@@ -87,7 +84,7 @@ public class OrderDetailTest {
 
     @Test
     public void buyAgainPutsTheGoodsInTheCart() {
-        JSONObject order = ShopData.addOrder(user, "3");
+        JSONObject order = ShopData.order("SH20250101009001");
         OrderDetailActivity detail = open(order);
         TextView status = detail.findViewById(R.id.orderdetail_status_tv);
         Host.await(() -> status.getText().toString().equals("交易成功"));

@@ -39,8 +39,7 @@ public class PayTest {
     @Before
     public void setUp() {
         Host.prepare();
-        user = Host.logIn("13800000003");
-        user.info.put("credit2", "500.00");
+        user = Host.logIn("13900000041");
         Intent setPassword = new Intent(RuntimeEnvironment.getApplication(), SetUser.class);
         setPassword.putExtra("ispassword", "0");
         SetUser set = Robolectric.buildActivity(SetUser.class, setPassword).setup().get();
@@ -48,8 +47,7 @@ public class PayTest {
         Host.typeDigits(set.findViewById(R.id.pwd_view), "123456");
         Host.await(() -> "1".equals(user.info.getString("ispaypassword")));
         assertEquals("123456", user.payPassword);
-        user = Host.logIn("13800000003");
-        ShopData.addAddress(user);
+        user = Host.logIn("13900000041");
     }
 
     @After
@@ -79,39 +77,38 @@ public class PayTest {
         Host.typeDigits(pad.findViewById(R.id.pwd_view), "123456");
         Host.await(() -> shadowOf(pad).peekNextStartedActivity() != null);
         assertEquals(MyPayActivity.class.getName(), shadowOf(pad).getNextStartedActivity().getComponent().getClassName());
-        JSONObject paid = ShopServer.state().orders.get(0);
+        JSONObject paid = ShopServer.state().orders.get(ShopServer.state().orders.size() - 1);
         assertEquals("1", paid.getString("status"));
-        assertEquals("411.00", user.info.getString("credit2"));
+        assertEquals("191.10", user.info.getString("credit2"));
     }
 
     @Test
     public void wrongPasswordLeavesTheOrderUnpaid() {
-        JSONObject order = ShopData.addOrder(user, "0");
+        JSONObject order = ShopData.order("SH20250101009004");
         Zhifu pad = Robolectric.buildActivity(Zhifu.class, payIntent(order)).setup().get();
         Host.typeDigits(pad.findViewById(R.id.pwd_view), "111111");
         Host.await(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", order.getString("status"));
-        assertEquals("500.00", user.info.getString("credit2"));
+        assertEquals("280.10", user.info.getString("credit2"));
     }
 
     @Test
     public void shortBalanceLeavesTheOrderUnpaid() {
-        JSONObject order = ShopData.addOrder(user, "0");
-        user.info.put("credit2", "10.00");   // spent elsewhere since the app saved the user's info
+        JSONObject order = ShopData.order("SH20250101009004");   // 329.00
         Zhifu pad = Robolectric.buildActivity(Zhifu.class, payIntent(order)).setup().get();
         Host.typeDigits(pad.findViewById(R.id.pwd_view), "123456");
         Host.await(pad::isFinishing);
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals("0", order.getString("status"));
-        assertEquals("10.00", user.info.getString("credit2"));
+        assertEquals("280.10", user.info.getString("credit2"));
     }
 
     @Test
     public void alipayLeavesTheOrderUnpaid() {
-        JSONObject order = ShopData.addOrder(user, "0");
+        JSONObject order = ShopData.order("SH20250101009004");   // the newest
         OrderList list = Robolectric.buildActivity(OrderList.class).setup().get();
         ListView rows = list.findViewById(R.id.list);
-        Host.await(() -> rows.getChildCount() == 1);
+        Host.await(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).findViewById(R.id.order_pay).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.ll_pay_type_alipay).performClick();

@@ -51,7 +51,7 @@ public class PlaceOrderTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.gouwu_LL).performClick();
         RecyclerView cart = main.findViewById(R.id.rv_shop_cart);
-        Host.await(() -> cart.getChildCount() == 2);
+        Host.await(() -> cart.getAdapter() != null && cart.getAdapter().getItemCount() == 2 && cart.getChildCount() > 0);
         cart.getChildAt(0).findViewById(R.id.btn_select).performClick();
         main.findViewById(R.id.tv_submit).performClick();
         Intent checkout = shadowOf(main).getNextStartedActivity();
@@ -74,9 +74,10 @@ public class PlaceOrderTest {
                 ((TextView) order.findViewById(R.id.tv_receive_type)).getText().toString());
 
         ((EditText) order.findViewById(R.id.et_remark)).setText("周末取货");
+        int before = ShopServer.state().orders.size();
         order.findViewById(R.id.tv_pay).performClick();
-        Host.await(() -> ShopServer.state().orders.size() == 1);
-        JSONObject made = ShopServer.state().orders.get(0);
+        Host.await(() -> ShopServer.state().orders.size() == before + 1);
+        JSONObject made = ShopServer.state().orders.get(before);
         assertEquals("178.00", made.getString("price"));
         assertEquals("0", made.getString("status"));
         assertEquals("周末取货", made.getString("remark"));

@@ -1,13 +1,12 @@
 package com.miveza.order;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import server.ShopServer;
 import server.ShopState;
 import server.User;
 
-/** Puts what other screens make (cart lines, addresses, orders) straight into the server's state. */
+/** Puts what other screens make (cart lines, addresses) straight into the server's state, and finds its orders. */
 public final class ShopData {
     private ShopData() {
     }
@@ -49,43 +48,14 @@ public final class ShopData {
         return a;
     }
 
-    /** An order of one line of goods 101 (1.5kg), in the given status, as the server makes them. */
-    public static JSONObject addOrder(User user, String status) {
-        ShopState s = ShopServer.state();
-        String id = s.nextId();
-        JSONObject line = new JSONObject(true);
-        line.put("id", "101");
-        line.put("title", s.goods("101").getString("title"));
-        line.put("thumb", s.goods("101").getString("thumb"));
-        line.put("optionid", "11");
-        line.put("optionname", "1.5kg");
-        line.put("number", "1");
-        line.put("marketprice", "89.00");
-        line.put("productprice", "109.00");
-        line.put("costprice", "60.00");
-        JSONObject o = new JSONObject(true);
-        o.put("id", id);
-        o.put("ordersn", "SH20260101" + String.format("%06d", Integer.parseInt(id)));
-        o.put("userid", user.id);
-        o.put("status", status);
-        o.put("iscomment", "0");
-        o.put("price", "89.00");
-        o.put("dispatchprice", "0.00");
-        o.put("remark", "");
-        o.put("deliveryType", 0);
-        o.put("address", addAddress(user));
-        o.put("createtime", String.valueOf(System.currentTimeMillis() / 1000));
-        o.put("paytime", "");
-        o.put("sendtime", "");
-        o.put("day", "");
-        o.put("express", "");
-        o.put("expresscom", "");
-        o.put("expresssn", "");
-        JSONArray goods = new JSONArray();
-        goods.add(line);
-        o.put("goods", goods);
-        s.orders.add(o);
-        return o;
+    /** The order with that number, e.g. one seeded in stubs/server/seed.json. */
+    public static JSONObject order(String ordersn) {
+        for (JSONObject o : ShopServer.state().orders) {
+            if (o.getString("ordersn").equals(ordersn)) {
+                return o;
+            }
+        }
+        throw new AssertionError("no order " + ordersn);
     }
 
     private static JSONObject option(JSONObject goods, String optionid) {

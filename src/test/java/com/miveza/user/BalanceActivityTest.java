@@ -14,8 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.miveza.main.Host;
 import com.miveza.main.R;
 
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,13 +33,7 @@ public class BalanceActivityTest {
     @Before
     public void setUp() {
         Host.prepare();
-        user = Host.logIn("13800000020");
-        user.info.put("credit2", "88.5");
-        Host.logIn("13800000020");
-        long paid = System.currentTimeMillis() / 1000;
-        List<JSONObject> ledger = ShopServer.state().ledger;
-        ledger.add(entry("recharge", "CZ901", "100.00", 0, paid).fluentPut("paytype", "1").fluentPut("paytime", String.valueOf(paid)));
-        ledger.add(entry("buy", "SN902", "11.50", 1, paid).fluentPut("title", "猫粮").fluentPut("balance", "88.50"));
+        user = Host.logIn("13900000041");   // a paid recharge of 300.00, a balance payment of 19.90
     }
 
     @After
@@ -52,34 +44,27 @@ public class BalanceActivityTest {
     @Test
     public void showsServerBalanceAndRecordsAndRechargeStaysUnpaid() {
         BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().visible().get();
-        assertEquals("88.50", ((TextView) balance.findViewById(R.id.tv_balance)).getText().toString());
-        Host.await(() -> texts(balance.mRecordRecyclerView).contains("CZ901"));
-        assertTrue(texts(balance.mRecordRecyclerView).contains("100.00"));
+        assertEquals("280.10", ((TextView) balance.findViewById(R.id.tv_balance)).getText().toString());
+        Host.await(() -> texts(balance.mRecordRecyclerView).contains("CZ9011"));
+        assertTrue(texts(balance.mRecordRecyclerView).contains("300.00"));
 
         balance.findViewById(R.id.rl_consume_record).performClick();
-        Host.await(() -> texts(balance.mRecordRecyclerView).contains("订单编号SN902"));
-        assertTrue(texts(balance.mRecordRecyclerView).contains("-11.50"));
-        assertTrue(texts(balance.mRecordRecyclerView).contains("共消费金额11.50元"));
+        Host.await(() -> texts(balance.mRecordRecyclerView).contains("订单编号SH20250101009003"));
+        assertTrue(texts(balance.mRecordRecyclerView).contains("-19.90"));
+        assertTrue(texts(balance.mRecordRecyclerView).contains("共消费金额19.90元"));
 
         balance.findViewById(R.id.card_recharge).performClick();
         Intent next = shadowOf(balance).getNextStartedActivity();
         assertEquals(Chongzhi.class.getName(), next.getComponent().getClassName());
         Chongzhi recharge = Robolectric.buildActivity(Chongzhi.class, next).setup().visible().get();
         ((EditText) recharge.findViewById(R.id.number)).setText("50");
+        int before = ShopServer.state().ledger.size();
         recharge.submit(null);
-        Host.await(() -> ShopServer.state().ledger.size() == 3);
-        JSONObject order = ShopServer.state().ledger.get(2);
+        Host.await(() -> ShopServer.state().ledger.size() == before + 1);
+        JSONObject order = ShopServer.state().ledger.get(before);
         assertEquals("50.00", order.getString("amount"));
         assertEquals("0", order.getString("status"));
-        assertEquals("88.5", user.info.getString("credit2"));
-    }
-
-    private JSONObject entry(String kind, String ordersn, String amount, int type, long time) {
-        return new JSONObject(true).fluentPut("id", ShopServer.state().nextId()).fluentPut("userid", user.id)
-                .fluentPut("account", "credit2").fluentPut("kind", kind).fluentPut("ordersn", ordersn)
-                .fluentPut("amount", amount).fluentPut("type", type).fluentPut("status", "1")
-                .fluentPut("createtime", String.valueOf(time))
-                .fluentPut("datetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(time * 1000)));
+        assertEquals("280.10", user.info.getString("credit2"));
     }
 
     static String texts(View view) {

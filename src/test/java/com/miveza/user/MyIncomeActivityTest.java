@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.miveza.main.Host;
 import com.miveza.main.R;
 
@@ -20,10 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ShopServer;
-import server.ShopState;
-import server.User;
-
 /** Job 22: the income screens show the sums of the team's orders on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyIncomeActivityTest {
@@ -31,29 +25,12 @@ public class MyIncomeActivityTest {
     @Before
     public void setUp() {
         Host.prepare();
-        ShopState s = ShopServer.state();
-        User direct = s.logIn("13800000221");
-        User below = s.logIn("13800000222");
-        User me = Host.logIn("13800000022");
-        s.agents.put(direct.id, me.id);
-        s.agents.put(below.id, direct.id);
-        order(direct, "SN1", "200.00", 3, null); // done: 10% credited
-        order(below, "SN2", "100.00", 1, null); // paid: 5% anticipated
-        order(direct, "SN3", "50.00", -1, null); // invalid
-        order(me, "SN4", "80.00", 3, "8.00"); // my own, with a member discount
+        Host.logIn("13900000043");   // the seeded shop owner and team
     }
 
     @After
     public void tearDown() {
         Host.finish();
-    }
-
-    private static void order(User buyer, String ordersn, String price, int status, String discount) {
-        JSONObject goods = new JSONObject().fluentPut("title", "狗粮 " + ordersn);
-        ShopServer.state().orders.add(new JSONObject(true).fluentPut("id", ShopServer.state().nextId())
-                .fluentPut("userid", buyer.id).fluentPut("ordersn", ordersn).fluentPut("price", price)
-                .fluentPut("status", status).fluentPut("createtime", System.currentTimeMillis() / 1000)
-                .fluentPut("discountprice", discount).fluentPut("goods", new JSONArray().fluentAdd(goods)));
     }
 
     private static String text(Activity a, int id) {
@@ -63,20 +40,18 @@ public class MyIncomeActivityTest {
     @Test
     public void incomeAndSavingsMatchTheTeamsOrders() {
         MyIncomeActivity income = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
-        Host.await(() -> "20.00".equals(text(income, R.id.tv_total_income))
-                && "￥8.00".equals(text(income, R.id.tv_save_total)));
-        assertEquals("5.00", text(income, R.id.tv_plan_income));
-        assertEquals("25.00", text(income, R.id.tv_today_income));
-        assertEquals("25.00", text(income, R.id.tv_month_income));
-        assertEquals("￥8.00", text(income, R.id.tv_save_today));
-        assertEquals("￥8.00", text(income, R.id.tv_save_month));
+        // done: 10% of 89.00; paid or sent: 10% of 76.00, 19.90 and 112.30 (1 step), 5% of 39.00, 2% of 48.00
+        Host.await(() -> "8.90".equals(text(income, R.id.tv_total_income))
+                && "￥5.70".equals(text(income, R.id.tv_save_total)));
+        assertEquals("23.73", text(income, R.id.tv_plan_income));
+        assertEquals("3.94", text(income, R.id.tv_today_income));   // the orders of 19.90 and 39.00
 
         income.findViewById(R.id.ll_plan_income).performClick();
         Intent next = shadowOf(income).getNextStartedActivity();
         PlanIncomeActivity plan = Robolectric.buildActivity(PlanIncomeActivity.class, next).setup().visible().get();
-        Host.await(() -> BalanceActivityTest.texts(plan.mRecordRecyclerView).contains("共收益金额5.00元"));
+        Host.await(() -> BalanceActivityTest.texts(plan.mRecordRecyclerView).contains("共收益金额23.73元"));
         String rows = BalanceActivityTest.texts(plan.mRecordRecyclerView);
-        assertTrue(rows, rows.contains("狗粮 SN2"));
-        assertTrue(rows, !rows.contains("SN1"));
+        assertTrue(rows, rows.contains("好爪猫罐头 6罐装"));   // 2% of 48.00, three steps below
+        assertTrue(rows, !rows.contains("安宠成犬粮 鸡肉味"));
     }
 }

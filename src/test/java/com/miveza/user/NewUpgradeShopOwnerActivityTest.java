@@ -35,7 +35,7 @@ public class NewUpgradeShopOwnerActivityTest {
     @Before
     public void setUp() {
         Host.prepare();
-        user = Host.logIn("13800000024");
+        user = Host.logIn("13900000042");   // a VIP
     }
 
     @After
@@ -47,9 +47,10 @@ public class NewUpgradeShopOwnerActivityTest {
     public void unpaidUpgradeEndsOnFailureScreenAndKeepsLevel() {
         ActivityController<NewUpgradeShopOwnerActivity> controller =
                 Robolectric.buildActivity(NewUpgradeShopOwnerActivity.class).setup().visible();
+        int before = ShopServer.state().ledger.size();
         controller.get().findViewById(R.id.tv_upgrade_shop_owner).performClick();
-        Host.await(() -> ShopServer.state().ledger.size() == 1);
-        JSONObject order = ShopServer.state().ledger.get(0);
+        Host.await(() -> ShopServer.state().ledger.size() == before + 1);
+        JSONObject order = ShopServer.state().ledger.get(before);
         assertEquals("399.00", order.getString("amount"));
 
         // WeChat's answer as WXPayEntryActivity passes it on (errCode 0), while the server saw no payment.
@@ -59,16 +60,13 @@ public class NewUpgradeShopOwnerActivityTest {
         assertEquals(UpgradeFailedActivity.class.getName(), next.getComponent().getClassName());
         UpgradeFailedActivity failed = Robolectric.buildActivity(UpgradeFailedActivity.class, next).setup().get();
         assertEquals("升级失败，请稍后重试或联系客服", ((TextView) failed.findViewById(R.id.tv_price)).getText().toString());
-        assertEquals("1", user.info.getString("level"));
+        assertEquals("2", user.info.getString("level"));
         assertEquals("0", order.getString("status"));
     }
 
     @Test
     public void shopOwnerAsksToCancel() {
-        user.info.put("level", "3");
-        ShopServer.state().ledger.add(new JSONObject(true).fluentPut("id", "1").fluentPut("userid", user.id)
-                .fluentPut("account", "deposit").fluentPut("kind", "upgrade").fluentPut("ordersn", "SJ1")
-                .fluentPut("amount", "399.00").fluentPut("status", "1"));
+        Host.logIn("13900000043");   // a shop owner who paid 399.00
         DowngradeActivity downgrade = Robolectric.buildActivity(DowngradeActivity.class).setup().visible().get();
         TextView deposit = downgrade.findViewById(R.id.tv_deposit);
         Host.await(() -> "399.00".equals(deposit.getText().toString()));

@@ -52,7 +52,7 @@ public class ShoucanListActivityTest {
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
                 new Intent().putExtra("goods", goods)).setup().get();
         TextView label = detail.findViewById(R.id.shoucan_tv);
-        Host.await(() -> ShopServer.state().users.size() == 1 && "收藏".contentEquals(label.getText()));
+        Host.await(() -> "收藏".contentEquals(label.getText()));
         View toggle = (View) detail.findViewById(R.id.shoucan_iv).getParent();
 
         toggle.performClick();

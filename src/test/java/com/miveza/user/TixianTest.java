@@ -35,12 +35,7 @@ public class TixianTest {
     @Before
     public void setUp() {
         Host.prepare();
-        user = Host.logIn("13800000021");
-        user.info.put("credit1", "100.00");
-        user.info.put("isbank", "1");
-        user.info.put("bankname", "招商银行");
-        user.info.put("bankcardnumber", "6225880112345678");
-        Host.logIn("13800000021");
+        user = Host.logIn("13900000043");   // 78.90 commission, a bound card
     }
 
     @After
@@ -61,14 +56,14 @@ public class TixianTest {
     public void withdrawalWithinCommissionIsListedAndLowersIt() {
         Tixian tixian = withdraw("30");
         Host.await(() -> "申请成功，请等待审核！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("70.00", user.info.getString("credit1"));
+        assertEquals("48.90", user.info.getString("credit1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent next = shadowOf(tixian).getNextStartedActivity();
         assertEquals(Fenxiao.class.getName(), next.getComponent().getClassName());
 
         Fenxiao fenxiao = Robolectric.buildActivity(Fenxiao.class, next).setup().get();
         TextView commission = fenxiao.findViewById(R.id.credit1);
-        Host.await(() -> "70.00".equals(commission.getText().toString()));
+        Host.await(() -> "48.90".equals(commission.getText().toString()));
 
         fenxiao.yongjindetail(null);
         WithdrawalsListActivity list = Robolectric.buildActivity(WithdrawalsListActivity.class,
@@ -82,10 +77,11 @@ public class TixianTest {
 
     @Test
     public void withdrawalAboveCommissionShowsServerMessage() {
-        user.info.put("credit1", "20.00"); // spent since the app saved 100.00
+        withdraw("30");   // the app still holds the 78.90 it saved at log-in
+        Host.await(() -> "申请成功，请等待审核！".equals(ShadowToast.getTextOfLatestToast()));
         withdraw("50");
-        Host.await(() -> "可提现佣金不足，当前可提现20.00元".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("20.00", user.info.getString("credit1"));
-        assertTrue(ShopServer.state().ledger.isEmpty());
+        Host.await(() -> "可提现佣金不足，当前可提现48.90元".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("48.90", user.info.getString("credit1"));
+        assertEquals(1, ShopServer.state().ledger.stream().filter(e -> "withdrawal".equals(e.getString("kind"))).count());
     }
 }

@@ -19,6 +19,9 @@ import com.miveza.entity.CityBean;
 import com.miveza.main.Host;
 import com.miveza.main.R;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,7 +113,7 @@ public class AddressesTest {
         AddressBean row = (AddressBean) rows.getAdapter().getItem(0);
         assertEquals("张三", row.getRealname());
         assertEquals("110108", row.getAreaid());
-        JSONObject kept = ShopServer.state().addresses.get(0);
+        JSONObject kept = kept(user).get(0);
         assertEquals(user.id, kept.getString("userid"));
         assertEquals("海淀区", kept.getString("area"));
 
@@ -121,16 +124,16 @@ public class AddressesTest {
         ((EditText) edit.findViewById(R.id.addressname)).setText("李四");
         saveAndReturn(edit, list);
         Host.await(() -> "李四".equals(((AddressBean) rows.getAdapter().getItem(0)).getRealname()));
-        assertEquals(1, ShopServer.state().addresses.size());
+        assertEquals(1, kept(user).size());
 
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.address_select).performClick();
         Host.await(() -> ((AddressBean) rows.getAdapter().getItem(0)).getIsdefault() == 1);
-        assertEquals(1, ShopServer.state().addresses.get(0).getIntValue("isdefault"));
+        assertEquals(1, kept(user).get(0).getIntValue("isdefault"));
 
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete).performClick();
         Host.await(() -> rows.getAdapter().getCount() == 0);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShopServer.state().addresses.isEmpty());
+        assertTrue(kept(user).isEmpty());
     }
 
     @Test
@@ -157,7 +160,7 @@ public class AddressesTest {
 
     @Test
     public void formRefusesAnEmptyNamePhoneOrStreet() {
-        Host.logIn("13900000018");
+        User user = Host.logIn("13900000018");
         AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class,
                 new Intent(app, AddAddressActivity.class)).setup().get();
         View ok = form.findViewById(R.id.ok);
@@ -170,6 +173,11 @@ public class AddressesTest {
         ((TextView) form.findViewById(R.id.addresscity)).setText("北京市北京市海淀区");
         ok.performClick();
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShopServer.state().addresses.isEmpty());
+        assertTrue(kept(user).isEmpty());
+    }
+
+    /** The user's addresses on the server. */
+    private static List<JSONObject> kept(User user) {
+        return ShopServer.state().addresses.stream().filter(a -> user.id.equals(a.getString("userid"))).collect(Collectors.toList());
     }
 }
