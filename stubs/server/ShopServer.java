@@ -1,6 +1,8 @@
 /*
  * Backend stand-in (a small working replacement of the shop's server): serves the app's paths on
- * 127.0.0.1 port 80 (http) and 443 (https), whatever the host name, from the state in ShopState.
+ * 127.0.0.1 port 80 (http) and 443 (https), whatever the host name, from the state in ShopState,
+ * and the pictures: a GET of .../upload/NAME answers the uploaded bytes, of an image path the seed
+ * names (.../images/...) a placeholder PNG of one colour taken from the path.
  * Tests and the start run it in-process: start() once, reset() between tests, failNext(...) to
  * make a path answer an error. Run alone: java -cp <classes>:<fastjson> server.ShopServer
  *
@@ -11,6 +13,10 @@
  */
 package server;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +35,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -136,6 +143,12 @@ public class ShopServer {
         JSONObject reply;
         String what = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host")
                 + exchange.getRequestURI().getPath();
+        byte[] picture = exchange.getRequestMethod().equals("GET") ? picture(exchange.getRequestURI().getPath()) : null;
+        if (picture != null) {
+            System.out.println("[shop-server] " + what + " -> 200 picture");
+            send(exchange, 200, "image/png", picture);
+            return;
+        }
         try {
             Request req = new Request(exchange);
             String key = req.path.toLowerCase(Locale.ROOT);
@@ -162,12 +175,35 @@ public class ShopServer {
             reply = Route.reply(500, e.toString());
         }
         System.out.println("[shop-server] " + what + " -> " + status + " code " + reply.get("code"));
-        byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The uploaded bytes at .../upload/NAME, or a placeholder for an image path the seed names; else null. */
+    private static synchronized byte[] picture(String path) throws IOException {
+        int upload = path.indexOf("/upload/");
+        if (upload >= 0) {
+            Request.Upload file = state.uploads.get(path.substring(upload + 8));
+            return file == null ? null : file.bytes;
+        }
+        int images = path.indexOf("/images/");
+        if (images < 0 || !state.seed.contains(path.substring(images + 1))) {
+            return null;
+        }
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 256f, 0.45f, 0.85f));
+        g.fillRect(0, 0, 64, 64);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** The JDK's own TLS with the key pair of the keystore. */

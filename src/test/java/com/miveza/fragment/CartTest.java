@@ -47,7 +47,7 @@ public class CartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.gouwu_LL).performClick();
         RecyclerView list = main.findViewById(R.id.rv_shop_cart);
-        Host.await(() -> list.getChildCount() == 2);
+        Host.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0);
         TextView total = main.findViewById(R.id.cart_all_xiaoji);
 
         main.findViewById(R.id.cart_select_all).performClick();
@@ -70,7 +70,7 @@ public class CartTest {
         assertEquals("￥658.00", total.getText().toString());
         main.findViewById(R.id.tv_edit).performClick();
         main.findViewById(R.id.tv_submit).performClick();
-        Host.await(() -> list.getChildCount() == 1);
+        Host.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, ShopServer.state().carts.size());
         assertEquals("1011", ShopServer.state().carts.get(0).getString("optionid"));
         main.findViewById(R.id.tv_edit).performClick();
