@@ -125,20 +125,24 @@ public class HeaderGridView extends GridView {
             return mAdapter == null ? 1 : mAdapter.getViewTypeCount();
         }
 
-        /** Header cells are never recycled. */
+        /** Header cells are never recycled: each layout asks for them again, so the empty ones follow the header. */
         @Override
         public int getItemViewType(int position) {
-            return position < headerCells() ? AdapterView.ITEM_VIEW_TYPE_IGNORE
+            return position < headerCells() ? AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER
                     : mAdapter.getItemViewType(position - headerCells());
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (position < headerCells()) {
+                View header = mHeaders.get(position / columns());
                 if (position % columns() == 0) {
-                    return mHeaders.get(position / columns());
+                    return header;
                 }
-                return new View(getContext());
+                // GridView takes a row's height from its last cell; the header, the row's first, is measured by now.
+                View empty = new View(getContext());
+                empty.setMinimumHeight(header.getMeasuredHeight());
+                return empty;
             }
             return mAdapter.getView(position - headerCells(), convertView, parent);
         }
