@@ -93,7 +93,8 @@ public class GoodsDetailActivityTest {
     @Test
     public void showsTheFirstReviewAndOpensAllReviewsOfTheGoods() {
         GoodsDetailActivity activity = open("101");
-        TextView review = activity.findViewById(R.id.detail_pingluncontent);
+        // the goods page's review, not a 素材 page row's, which has the same id
+        TextView review = ((View) activity.findViewById(R.id.Goods_Name_TV).getParent()).findViewById(R.id.detail_pingluncontent);
         Host.await(() -> review.getText().length() > 0);
         assertEquals(ShopServer.state().reviews.get(0).getString("content"), review.getText().toString());
 
