@@ -88,11 +88,15 @@ public class FlashSaleTest {
 
     @Test
     public void theDetailCountsDownAndSharesItsCode() {
-        Intent intent = new Intent().putExtra("goodsid", "111").putExtra("endtime", "2099-12-31 23:59:59");
-        SpikeDetailActivity detail = Robolectric.buildActivity(SpikeDetailActivity.class, intent).setup().get();
+        MiaoshaListActivity list = Robolectric.buildActivity(MiaoshaListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.goodslist);
+        Host.await(() -> rows.getAdapter() != null);
+        rows.performItemClick(null, 2, 0);
+        SpikeDetailActivity detail = Robolectric.buildActivity(SpikeDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
         TextView countdown = detail.findViewById(R.id.time_group);
         Host.await(() -> countdown.getText().length() > 0);
-        assertTrue(countdown.getText().toString(), !countdown.getText().toString().equals("该团已结束"));
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("\\d+天 \\d\\d:\\d\\d:\\d\\d"));
 
         GoodsDetailActivityTest.withText(detail.getWindow().getDecorView(), "分享").performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -101,6 +105,7 @@ public class FlashSaleTest {
         assertEquals(ShareCodeActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("111", share.getStringExtra("shareid"));
         assertEquals(2, share.getIntExtra("type", -1));
+        assertEquals("￥" + ShopServer.state().goods("111").getString("productprice"), share.getStringExtra("price"));
     }
 
     @Test

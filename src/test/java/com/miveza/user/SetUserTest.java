@@ -1,7 +1,6 @@
 package com.miveza.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -19,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.User;
 
-/** The pay password that SetUser sets and changes (RSA-encrypted) is the one the server keeps. */
+/** Changing the pay password on SetUser needs the old one (setting it is PayTest's setup). */
 @RunWith(RobolectricTestRunner.class)
 public class SetUserTest {
     private User user;
@@ -33,16 +32,6 @@ public class SetUserTest {
     @After
     public void tearDown() {
         Host.finish();
-    }
-
-    @Test
-    public void settingThePayPasswordReachesTheServer() {
-        SetUser screen = open("0");
-        Host.typeDigits(screen.findViewById(R.id.pwd_view), "135790");
-        Host.typeDigits(screen.findViewById(R.id.pwd_view), "135790");
-        Host.await(() -> shadowOf(screen).getResultCode() == 101);
-        assertEquals("135790", user.payPassword);
-        assertEquals("1", user.info.getString("ispaypassword"));
     }
 
     @Test
