@@ -97,11 +97,10 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void noUnreadMessagesHidesTheMessageDot() {
+    public void unreadMessagesShowTheMessageDot() {
         Host.logIn("13800000001");
-        ShopServer.state().messages.clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.await(() -> main.findViewById(R.id.msg_count).getVisibility() == View.GONE);
+        Host.await(() -> main.findViewById(R.id.msg_count).getVisibility() == View.VISIBLE);
     }
 
     /** The text of the view with that id in each shown row of the list. */
