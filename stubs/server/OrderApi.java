@@ -359,8 +359,7 @@ class OrderApi {
 
     /**
      * token, page, [type]: the user's orders, newest first, all or those on the tab of that type
-     * (UserApi.inTab). Lines give their line total as marketprice, their count as total and their
-     * thumb as a whole URL (the list loads it as it is).
+     * (UserApi.inTab). Lines give their line total as marketprice and their count as total.
      */
     private static JSONObject myOrders(Request req, ShopState s) {
         User user = s.user(req);
@@ -377,7 +376,6 @@ class OrderApi {
                     line.putAll((JSONObject) o);
                     line.put("total", line.getIntValue("number"));
                     line.put("option_title", line.getString("optionname"));
-                    line.put("thumb", "http://app.example/" + line.getString("thumb"));
                     line.put("marketprice", money(line.getDoubleValue("marketprice") * line.getIntValue("number")));
                     goods.add(line);
                 }

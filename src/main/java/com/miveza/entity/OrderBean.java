@@ -3,12 +3,13 @@ package com.miveza.entity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.miveza.config.AppConfig;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One order of order/myOrder. caBeans holds its goods lines (thumbs as sent); item is the order's
- * own JSON text.
+ * One order of order/myOrder. caBeans holds its goods lines (thumbs as sent), goodsList the same
+ * lines with AppConfig.Image_URL in front of each thumb; item is the order's own JSON text.
  */
 public class OrderBean {
 
@@ -22,6 +23,7 @@ public class OrderBean {
     private String expresssn;
     private String item;
     private List<CartBean> caBeans;
+    private List<CartBean> goodsList;
 
     /**
      * The orders under "data" of a whole reply, each with the lines of its "goods" array (flat
@@ -35,6 +37,10 @@ public class OrderBean {
             OrderBean bean = order.toJavaObject(OrderBean.class);
             bean.setItem(order.toJSONString());
             bean.setCaBeans(flatten(order.getJSONArray("goods")).toJavaList(CartBean.class));
+            bean.goodsList = flatten(order.getJSONArray("goods")).toJavaList(CartBean.class);
+            for (CartBean line : bean.goodsList) {
+                line.setThumb(AppConfig.Image_URL + line.getThumb());
+            }
             list.add(bean);
         }
         return list;
@@ -68,10 +74,10 @@ public class OrderBean {
     }
 
     /**
-     * The same lines as getCaBeans.
+     * The lines of getCaBeans, each thumb with AppConfig.Image_URL in front (the order list loads it as it is).
      */
     public List<CartBean> getGoodsList() {
-        return caBeans;
+        return goodsList;
     }
 
     public String getOrdersn() {
