@@ -48,12 +48,12 @@ public class CommunityFeedTest {
     }
 
     private static ListView loaded(ListView list) {
-        Host.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        Host.await(() -> list.getChildCount() > 0);
         return list;
     }
 
     private static String text(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -65,7 +65,7 @@ public class CommunityFeedTest {
         assertEquals(newest.getString("content"), text(materials, 0, R.id.detail_pingluncontent));
         assertEquals("1", text(materials, 0, R.id.dianzanshu));
 
-        materials.getAdapter().getView(0, null, materials).findViewById(R.id.dianzan).performClick();
+        materials.getChildAt(0).findViewById(R.id.dianzan).performClick();
         Host.await(() -> "2".equals(text(materials, 0, R.id.dianzanshu)));
         assertEquals("2", newest.getString("fabulous_number"));
     }
