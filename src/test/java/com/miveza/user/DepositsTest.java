@@ -1,8 +1,10 @@
 package com.miveza.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -58,8 +60,7 @@ public class DepositsTest {
         RecyclerView groups = records.findViewById(R.id.rv_record);
         Host.await(() -> groups.getAdapter() != null);
         assertEquals(3, groups.getAdapter().getItemCount());
-        groups.measure(480, 2000);
-        groups.layout(0, 0, 480, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
         // newest first: a deposit at the Haidian store, a take-out, then two deposits on one day
         View newest = groups.getChildAt(0);
         assertEquals("萌宠生活馆 海淀店", text(newest, R.id.tv_store_name));
@@ -71,5 +72,6 @@ public class DepositsTest {
         assertEquals("2", text(takeOut, R.id.tv_current_surplus));
         LinearLayout sameDay = groups.getChildAt(2).findViewById(R.id.ll_contents);
         assertEquals(3, sameDay.getChildCount()); // two rows and a divider
+        assertTrue(sameDay.getChildAt(2).getHeight() > 0); // the day's second record is drawn
     }
 }
