@@ -1,11 +1,8 @@
 package com.miveza.shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -71,11 +68,12 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void anEmptyWordIsRefusedBeforeAnySearch() throws InterruptedException {
+    public void anEmptyWordIsRefusedBeforeAnySearch() {
+        long before = ShopServer.answered();
         search("");
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(results.getAdapter());
+        search("自行车");
+        Host.await(() -> results.getAdapter() != null && ShopServer.answered() != -1);
+        assertEquals(before + 1, ShopServer.answered()); // only the second word's search reached the server
     }
 
     private void search(String word) {
