@@ -75,10 +75,11 @@ public class FlashSaleTest {
         MakeOrderFromDetailActivity confirm = Robolectric.buildActivity(MakeOrderFromDetailActivity.class, order).setup().get();
         TextView total = confirm.findViewById(R.id.tv_actual_total_price);
         Host.await(() -> "￥ 9.90".contentEquals(total.getText()));
+        int before = ShopServer.state().orders.size();
         confirm.findViewById(R.id.tv_pay).performClick();
-        Host.await(() -> !ShopServer.state().orders.isEmpty());
+        Host.await(() -> ShopServer.state().orders.size() > before);
 
-        JSONObject made = ShopServer.state().orders.get(0);
+        JSONObject made = ShopServer.state().orders.get(before);
         assertEquals(user.id, made.getString("userid"));
         assertEquals("9.90", made.getString("price"));
         assertEquals("109", made.getJSONArray("goods").getJSONObject(0).getString("id"));
@@ -87,11 +88,15 @@ public class FlashSaleTest {
 
     @Test
     public void theDetailCountsDownAndSharesItsCode() {
-        Intent intent = new Intent().putExtra("goodsid", "111").putExtra("endtime", "2099-12-31 23:59:59");
-        SpikeDetailActivity detail = Robolectric.buildActivity(SpikeDetailActivity.class, intent).setup().get();
+        MiaoshaListActivity list = Robolectric.buildActivity(MiaoshaListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.goodslist);
+        Host.await(() -> rows.getAdapter() != null);
+        rows.performItemClick(null, 2, 0);
+        SpikeDetailActivity detail = Robolectric.buildActivity(SpikeDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
         TextView countdown = detail.findViewById(R.id.time_group);
         Host.await(() -> countdown.getText().length() > 0);
-        assertTrue(countdown.getText().toString(), !countdown.getText().toString().equals("该团已结束"));
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("\\d+天 \\d\\d:\\d\\d:\\d\\d"));
 
         GoodsDetailActivityTest.withText(detail.getWindow().getDecorView(), "分享").performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -100,15 +105,17 @@ public class FlashSaleTest {
         assertEquals(ShareCodeActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("111", share.getStringExtra("shareid"));
         assertEquals(2, share.getIntExtra("type", -1));
+        assertEquals("￥" + ShopServer.state().goods("111").getString("productprice"), share.getStringExtra("price"));
     }
 
     @Test
     public void aSaleWhoseStockIsGoneShowsTheServersMessage() {
         ShopData.addAddress(Host.logIn("13800000029"));
+        int before = ShopServer.state().orders.size();
         Intent intent = new Intent().putExtra("goodsid", "105").putExtra("endtime", "2099-12-31 23:59:59");
         Intent order = buy(intent);
         Robolectric.buildActivity(MakeOrderFromDetailActivity.class, order).setup();
         Host.await(() -> "商品已抢完".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShopServer.state().orders.isEmpty());
+        assertEquals(before, ShopServer.state().orders.size());
     }
 }
