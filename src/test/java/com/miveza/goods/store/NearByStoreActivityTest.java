@@ -52,6 +52,7 @@ public class NearByStoreActivityTest {
 
     /** The row view of the item at the position as the screen lays the list out, scrolled into view as a user would. */
     static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " is not laid out", holder);
