@@ -108,7 +108,8 @@ class HomePageApi {
 
     /**
      * The old home config, one entry per keyword: homepush (the pushed goods), goodscategorylist
-     * (the top categories) and appbanner (the promotion banners).
+     * (the top categories) and appbanner (the promotion banners). The pushed goods' picture is a whole
+     * URL (the popup loads it as it is).
      */
     private static JSONObject oldHomeConfig(Request req, ShopState s) {
         JSONArray push = new JSONArray();
@@ -117,7 +118,7 @@ class HomePageApi {
             JSONObject item = new JSONObject(true);
             item.put("msgid", pushed.getString("id"));
             item.put("name", pushed.getString("title"));
-            item.put("logourl", pushed.getString("thumb"));
+            item.put("logourl", "http://app.example/" + pushed.getString("thumb"));
             item.put("marketprice", pushed.getString("marketprice"));
             item.put("productprice", pushed.getString("productprice"));
             push.add(item);
