@@ -38,10 +38,11 @@ class LoginApi {
             return Route.reply(400, "验证码错误");
         }
         s.smsCodes.remove(phone);
-        boolean invited = s.userByPhone(phone) == null && s.users.containsKey(req.param("joincode").trim());
+        String joincode = req.param("joincode").trim();
+        boolean invited = s.userByPhone(phone) == null && s.users.containsKey(joincode);
         User user = s.logIn(phone);
         if (invited) {
-            s.agents.put(user.id, req.param("joincode").trim());
+            s.agents.put(user.id, joincode);
         }
         JSONObject data = new JSONObject(true);
         data.put("token", user.token);

@@ -36,8 +36,9 @@ public class OrderBean {
             JSONObject order = data.getJSONObject(i);
             OrderBean bean = order.toJavaObject(OrderBean.class);
             bean.setItem(order.toJSONString());
-            bean.setCaBeans(flatten(order.getJSONArray("goods")).toJavaList(CartBean.class));
-            bean.goodsList = flatten(order.getJSONArray("goods")).toJavaList(CartBean.class);
+            JSONArray lines = flatten(order.getJSONArray("goods"));
+            bean.setCaBeans(lines.toJavaList(CartBean.class));
+            bean.goodsList = lines.toJavaList(CartBean.class);
             for (CartBean line : bean.goodsList) {
                 line.setThumb(AppConfig.Image_URL + line.getThumb());
             }
