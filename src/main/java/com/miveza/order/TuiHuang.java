@@ -131,7 +131,7 @@ public class TuiHuang extends BaseActivity {
 	public void operate(View v) {
 		try {
 			
-			if(cancel_remark.length()==0){
+			if(cancel_remark == null || cancel_remark.length()==0){
 				ToastShow.Show(getApplicationContext(), "请选择退换原因");
 				return;
 			}

@@ -2,7 +2,10 @@ package com.miveza.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -18,7 +21,9 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ShopServer;
 import server.User;
@@ -88,6 +93,21 @@ public final class Host {
         ShareUtils.setToken(app, user.token);
         ShareUtils.setUser(app, user.id, phone);
         return user;
+    }
+
+    /**
+     * Hands a started intent on as the platform does for the launch mode that the manifest declares: to the open
+     * activity below when that is singleTop (and on top) or singleTask, else to a new copy.
+     */
+    public static void handOn(ActivityController<?> open, Intent intent) throws Exception {
+        int mode = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode;
+        if (mode == ActivityInfo.LAUNCH_SINGLE_TOP || mode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            open.newIntent(intent);
+        } else {
+            Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                    intent).setup();
+        }
     }
 
     /** Types the digits on a password pad's number keys (PasswordView, UpPasswordView). */

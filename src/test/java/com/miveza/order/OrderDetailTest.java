@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +30,7 @@ import server.ShopServer;
 
 /**
  * Job 15: an order's detail screen cancels an unpaid order and then deletes it, refunds a paid one and
- * buys a received one again.
+ * buys a received one again; confirming receipt reloads the same detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
@@ -95,6 +97,24 @@ public class OrderDetailTest {
         JSONObject line = ShopServer.state().carts.get(0);
         assertEquals("101", line.getString("goodsid"));
         assertEquals("1011", line.getString("optionid"));
+    }
+
+    @Test
+    public void confirmingReceiptReloadsTheSameDetail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        intent.putExtra("id", "SH20250101009002");
+        ActivityController<OrderDetailActivity> controller =
+                Robolectric.buildActivity(OrderDetailActivity.class, intent).setup();
+        OrderDetailActivity detail = controller.get();
+        TextView status = detail.findViewById(R.id.orderdetail_status_tv);
+        Host.await(() -> status.getText().toString().equals("卖家已发货"));
+        detail.queren(null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.sure).performClick();
+        Host.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Host.handOn(controller, shadowOf(detail).getNextStartedActivity());
+        Host.await(() -> status.getText().toString().equals("交易成功"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.orderdetail_pingjia).getVisibility());
     }
 
     private static OrderDetailActivity open(JSONObject order) {

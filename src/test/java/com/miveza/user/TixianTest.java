@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
@@ -53,7 +54,9 @@ public class TixianTest {
     }
 
     @Test
-    public void withdrawalWithinCommissionIsListedAndLowersIt() {
+    public void withdrawalWithinCommissionIsListedAndLowersIt() throws Exception {
+        ActivityController<Fenxiao> open = Robolectric.buildActivity(Fenxiao.class).setup();
+        Fenxiao fenxiao = open.get();
         Tixian tixian = withdraw("30");
         Host.await(() -> "申请成功，请等待审核！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("48.90", user.info.getString("credit1"));
@@ -61,7 +64,7 @@ public class TixianTest {
         Intent next = shadowOf(tixian).getNextStartedActivity();
         assertEquals(Fenxiao.class.getName(), next.getComponent().getClassName());
 
-        Fenxiao fenxiao = Robolectric.buildActivity(Fenxiao.class, next).setup().get();
+        Host.handOn(open, next);
         TextView commission = fenxiao.findViewById(R.id.credit1);
         Host.await(() -> "48.90".equals(commission.getText().toString()));
 
