@@ -263,20 +263,22 @@ class MoneyApi {
     /**
      * token, page, [begintime, endtime] (yyyy-MM-dd): every movement of the commission. The old
      * host (appv2.shop.example) answers rows {datetime, income, outcome, description}; the newer
-     * one {datas, total: [{totalOutCome, totalIncome}]}.
+     * one only the commission paid for orders and given back on refunds, {datas, total:
+     * [{totalOutCome, totalIncome}]}.
      */
     private static JSONObject commissionList(Request req, ShopState s) {
         List<JSONObject> all = new ArrayList<>();
         String begin = req.param("begintime");
         String end = req.param("endtime");
-        for (JSONObject e : ledger(s, s.user(req), "credit1")) {
+        boolean older = host(req).equals("appv2.shop.example");
+        String[] kinds = older ? new String[0] : new String[] {"deduction", "refund"};
+        for (JSONObject e : ledger(s, s.user(req), "credit1", kinds)) {
             String day = e.getString("datetime").substring(0, 10);
             if ((begin.isEmpty() || day.compareTo(begin) >= 0) && (end.isEmpty() || day.compareTo(end) <= 0)) {
                 all.add(e);
             }
         }
         JSONArray rows = new JSONArray();
-        boolean older = host(req).equals("appv2.shop.example");
         double out = 0;
         double in = 0;
         for (JSONObject e : all) {
@@ -480,7 +482,7 @@ class MoneyApi {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject row : incomes(s, s.user(req))) {
             int status = row.getIntValue("status");
-            if ((type == 0 && status != 0) || status == type) {
+            if ((type == 0 && status != 0) || (type > 0 && status == type)) {
                 rows.add(row);
             }
         }
@@ -488,10 +490,10 @@ class MoneyApi {
         for (JSONObject row : ShopState.page(rows, req.intParam("page", 1))) {
             JSONObject d = detail(s, row);
             JSONObject item = new JSONObject(true);
-            item.put("price", row.getString("paymoney"));
-            item.put("createtime", datetime(row.getLongValue("createtime")));
+            item.put("price", d.getString("price"));
+            item.put("createtime", row.getString("createtime"));
             item.put("orderid", row.getString("ordersn"));
-            item.put("level", String.valueOf(row.getIntValue("step")));
+            item.put("level", d.getString("level"));
             item.put("distribution", d.getJSONObject("distribution").toJSONString());
             item.put("status", d.getString("status"));
             item.put("balancecfg", d.getString("balancecfg"));
@@ -767,7 +769,11 @@ class MoneyApi {
         return rows;
     }
 
-    /** The DailyIncomeOrderDetailBean of an income row: distribution holds the buyer and the goods. */
+    /**
+     * The DailyIncomeOrderDetailBean of an income row as FenxiaoDetail reads it: price the
+     * commission, level the steps below the user; distribution holds the order's price, the buyer
+     * and the goods.
+     */
     private static JSONObject detail(ShopState s, JSONObject row) {
         JSONObject order = null;
         for (JSONObject o : s.orders) {
@@ -777,16 +783,16 @@ class MoneyApi {
         }
         User buyer = s.users.get(row.getString("userid"));
         JSONObject distribution = new JSONObject(true);
-        distribution.put("price", row.getString("distributionPrice"));
+        distribution.put("price", row.getString("paymoney"));
         distribution.put("nickname", buyer.info.getString("nickname"));
         distribution.put("avatar", buyer.info.getString("avatar"));
         distribution.put("goods", order.containsKey("goods") ? order.getJSONArray("goods") : new JSONArray());
         int status = row.getIntValue("status");
         JSONObject data = new JSONObject(true);
-        data.put("level", row.getIntValue("level"));
+        data.put("level", row.getIntValue("step"));
         data.put("distribution", distribution);
         data.put("orderid", row.getString("ordersn"));
-        data.put("price", row.getString("paymoney"));
+        data.put("price", row.getString("distributionPrice"));
         data.put("status", status);
         data.put("balancecfg", status == 3 ? 1 : 0);
         return data;

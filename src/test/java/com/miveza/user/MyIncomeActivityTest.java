@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miveza.main.Host;
 import com.miveza.main.R;
+import com.miveza.order.ShopData;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,5 +58,21 @@ public class MyIncomeActivityTest {
         String rows = BalanceActivityTest.texts(plan.mRecordRecyclerView);
         assertTrue(rows, rows.contains("好爪猫罐头 6罐装"));   // 2% of 48.00, three steps below
         assertTrue(rows, !rows.contains("安宠成犬粮 鸡肉味"));
+    }
+
+    @Test
+    public void distributionOrderRowShowsItsCommissionAndDate() {
+        Fenxiao fenxiao = Robolectric.buildActivity(Fenxiao.class).setup().get();
+        Host.await(() -> "6个".equals(text(fenxiao, R.id.orderall)));
+        fenxiao.fenxiaodingdan(null);
+        FenxiaoList list = Robolectric.buildActivity(FenxiaoList.class,
+                shadowOf(fenxiao).getNextStartedActivity()).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        Host.await(() -> rows.getAdapter().getCount() > 0);
+        String row = BalanceActivityTest.texts(rows.getAdapter().getView(0, null, rows));
+        long seconds = ShopData.order("SH20250101009008").getLongValue("createtime");
+        assertTrue(row, row.contains("编号：SH20250101009008 (3级)"));
+        assertTrue(row, row.contains("+0.96"));   // 2% of 48.00, three steps below
+        assertTrue(row, row.contains(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000))));
     }
 }
