@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -54,8 +53,6 @@ public class MyReservationListActivity extends AppCompatActivity implements View
     private MyReservationListAdapter mAdapter;
 
     private ArrayList<ReservationListBean> mReservationBeans;
-
-    private LinearLayout mStatusLayout;
 
     private TextView mEffectiveTextView;
 
@@ -108,7 +105,6 @@ public class MyReservationListActivity extends AppCompatActivity implements View
     private void initView() {
         mSwipeRefreshLayout = (SuperSwipeRefreshLayout) findViewById(R.id.ssrl_reservation);
         mStoreRecyclerView = (RecyclerView) findViewById(R.id.rv_reservation);
-        mStatusLayout = (LinearLayout) findViewById(R.id.ll_status);
         mEffectiveTextView = (TextView) findViewById(R.id.tv_effective);
         mCompleteTextView = (TextView) findViewById(R.id.tv_complete);
         mInvalidTextView = (TextView) findViewById(R.id.tv_invalid);
@@ -303,21 +299,27 @@ public class MyReservationListActivity extends AppCompatActivity implements View
         switch (mStatus) {
             case STATUS_CURRENT:
                 // 现在
-                mStatusLayout.setBackgroundColor(getResources().getColor(R.color.system_theme_color));
+                mEffectiveTextView.setBackgroundColor(getResources().getColor(R.color.select_back));
+                mCompleteTextView.setBackgroundColor(getResources().getColor(R.color.white));
+                mInvalidTextView.setBackgroundColor(getResources().getColor(R.color.white));
                 mEffectiveTextView.setTextColor(getResources().getColor(R.color.white));
                 mInvalidTextView.setTextColor(getResources().getColor(R.color.text_color_dark_gray));
                 mCompleteTextView.setTextColor(getResources().getColor(R.color.text_color_dark_gray));
                 break;
             case STATUS_COMPLETE:
                 // 完成
-                mStatusLayout.setBackgroundColor(getResources().getColor(R.color.system_theme_color));
+                mEffectiveTextView.setBackgroundColor(getResources().getColor(R.color.white));
+                mCompleteTextView.setBackgroundColor(getResources().getColor(R.color.select_back));
+                mInvalidTextView.setBackgroundColor(getResources().getColor(R.color.white));
                 mEffectiveTextView.setTextColor(getResources().getColor(R.color.text_color_dark_gray));
                 mInvalidTextView.setTextColor(getResources().getColor(R.color.text_color_dark_gray));
                 mCompleteTextView.setTextColor(getResources().getColor(R.color.white));
                 break;
             case STATUS_CANCELED:
                 // 取消
-                mStatusLayout.setBackgroundColor(getResources().getColor(R.color.reservation_list_status_back_invalid));
+                mEffectiveTextView.setBackgroundColor(getResources().getColor(R.color.white));
+                mCompleteTextView.setBackgroundColor(getResources().getColor(R.color.white));
+                mInvalidTextView.setBackgroundColor(getResources().getColor(R.color.reservation_list_status_back_invalid));
                 mEffectiveTextView.setTextColor(getResources().getColor(R.color.text_color_dark_gray));
                 mInvalidTextView.setTextColor(getResources().getColor(R.color.white));
                 mCompleteTextView.setTextColor(getResources().getColor(R.color.text_color_dark_gray));

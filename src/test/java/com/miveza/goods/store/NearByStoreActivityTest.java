@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.ShopServer;
@@ -99,6 +100,7 @@ public class NearByStoreActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
     public void detailShowsNameAndCommentsAndALikeRaisesTheCount() {
         Host.logIn("13800000026");
         NearByStoreActivity stores = storesOfBeijing();
@@ -114,6 +116,9 @@ public class NearByStoreActivityTest {
         Host.await(() -> name.getText().length() > 0 && count(comments) == 2);
         assertEquals(store.getString("storeName"), name.getText().toString());
         assertEquals("精彩评论(2)", ((TextView) detail.findViewById(R.id.tv_comments_count)).getText().toString());
+        // The list starts on this tall screen; the page scrolls as one, so the list lays out both rows, not only
+        // those that fit on the first screen.
+        assertEquals(2, comments.getChildCount());
         // Newest first: the older comment, with two likes, is the second row.
         View liked = row(comments, 1);
         assertEquals("店员很细心，狗狗洗完香香的", ((TextView) liked.findViewById(R.id.tv_content)).getText().toString());
