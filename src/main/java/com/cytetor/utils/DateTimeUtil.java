@@ -59,9 +59,9 @@ public class DateTimeUtil {
 		String times = null;
 		try {
 			long time = sdf.parse(data).getTime();
-			// Same 10-digit truncation as data(): the result is seconds as text, or null on any
+			// Milliseconds divided by 1000: the result is seconds as text, or null on any
 			// failure.
-			times = String.valueOf(time).substring(0, 10);
+			times = String.valueOf(time / 1000);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -574,26 +574,26 @@ public class DateTimeUtil {
 	}
 
 	/**
-	 * 获取当前时间
+	 * 获取指定时间
 	 *
 	 * @param times
 	 * @return str
 	 */
 	public static String getDate(Long times) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String dateStr = sdf.format(new Date());
+		String dateStr = sdf.format(new Date(times));
 		return dateStr;
 	}
 
 	/**
-	 * 获取当前时间
+	 * 获取指定时间
 	 *
 	 * @param times
 	 * @return str
 	 */
 	public static String getDateALL(Long times) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateStr = sdf.format(new Date());
+		String dateStr = sdf.format(new Date(times));
 		return dateStr;
 	}
 
