@@ -2,6 +2,7 @@ package com.cytetor.utils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,17 +52,18 @@ public class ImageBig extends BaseActivity {
 	private String[] ImageUrls;
 	
 	/**
-	 * Every message closes the request dialog and shows the success toast, whatever its what. Both
-	 * the already-saved path and the background save thread post 1 here, so the UI work stays on
-	 * the thread that created the activity.
+	 * Every message closes the request dialog; only what 1 also shows the success toast. The
+	 * already-saved path and a successful background save post 1 here, a failed load or save posts
+	 * 0, so the UI work stays on the thread that created the activity.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			closeRequestDialog();
-
+			if (msg.what == 1) {
 				ToastShow.showSuccess(getApplicationContext(), "保存成功！");
+			}
 
 		}
 	};
@@ -181,10 +183,16 @@ public class ImageBig extends BaseActivity {
 									intent.setData(Uri.fromFile(file));
 									sendBroadcast(intent);
 								}
-								mHandler.sendEmptyMessage(1);
+								mHandler.sendEmptyMessage(file.exists() ? 1 : 0);
 							}
 						}
 					}).start();
+				}
+
+				@Override
+				public void onLoadFailed(@Nullable Drawable errorDrawable) {
+					super.onLoadFailed(errorDrawable);
+					mHandler.sendEmptyMessage(0);
 				}
 			});
 		}
