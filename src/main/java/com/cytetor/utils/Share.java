@@ -182,6 +182,7 @@ public class Share {
      */
     public void intview(View view, String sharecode, String sharecodeid,String title) {
         this.title = title ;
+        this.icon = null ;
         final View outerView = LayoutInflater.from(at.getApplicationContext()).inflate(R.layout.layou_share, null);//外部布局
         iv = (ImageView) outerView.findViewById(R.id.weixin);
         window = new PopupWindow(outerView, -1, -1, true);
@@ -527,14 +528,34 @@ public class Share {
         conn.setDoInput(true); //表示从服务器获取数据
         if (conn.getResponseCode() == 200) {
             InputStream inputStream = conn.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = inputStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, len);
+            FileOutputStream fileOutputStream = null;
+            boolean complete = false;
+            try {
+                fileOutputStream = new FileOutputStream(file);
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, len);
+                }
+                fileOutputStream.close();
+                fileOutputStream = null;
+                complete = true;
+            } finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+                conn.disconnect();
+                if (!complete) {
+                    file.delete();
+                }
             }
-            inputStream.close();
-            fileOutputStream.close();
             return Uri.fromFile(file);
         } else {
             return null;
