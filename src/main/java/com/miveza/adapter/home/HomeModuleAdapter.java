@@ -88,6 +88,11 @@ public class HomeModuleAdapter extends RecyclerView.Adapter implements View.OnCl
         ((ModuleViewHolder) recyclerViewHolder).subClass1Layout.setTag(i * MODULE_GAIN + 1);
         ((ModuleViewHolder) recyclerViewHolder).subClass2Layout.setTag(i * MODULE_GAIN + 2);
         ((ModuleViewHolder) recyclerViewHolder).subClass3Layout.setTag(i * MODULE_GAIN + 3);
+        ModuleViewHolder moduleHolder = (ModuleViewHolder) recyclerViewHolder;
+        moduleHolder.subClass0Layout.setVisibility(moduleHolder.defaultSlotVisibility[0]);
+        moduleHolder.subClass1Layout.setVisibility(moduleHolder.defaultSlotVisibility[1]);
+        moduleHolder.subClass2Layout.setVisibility(moduleHolder.defaultSlotVisibility[2]);
+        moduleHolder.subClass3Layout.setVisibility(moduleHolder.defaultSlotVisibility[3]);
         // Index 0 to 2 map to their own slots, and every index from 3 up maps to slot 3. With more
         // than four entries, slot 3 shows the last one.
         for(int j=0; j<moduleBean.getSub_class().size(); j++) {
@@ -102,7 +107,7 @@ public class HomeModuleAdapter extends RecyclerView.Adapter implements View.OnCl
             else
                 classLayout = ((ModuleViewHolder) recyclerViewHolder).subClass3Layout;
 
-            // Slots are only ever set visible here. Any hidden state comes from the layout.
+            // Slots are reset to the layout's visibility above and set visible here when used.
             classLayout.setVisibility(View.VISIBLE);
             ((TextView) classLayout.findViewById(R.id.tv_class_main_title)).setText(homeClassBean.getTitle());
             ((TextView) classLayout.findViewById(R.id.tv_class_sub_title)).setText(homeClassBean.getSub_title());
@@ -154,6 +159,7 @@ public class HomeModuleAdapter extends RecyclerView.Adapter implements View.OnCl
         FrameLayout subClass1Layout;
         FrameLayout subClass2Layout;
         FrameLayout subClass3Layout;
+        int[] defaultSlotVisibility;
 
         public ModuleViewHolder(View view) {
             super(view);
@@ -170,6 +176,8 @@ public class HomeModuleAdapter extends RecyclerView.Adapter implements View.OnCl
             subClass1Layout = view.findViewById(R.id.sub_class_1);
             subClass2Layout = view.findViewById(R.id.sub_class_2);
             subClass3Layout = view.findViewById(R.id.sub_class_3);
+            defaultSlotVisibility = new int[] {subClass0Layout.getVisibility(), subClass1Layout.getVisibility(),
+                    subClass2Layout.getVisibility(), subClass3Layout.getVisibility()};
         }
     }
 
