@@ -37,6 +37,7 @@ public class DepositAdapter extends RecyclerView.Adapter implements View.OnClick
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View layoutView = View.inflate(viewGroup.getContext(), R.layout.item_deposit, null);
+        layoutView.setOnClickListener(this);
         RecyclerView.ViewHolder viewHolder = new DepositViewHolder(layoutView);
         return viewHolder;
     }
@@ -45,6 +46,7 @@ public class DepositAdapter extends RecyclerView.Adapter implements View.OnClick
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         DepositBean deposit = mDeposits.get(i);
         DepositViewHolder depositViewHolder = (DepositViewHolder) viewHolder;
+        depositViewHolder.itemView.setTag(i);
         depositViewHolder.goodsTitleTextView.setText(deposit.getGoodtitle());
         // String.valueOf makes setText receive text. A bare int would be taken by setText(int) as
         // a string resource id.
