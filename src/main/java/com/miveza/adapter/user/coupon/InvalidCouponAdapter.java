@@ -45,6 +45,7 @@ public class InvalidCouponAdapter extends RecyclerView.Adapter implements View.O
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View itemView = View.inflate(parent.getContext(), R.layout.item_invalid_coupon, null);
+        itemView.setOnClickListener(this);
         return new CouponViewHolder(itemView);
     }
 
@@ -52,6 +53,7 @@ public class InvalidCouponAdapter extends RecyclerView.Adapter implements View.O
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
         CouponBean coupon = mCoupons.get(position);
         CouponViewHolder couponViewHolder = (CouponViewHolder)viewHolder;
+        couponViewHolder.itemView.setTag(position);
         couponViewHolder.couponNameTextView.setText(coupon.getCouponName());
         couponViewHolder.couponDescTextView.setText(String.valueOf(coupon.getCouponDescription()));
         // Both dates use the yyyy.MM.dd pattern and fill the coupon_valid_date string, start first
