@@ -487,6 +487,7 @@ public class BrandFragment extends BaseFragment {
 
         try {
             final RequestParams parms = getParms(type);
+            final String requestParentid = parentid;
             String path = getPath(type);
             AsyncHttpClient client = new AsyncHttpClient();
             try {
@@ -500,6 +501,10 @@ public class BrandFragment extends BaseFragment {
 
                             @Override
                             public void onSuccess(String arg0) {
+                                if ((type == GetType.FenLeiList || type == GetType.FenLeiPinpaiList)
+                                        && !TextUtils.equals(requestParentid, parentid)) {
+                                    return;
+                                }
                                 if (!TextUtils.isEmpty(arg0)
                                         && JsonData.getCode(arg0) == 200) {
                                     showresult(type, arg0);
