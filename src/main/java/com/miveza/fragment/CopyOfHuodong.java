@@ -40,8 +40,8 @@ public class CopyOfHuodong extends BaseFragment implements View.OnClickListener 
 	private LayoutInflater inflater;
 	private View rootView;
 	/**
-	 * Guards paging of L1. It is set when the next page is requested and cleared in
-	 * getGoods_List's success callback.
+	 * Guards paging of L1. It is set when the next page is requested and cleared when
+	 * getGoods_List's request succeeds or fails.
 	 */
 	private boolean isloading = false;
 	private boolean isloading2 = false;
@@ -132,7 +132,7 @@ public class CopyOfHuodong extends BaseFragment implements View.OnClickListener 
             int lastItemIndex = 0;
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                LogUtil.i(scrollState + "   " + tuanAdapter.getCount() + "   " + lastItemIndex
+                LogUtil.i(scrollState + "   " + (tuanAdapter == null ? 0 : tuanAdapter.getCount()) + "   " + lastItemIndex
                         + "      " + isloading
                         + "  " + (TuanDATA.size() > 0 && !isloading));
                 // Loads the next page only when scrolling has stopped with the last row on screen,
@@ -140,6 +140,7 @@ public class CopyOfHuodong extends BaseFragment implements View.OnClickListener 
                 // first visible row of 5 plus 6 visible rows gives 11, which matches a count of
                 // 11.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE// 停止滑动
+                        && tuanAdapter != null
                         && lastItemIndex == tuanAdapter.getCount() && TuanDATA.size() > 0
                         && !isloading) {
                 	// The page number is advanced before the request because getGoods_List reads
@@ -316,6 +317,10 @@ public class CopyOfHuodong extends BaseFragment implements View.OnClickListener 
 							@Override
 							public void onFailure(Throwable error) {
 								LogUtil.i("加载数据失败");
+								if (isloading) {
+									tuanpage--;
+									isloading = false;
+								}
 							}
 						});
 			} catch (Exception e) {
