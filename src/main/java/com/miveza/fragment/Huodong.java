@@ -555,6 +555,9 @@ public class Huodong extends BaseFragment implements View.OnClickListener {
 					long arg3) {
 				LogUtil.i("position=" + arg2);
 				// position 0 is the gallery header
+				if (arg2 < 1) {
+					return;
+				}
 				int index = DATA.size() > (arg2 - 1) ? (arg2 - 1) : 0;
 				Intent Intent = new Intent(mainActivity,
 						GroupBuyActivity.class);
@@ -612,6 +615,9 @@ public class Huodong extends BaseFragment implements View.OnClickListener {
 				LogUtil.i("position=" + arg2);
 				// Same header offset as the group-buy list. Position 0 is the header, and
 				// positions past the end of DATA2 fall back to item 0.
+				if (arg2 < 1) {
+					return;
+				}
 				int index = DATA2.size() > (arg2 - 1) ? (arg2 - 1) : 0;
 				Intent Intent = new Intent(mainActivity,
 						SpikeDetailActivity.class);
