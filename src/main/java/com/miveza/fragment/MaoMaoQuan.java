@@ -188,6 +188,7 @@ public class MaoMaoQuan extends BaseFragment {
 			                        }
 			       		    }else{
 		                           ToastShow.Show(mainActivity, "加载失败" );
+		                           if (isloadmore) page--;
 			       		    }
 		       				if(swipeRefreshLayout.isRefreshing()){
 	                            swipeRefreshLayout.setRefreshing(false);
@@ -204,6 +205,7 @@ public class MaoMaoQuan extends BaseFragment {
 		       		    public void onFailure(Throwable erro) {
 		       		       closeRequestDialog();
 		       		    	LogUtil.i("加载数据失败");
+		       		    	if (isloadmore) page--;
 		       		     if (swipeRefreshLayout.isRefreshing()) {
 	                            swipeRefreshLayout.setRefreshing(false);
 	                            progressBar.setVisibility(View.GONE);
@@ -229,7 +231,7 @@ public class MaoMaoQuan extends BaseFragment {
         	if(culum>=0){
             String Strurl=PinglunData.get(position).getImages();
             String[] imagestr;
-            if(Strurl.contains("-")){
+            if(Strurl.contains("_")){
     			imagestr=Strurl.split("_");
     		}else{
     			imagestr=Strurl.split(",");

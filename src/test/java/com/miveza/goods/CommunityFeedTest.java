@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
+import java.util.HashMap;
 
 /**
  * Job 17: the goods materials with their likes, publishing a post, my posts and the community tab.
@@ -93,6 +95,22 @@ public class CommunityFeedTest {
         ListView feed = loaded(feedOf(main).findViewById(R.id.list));
         assertEquals(3, feed.getAdapter().getCount());
         assertEquals("我家狗狗的新口粮", text(feed, 0, R.id.detail_pingluntitle));
+    }
+
+    @Test
+    public void aPostsSecondPictureOpensThatPicture() {
+        JSONObject post = new JSONObject(new HashMap<>(ShopServer.state().posts.get(1)));
+        post.put("id", "s3");
+        post.put("createtime", "1765200000");
+        post.put("images", "/images/posta.png_/images/postb.png");
+        ShopServer.state().posts.add(post);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.shangxin_LL).performClick();
+        Host.await(() -> feedOf(main) != null);
+        ListView feed = loaded(feedOf(main).findViewById(R.id.list));
+        GridView pictures = feed.getChildAt(0).findViewById(R.id.qungridList);
+        pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.image).performClick();
+        assertEquals("/images/postb.png", shadowOf(main).getNextStartedActivity().getStringExtra("imageUrl"));
     }
 
     private static View feedOf(MainActivity main) {
