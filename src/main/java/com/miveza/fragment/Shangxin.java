@@ -304,6 +304,40 @@ public class Shangxin extends BaseFragment implements View.OnClickListener {
 		}
 	}
 
+	private void resetAfterFailure(GetType type) {
+		switch (type) {
+		case NewGoods:
+			isLoading = false;
+			if (swipeRefreshLayout1.isRefreshing()) {
+				swipeRefreshLayout1.setRefreshing(false);
+				progressBar1.setVisibility(View.GONE);
+			}
+			if (isloadmore1) {
+				isloadmore1 = false;
+				footerImageView1.setVisibility(View.VISIBLE);
+				footerProgressBar1.setVisibility(View.GONE);
+				swipeRefreshLayout1.setLoadMore(false);
+				newpage = newpage - 1;
+			}
+			break;
+		case HotGoods:
+			if (swipeRefreshLayout.isRefreshing()) {
+				swipeRefreshLayout.setRefreshing(false);
+				progressBar.setVisibility(View.GONE);
+			}
+			if (isloadmore) {
+				isloadmore = false;
+				footerImageView.setVisibility(View.VISIBLE);
+				footerProgressBar.setVisibility(View.GONE);
+				swipeRefreshLayout.setLoadMore(false);
+				hotpage = hotpage - 1;
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
 	private void shownew(String result) {
 		// Page 1 replaces DATA and builds a new adapter, which covers both pull-to-refresh and the
 		// first load. Later pages append to DATA and notify the existing adapter.
@@ -386,18 +420,20 @@ public class Shangxin extends BaseFragment implements View.OnClickListener {
 							@Override
 							public void onSuccess(String result) {
 								// Only a JSON code of 200 reaches showresult. Other codes and
-								// transport failures are just logged, and the refresh and
-								// load-more indicators are reset only in showresult.
+								// transport failures are logged, and resetAfterFailure resets
+								// the refresh and load-more indicators.
 								if (JsonData.getCode(result) == 200) {
 									showresult(type, result);
 								} else {
 									LogUtil.i("加载数据失败");
+									resetAfterFailure(type);
 								}
 							}
 
 							@Override
 							public void onFailure(Throwable error) {
 								LogUtil.i("加载数据失败");
+								resetAfterFailure(type);
 							}
 
 						});
