@@ -78,6 +78,9 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 			
 			@Override
 			public void onClick(View v) {
+				if (adapter == null) {
+					return;
+				}
 				isedit = !isedit;
 				adapter.setEdit(isedit);
 				if (isedit) {
@@ -139,8 +142,11 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 				}else{
 					cart_button.setText("删除");
 				}
+				showstatue();
 				
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 
 			}
 		});
@@ -211,6 +217,7 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 										if (data.length() > 3) {
 											
 											CartDATA.addAll(CartBean.getList(arg0));
+											listview.setPullLoadEnable(true);
 											adapter.notifyDataSetChanged();
 										}else{
 											listview.setPullLoadEnable(false);
@@ -231,6 +238,8 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 							@Override
 							public void onFailure(Throwable arg0) {
 								closeRequestDialog();
+								listview.stopLoadMore();
+								listview.stopRefresh();
 
 								LogUtil.i("加载数据失败");
 							}
@@ -420,6 +429,7 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 											}
 										}
 										adapter.notifyDataSetChanged();
+										showstatue();
 										break;
 									default:
 										break;
