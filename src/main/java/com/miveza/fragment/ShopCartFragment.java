@@ -99,6 +99,7 @@ public class ShopCartFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        mPage = 1;
         loadData();
     }
 
@@ -171,7 +172,7 @@ public class ShopCartFragment extends BaseFragment {
                         .text(R.id.cart_list_goods_type_TV1, data.getOption_title())
                         .text(R.id.market_price_TV, data.getMarketprice())
                         .text(R.id.shop_price_TV, data.getProductprice())
-                        .text(R.id.cart_shop_xiaoji, "￥ " + (Float.valueOf(data.getMarketprice()) * Integer.valueOf(data.getTotal())));
+                        .text(R.id.cart_shop_xiaoji, "￥ " + String.format("%.2f", Float.valueOf(data.getMarketprice()) * Integer.valueOf(data.getTotal())));
 
                 //加载图片
                 GlideApp.with(getActivity())
@@ -334,6 +335,16 @@ public class ShopCartFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Throwable error) {
+                        if (mSwipeRefreshLayout.isRefreshing()) {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            mHeaderProgressBar.setVisibility(View.GONE);
+                        } else if (mIsLoadingMore) {
+                            mIsLoadingMore = false;
+                            mPage = mPage - 1;
+                            mFooterImageView.setVisibility(View.VISIBLE);
+                            mFooterProgressBar.setVisibility(View.GONE);
+                            mSwipeRefreshLayout.setLoadMore(false);
+                        }
                         closeRequestDialog();
                         LogUtil.i("加载数据失败");
                     }
