@@ -287,6 +287,9 @@ public class User extends BaseFragment implements View.OnClickListener {
 	}
 
 	public void tixian() {
+		if (infobean == null) {
+			return;
+		}
 		if (infobean.getIsbank().equals("0")) {
 			ToastShow.Show(mainActivity.getApplicationContext(), "请先绑定微信公众号！");
 			mHandler.postDelayed(new Runnable() {
@@ -577,7 +580,6 @@ public class User extends BaseFragment implements View.OnClickListener {
 							String sd = JsonData.getString(content, "data");
 							order = JsonData.getString(sd, "count");
 							price = JsonData.getString(sd, "price");
-							mDailyIncomeTextView.setText(JsonData.getString(sd, "distribution"));
 							Credit3.setText(JsonData.getString(sd, "alldistribution"));
 							Credit4.setText(JsonData.getString(sd, "record"));
 							OrderALL.setText(order + "个");
