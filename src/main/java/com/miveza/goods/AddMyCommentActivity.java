@@ -299,7 +299,7 @@ public class AddMyCommentActivity extends BaseActivity{
 					return;
 				Bitmap photo = BitmapFactory.decodeFile(files.getAbsolutePath());
 
-				String timed = new SimpleDateFormat("yyyyMMddhhmmss")
+				String timed = new SimpleDateFormat("yyyyMMddHHmmss")
 						.format(new Date());
 				srcPath = Environment.getExternalStorageDirectory().toString()
 						+ File.separator + "/appdata/Image/" + timed + ".jpg";
@@ -311,9 +311,18 @@ public class AddMyCommentActivity extends BaseActivity{
 				Uri uri = data.getData();
 				Bitmap b1 = null;
 				try {
-					b1 = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(uri));
-					String time = new SimpleDateFormat("yyyyMMddhhmmss")
+					InputStream in = getContentResolver().openInputStream(uri);
+					try {
+						b1 = BitmapFactory.decodeStream(in);
+					} finally {
+						try {
+							if (in != null)
+								in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					String time = new SimpleDateFormat("yyyyMMddHHmmss")
 							.format(new Date());
 					srcPath = Environment.getExternalStorageDirectory()
 							.toString()
@@ -334,6 +343,8 @@ public class AddMyCommentActivity extends BaseActivity{
 	}
 
 	private void test(final String info, final Bitmap ima) {
+		if (ima == null)
+			return;
 		openProgressDialog("请稍后...");
 		new Thread(new Runnable() {
 			public void run() {
@@ -363,15 +374,20 @@ public class AddMyCommentActivity extends BaseActivity{
 					}
 					BufferedOutputStream fos = new BufferedOutputStream(
 							new FileOutputStream(file));
-					fos.write(bos.toByteArray());
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(bos.toByteArray());
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					selectimg(file);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -441,11 +457,20 @@ public class AddMyCommentActivity extends BaseActivity{
 			@Override
 			public void run() {
 				String result = uploadFile(file);
+				if (FAILURE.equals(result)) {
+					handler.sendEmptyMessage(0);
+					return;
+				}
 				
-				String item = "http://app.example/upload/" + JsonData.getString(result, "data");
-				if(data.size() == 0 )data.add(null);
-				data.add(data.size()-1,new File(srcPath));
-				data1.add(item);
+				final String item = "http://app.example/upload/" + JsonData.getString(result, "data");
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if(data.size() == 0 )data.add(null);
+						data.add(data.size()-1, file);
+						data1.add(item);
+					}
+				});
 				handler.sendEmptyMessageDelayed(1, 500);
 				System.out.println("this is data " + data.size());
 				System.out.println("this is loading " + item);
@@ -486,9 +511,10 @@ public class AddMyCommentActivity extends BaseActivity{
 		String result = FAILURE;
         String  BOUNDARY =  UUID.randomUUID().toString();  //边界标识   随机生成    
         String newUrl = "http://app.example" + actionUrl;  
+        HttpURLConnection conn = null;
         try {  
             URL url = new URL(newUrl);  
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+            conn = (HttpURLConnection) url.openConnection();  
             conn.setReadTimeout(TIME_OUT);
             conn.setConnectTimeout(TIME_OUT);
             conn.setDoInput(true);  //允许输入流 
@@ -514,13 +540,16 @@ public class AddMyCommentActivity extends BaseActivity{
                 sb.append("\r\n");  
                 dos.write(sb.toString().getBytes()); 
                 InputStream is = new FileInputStream(file);
+                try {
                 byte[] bytes = new byte[1024];  
                 int len = 0;  
                 while((len=is.read(bytes))!=-1)  
                 {  
                     dos.write(bytes, 0, len);  
                 }                 
-                is.close();  
+                } finally {
+                    is.close();
+                }
                 dos.write("\r\n".getBytes());  
                 byte[] end_data = ("--" + BOUNDARY + "--\r\n").getBytes();  
                 dos.write(end_data);    
@@ -530,11 +559,19 @@ public class AddMyCommentActivity extends BaseActivity{
    	              InputStream input = conn.getInputStream();  
 	              int CHUNK = 1024;  
 	              byte[] bytes2 = new byte[CHUNK];  
-	              int len2 = input.read(bytes2, 0, bytes2.length);  
-	              if (len2 != -1) {  
-	                 System.out.println(new String(bytes2, 0, len2));  
+	              ByteArrayOutputStream out = new ByteArrayOutputStream();
+	              int len2;
+	              try {
+	                 while ((len2 = input.read(bytes2, 0, bytes2.length)) != -1) {
+	                    out.write(bytes2, 0, len2);
+	                 }
+	              } finally {
+	                 input.close();
+	              }
+	              if (out.size() > 0) {  
+	                 System.out.println(new String(out.toByteArray()));  
 	                 StringBuffer sb2 = new StringBuffer();  
-	                 result =  new String(bytes2, 0, len2);  
+	                 result =  new String(out.toByteArray());  
 	                return result;  
 	              }  
                   result = FAILURE;  
@@ -546,6 +583,9 @@ public class AddMyCommentActivity extends BaseActivity{
             e.printStackTrace();   
         } catch (IOException e) {  
             e.printStackTrace();  
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }     
         return  result;  
 	}
@@ -563,7 +603,7 @@ public class AddMyCommentActivity extends BaseActivity{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int options = 90;
 		bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		while (baos.toByteArray().length / 1024 > 100) {
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
 			baos.reset();  //重置baos即清空baos
 			bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 10;
