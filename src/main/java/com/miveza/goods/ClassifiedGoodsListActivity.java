@@ -340,7 +340,13 @@ public class ClassifiedGoodsListActivity extends BaseActivity {
 									} else {
 										goodlist.addAll(GoodsBean
 												.getList(content));
-										adapter.notifyDataSetChanged();
+										if (adapter == null) {
+											adapter = new GoodsListAdapter(ClassifiedGoodsListActivity.this,
+													goodlist, R.layout.item_goodslist);
+											listview.setAdapter(adapter);
+										} else {
+											adapter.notifyDataSetChanged();
+										}
 									}
 
 								} else {
@@ -378,6 +384,7 @@ public class ClassifiedGoodsListActivity extends BaseActivity {
 								}
 								if (isloadmore) {
 									isloadmore = false;
+									page--;
 									footerImageView.setVisibility(View.VISIBLE);
 									footerProgressBar.setVisibility(View.GONE);
 									swipeRefreshLayout.setLoadMore(false);
