@@ -2,6 +2,7 @@ package com.miveza.goods;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -170,7 +171,7 @@ public class FenLeiActivity extends BaseActivity {
 				parentid = ALLFENLEI.get(Typeselect).getId();
 				Typeadapter.notifyDataSetChanged();
 				page = 1;
-				if (FENLEI != null) {
+				if (FENLEI != null && Fenleiadapter != null) {
 					FENLEI.clear();
 					Fenleiadapter.notifyDataSetChanged();
 				}
@@ -253,7 +254,7 @@ public class FenLeiActivity extends BaseActivity {
 	SideBar.OnTouchingLetterChangedListener changedListener = new SideBar.OnTouchingLetterChangedListener() {
 		@Override
 		public void onTouchingLetterChanged(String s) {
-			for (int i = 0; i < AllPingPai.size(); i++) {
+			for (int i = 0; AllPingPai != null && i < AllPingPai.size(); i++) {
 				if (AllPingPai.get(i).getLetter().equals(s)) {
 					PinPaiList.setSelection(i);
 					bar.setSelected(true);
@@ -452,6 +453,7 @@ public class FenLeiActivity extends BaseActivity {
 	private void getAllDate(final GetType type) {
 		try {
 			RequestParams params = getParms(type);
+			final String requestedId = parentid;
 			String url =  "http://api.example" + getPath(type);
 			try {
 				AsyncHttpClient client = new AsyncHttpClient();
@@ -464,6 +466,9 @@ public class FenLeiActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(String result) {
+						if (type == GetType.FenLeiList && !TextUtils.equals(requestedId, parentid)) {
+							return;
+						}
 						int code = JsonData.getCode(result);
 						if (code == 200) {
 							showresult(type, result);
