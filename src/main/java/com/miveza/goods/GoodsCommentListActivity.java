@@ -48,7 +48,8 @@ public class GoodsCommentListActivity extends BaseActivity {
 			private int lastItemIndex;
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int arg1) {
-				if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItemIndex == adapter.getCount() - 1 && PinglunData.size() > 0 && !isLoading) {
+				if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter != null && lastItemIndex == adapter.getCount() - 1 && PinglunData.size() > 0 && !isLoading) {
+					isLoading = true;
 					page++;
 					getData(false);
 				}
@@ -82,6 +83,7 @@ public class GoodsCommentListActivity extends BaseActivity {
 					@Override
 					public void onSuccess(String result) {
 						LogUtil.i(result);
+						isLoading = false;
 						int code = JsonData.getCode(result);
 						if (code == 200) {
 							// The first page builds a new list and adapter. Later pages are
@@ -95,13 +97,13 @@ public class GoodsCommentListActivity extends BaseActivity {
 								if (Chec.size() > 0) {
 									PinglunData.addAll(Chec);
 									adapter.notifyDataSetChanged();
-									isLoading = true;
 								}
 							}
 						} else {
 							// On a non-200 code, the server's "message" field is shown to the
 							// user.
 							ToastShow.Show(getApplicationContext(), JsonData.getString(result, "message"));
+							if (!isGuide) page--;
 						}
 					}
 
@@ -109,6 +111,8 @@ public class GoodsCommentListActivity extends BaseActivity {
 					public void onFailure(Throwable error) {
 						closeRequestDialog();
 						LogUtil.i("加载数据失败");
+						isLoading = false;
+						if (!isGuide) page--;
 					}
 				});
 			} catch (Exception e) {
