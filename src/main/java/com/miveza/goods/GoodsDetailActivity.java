@@ -153,7 +153,7 @@ public class GoodsDetailActivity extends BaseActivity {
 
                     String[] boo = SuCaiData.get(position).getImages().split("_");
                     Intent intent = new Intent(getApplicationContext(), ImageBig.class);
-                    intent.putExtra("index", position);
+                    intent.putExtra("index", Position);
                     intent.putExtra("imageUrl", boo);
                     intent.putExtra("type", 0);
                     startActivity(intent);
@@ -238,7 +238,6 @@ public class GoodsDetailActivity extends BaseActivity {
         getpinglun();
         shoucan(0);
         getGoodsDetail(false, 1);
-        getRecommendProductList(false);
     }
 
     public void shoucan(View view) {
@@ -285,7 +284,7 @@ public class GoodsDetailActivity extends BaseActivity {
     @Override
     public void share(View view) {
         if (goodsimg == null) {
-            Window.dismiss();
+            if (Window != null) Window.dismiss();
             return;
         }
         String token = ShareUtils.getToken(getApplicationContext());
@@ -316,7 +315,7 @@ public class GoodsDetailActivity extends BaseActivity {
         window2 = new PopupWindow(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         window2.setOutsideTouchable(true);
         window2.setBackgroundDrawable(null);
-        window2.showAtLocation(Goods_name, Gravity.BOTTOM, 0, 0);
+        window2.showAtLocation(Goods_Name_TV, Gravity.BOTTOM, 0, 0);
         view2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -420,9 +419,9 @@ public class GoodsDetailActivity extends BaseActivity {
                     String name = urls[urls.length - 1];
                     String imgUrl = AppApplication.ImagePath + name;
                     File f = new File(imgUrl);
-                    FileOutputStream fos = new FileOutputStream(f);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(f)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -483,6 +482,7 @@ public class GoodsDetailActivity extends BaseActivity {
         DATA = JsonData.getString(data, "content");
         total = JsonData.getString(data, "total");
         pcate = JsonData.getString(data, "pcate");
+        getRecommendProductList(false);
         goodsname = JsonData.getString(data, "title");
         Goods_Name_TV.setText(goodsname);
         productprice = JsonData.getString(data, "marketprice");
@@ -865,7 +865,7 @@ public class GoodsDetailActivity extends BaseActivity {
             if (type == 0) {
                 requestParams.put("page", String.valueOf(page1));
             } else {
-                requestParams.put("page", String.valueOf(page2));
+                requestParams.put("page", String.valueOf(page1));
             }
             try {
                 AsyncHttpClient client = new AsyncHttpClient();
@@ -1257,7 +1257,7 @@ public class GoodsDetailActivity extends BaseActivity {
 
     @SuppressLint({"NewApi", "SetJavaScriptEnabled"})
     private void initWeb() {
-        WebSettings settings = Web.getSettings();
+        WebSettings settings = web2.getSettings();
         settings.setJavaScriptEnabled(true);
         // 设置支持javascript调用
         settings.setJavaScriptEnabled(true);
@@ -1281,8 +1281,8 @@ public class GoodsDetailActivity extends BaseActivity {
         settings.setLoadWithOverviewMode(true);
         // 设置列布局类型
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        Web.setWebChromeClient(new MyWebChromeClient());
-        Web.setWebViewClient(new WebViewClient() {
+        web2.setWebChromeClient(new MyWebChromeClient());
+        web2.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
@@ -1365,7 +1365,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 result.confirm();
             }
         });
-
+        window.showAtLocation(pager, Gravity.CENTER, 0, 0);
     }
 
     private void clickSpecItem(int pos) {
@@ -1414,7 +1414,7 @@ public class GoodsDetailActivity extends BaseActivity {
     }
 
     private void checkStock() {
-        new Thread(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG, "checkStock start " + System.currentTimeMillis());
@@ -1510,7 +1510,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 Log.d(TAG, "checkStock complete " + System.currentTimeMillis());
                 mHandler.sendEmptyMessage(MSG_REFRESH_SPEC);
             }
-        }).start();
+        });
     }
 
 
