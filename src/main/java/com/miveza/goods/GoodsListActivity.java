@@ -80,6 +80,10 @@ public class GoodsListActivity extends BaseActivity implements OnClickListener {
      */
     private boolean isLoading = false;
     /**
+     * False once the latest goods page came back empty, so scrolling stops asking for more.
+     */
+    private boolean hasMore = true;
+    /**
      * Reused for every arrow image. setRotate overwrites the matrix, so rotations do not add up
      * between calls.
      */
@@ -235,9 +239,9 @@ public class GoodsListActivity extends BaseActivity implements OnClickListener {
                 // visible. For example, with 20 items, lastItemIndex must be 19.
                 if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
                         && lastItemIndex == adapter.getCount() - 1) {
-                    // An empty list means the previous page brought nothing, so paging stops
+                    // hasMore is false when the previous page brought nothing, so paging stops
                     // there.
-                    if (goodlist.size() > 0 && !isLoading) {
+                    if (hasMore && !isLoading) {
                         page++;
                         getData(false);
                     }
@@ -290,6 +294,7 @@ public class GoodsListActivity extends BaseActivity implements OnClickListener {
             params.put("marketprice", marketprice);
             params.put("brandid", brandid);
             params.put("page", String.valueOf(page));
+            final int reqPage = page;
             String url = "http://api.shop.example"+"/api/Product/getProductList";
             // type 1 uses the recommend endpoint with the same parameters.
             if(type==1)
@@ -309,18 +314,25 @@ public class GoodsListActivity extends BaseActivity implements OnClickListener {
 
                             @Override
                             public void onSuccess(String response) {
+                                // A later page of an earlier query is dropped once page 1 is
+                                // requested again.
+                                if (reqPage > 1 && page == 1) {
+                                    return;
+                                }
                                 int resultCode = JsonData.getCode(response);
                                 if (resultCode == 200) {
+                                    List<GoodsBean> list = GoodsBean.getList(response);
+                                    hasMore = list.size() > 0;
                                     // A new adapter for page 1 drops rows from any earlier query
                                     // or sort.
                                     if (page == 1) {
-                                        goodlist = GoodsBean.getList(response);
+                                        goodlist = list;
                                         adapter = new GoodsListAdapter(GoodsListActivity.this, goodlist, R.layout.item_goodslist);
                                         listview.setAdapter(adapter);
                                     } else {
                                         // The page's items are appended to the same list the
                                         // adapter already shows.
-                                        goodlist.addAll(GoodsBean.getList(response));
+                                        goodlist.addAll(list);
                                         adapter.notifyDataSetChanged();
                                     }
                                 } else {
@@ -336,6 +348,9 @@ public class GoodsListActivity extends BaseActivity implements OnClickListener {
 
                             @Override
                             public void onFailure(Throwable error) {
+                                if (reqPage > 1 && page == reqPage) {
+                                    page--;
+                                }
                                 closeRequestDialog();
                                 LogUtil.i("加载数据失败");
                                 isLoading = false;
@@ -380,6 +395,7 @@ public class GoodsListActivity extends BaseActivity implements OnClickListener {
                                     // it is inserted first.
                                     Type2.add(0, ALLPingPai);
                                     type2adAdapter = new PingpaiTextAdapter(getApplicationContext(), Type2, R.layout.item_text);
+                                    selecttype2 = 0;
                                     type2adAdapter.select(0);
                                     Typeview2.setAdapter(type2adAdapter);
                                 } else {
