@@ -418,8 +418,7 @@ public class GroupBuyActivity extends BaseActivity {
     private PopupWindow window2;
 
     /**
-     * The popup is anchored on Goods_name, which exists only after the detail response has built
-     * the order popup.
+     * The popup is anchored on Goods_Name_TV, which belongs to the activity layout.
      */
     private void selectsharetype() {
         view2 = getLayoutInflater().inflate(R.layout.layou_share_select, null);
@@ -428,7 +427,7 @@ public class GroupBuyActivity extends BaseActivity {
                 ViewPager.LayoutParams.MATCH_PARENT, true);
         window2.setBackgroundDrawable(new BitmapDrawable());
         window2.setOutsideTouchable(true);
-        window2.showAtLocation(Goods_name, Gravity.CENTER, 0, 0);
+        window2.showAtLocation(Goods_Name_TV, Gravity.CENTER, 0, 0);
         view2.findViewById(R.id.noaml).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -607,7 +606,7 @@ public class GroupBuyActivity extends BaseActivity {
         // not exist until this has run.
         getshuxing(data);
         // The content is inline HTML. The injected style scales every image to the WebView width.
-        Web.loadData("<style>img{width:100%;}</style>" + DATA, "text/html", "utf-8");
+        Web.loadDataWithBaseURL(null, "<style>img{width:100%;}</style>" + DATA, "text/html", "utf-8", null);
         getAllDate(GetType.GetTuan);
 
     }
@@ -1179,11 +1178,15 @@ public class GroupBuyActivity extends BaseActivity {
                 result.confirm();
             }
         });
+        window.showAtLocation(Web, Gravity.CENTER, 0, 0);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         // Loading is stopped before the WebView is destroyed. The field is cleared afterwards, so
         // later use of Web after this point would find null.
         Web.stopLoading();
@@ -1249,6 +1252,7 @@ public class GroupBuyActivity extends BaseActivity {
     private void clickSpecItem(int position) {
         SpecItemBean bean = mSpecAdapter.getItem(position);
         Log.d(TAG, "clickSpecItem and type is " + bean.getType() + " and title is " + bean.getTitle());
+        synchronized (selectMap) {
         for (int i = 0; i < goodsSpecList.size(); i++) {
             boolean apply = false;
             if (goodsSpecList.get(i).getSpec_item().contains(bean)) {
@@ -1275,6 +1279,7 @@ public class GroupBuyActivity extends BaseActivity {
             }
             break;
         }
+        }
         checkStock();
     }
 
@@ -1289,6 +1294,7 @@ public class GroupBuyActivity extends BaseActivity {
             @Override
             public void run() {
                 Log.d(TAG, "checkStock start " + System.currentTimeMillis());
+                synchronized (selectMap) {
                 // With nothing selected, an item counts as available when at least one option
                 // whose specs contain its id has a nonzero stock.
                 if (selectMap.isEmpty()) {
@@ -1388,6 +1394,7 @@ public class GroupBuyActivity extends BaseActivity {
                             }
                         }
                     }
+                }
                 }
                 Log.d(TAG, "checkStock complete " + System.currentTimeMillis());
                 mHandler.sendEmptyMessage(MSG_REFRESH_SPEC);

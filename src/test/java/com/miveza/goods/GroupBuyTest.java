@@ -1,6 +1,7 @@
 package com.miveza.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,6 +52,15 @@ public class GroupBuyTest {
         assertEquals(GroupBuyActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("108", detail.getStringExtra("goodsid"));
         assertEquals(ShopServer.state().groups.get(0).getString("timeend"), detail.getStringExtra("endtime"));
+    }
+
+    @Test
+    public void theShareMenuOpensBeforeTheDetailHasLoaded() {
+        Intent intent = new Intent().putExtra("goodsid", "108").putExtra("endtime", "2099-12-31 23:59:59");
+        GroupBuyActivity detail = Robolectric.buildActivity(GroupBuyActivity.class, intent).setup().get();
+        GoodsDetailActivityTest.withText(detail.getWindow().getDecorView(), "分享").performClick();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.code));
     }
 
     @Test
