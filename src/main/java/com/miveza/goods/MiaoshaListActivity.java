@@ -74,6 +74,8 @@ public class MiaoshaListActivity extends BaseActivity {
 		}
 	};
 	private boolean isLoading = false;
+	// 最近一次请求的序号
+	private int requestSeq = 0;
 	private int page = 1;
 	private List<TuanBean> DATA = new ArrayList<TuanBean>();
 	private boolean isloadmore = false;
@@ -165,6 +167,7 @@ public class MiaoshaListActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("pcate", String.valueOf(pcate));
 			params.put("page", String.valueOf(page));
+			final int seq = ++requestSeq;
 			try {
 				new AsyncHttpClient().post("http://api.example" + "/api/Seckill/getSeckillList", params,
 						new AsyncHttpResponseHandler() {
@@ -178,13 +181,16 @@ public class MiaoshaListActivity extends BaseActivity {
 
 							@Override
 							public void onSuccess(String response) {
+								if (seq != requestSeq)
+									return;
 								// A non-200 code shows the server message and leaves DATA and the
 								// adapter untouched.
 								if (JsonData.getCode(response) == 200) {
-									// Page 1 gets a fresh list and a fresh adapter. Later pages
-									// add to the list the adapter already holds, so
-									// notifyDataSetChanged is enough there.
-									if (page == 1) {
+									// Page 1, or any page while no adapter exists yet, gets a
+									// fresh list and a fresh adapter. Later pages add to the list
+									// the adapter already holds, so notifyDataSetChanged is enough
+									// there.
+									if (page == 1 || adapter == null) {
 										DATA = TuanBean.getList(response);
 										adapter = new HuodongAdapter(getApplication(), DATA,
 												R.layout.item_huodong_list1);
@@ -196,6 +202,8 @@ public class MiaoshaListActivity extends BaseActivity {
 								} else {
 									ToastShow.Show(getApplicationContext(),
 											JsonData.getString(response, "message"));
+									if (isloadmore == true)
+										page--;
 								}
 								isLoading = false;
 								closeRequestDialog();
@@ -217,6 +225,8 @@ public class MiaoshaListActivity extends BaseActivity {
 
 							@Override
 							public void onFailure(Throwable e) {
+								if (seq != requestSeq)
+									return;
 								// Mirrors the success path's cleanup so the dialog, header and
 								// footer never stay in their loading state.
 								closeRequestDialog();
@@ -226,6 +236,7 @@ public class MiaoshaListActivity extends BaseActivity {
 									progressBar.setVisibility(View.GONE);
 								}
 								if (isloadmore == true) {
+									page--;
 									isloadmore = false;
 									footerImageView.setVisibility(View.VISIBLE);
 									footerProgressBar.setVisibility(View.GONE);
