@@ -100,7 +100,7 @@ public class MyCommentListActivity extends BaseActivity {
 										if (Chec.size() > 0) {
 											PinglunData.addAll(Chec);
 											adapter.notifyDataSetChanged();
-											isLoading = true;
+											isLoading = false;
 										}
 									}
 								} else {
