@@ -246,6 +246,9 @@ public class NearByGoodsActivity extends Activity implements View.OnClickListene
                     mFooterImageView.setVisibility(View.VISIBLE);
                     mFooterProgressBar.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setLoadMore(false);
+                } else {
+                    mHeaderProgressBar.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
 
                 // Checked after every successful response, so an empty first page, or a non-200
@@ -265,9 +268,13 @@ public class NearByGoodsActivity extends Activity implements View.OnClickListene
                 LogUtil.i("加载数据失败");
                 if (mIsLoadingMore) {
                     mIsLoadingMore = false;
+                    mPage--;
                     mFooterImageView.setVisibility(View.VISIBLE);
                     mFooterProgressBar.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setLoadMore(false);
+                } else {
+                    mHeaderProgressBar.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
