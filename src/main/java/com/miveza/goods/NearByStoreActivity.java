@@ -214,6 +214,10 @@ public class NearByStoreActivity extends Activity implements View.OnClickListene
                     // With no items nothing is appended and the page counter keeps its advanced
                     // value. The placeholder shows only while the list is still empty.
                     if (TextUtils.isEmpty(store_data) || result.getJSONArray("item").isEmpty()) {
+                        if (mStorePage == 1 && mAdapter != null) {
+                            mStoreArray.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
                         if (mStoreArray.isEmpty()) {
                             findViewById(R.id.iv_no_data).setVisibility(View.VISIBLE);
                         } else {
@@ -269,6 +273,16 @@ public class NearByStoreActivity extends Activity implements View.OnClickListene
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mHeaderProgressBar.setVisibility(View.GONE);
+                } else if (mIsLoadingMore) {
+                    mIsLoadingMore = false;
+                    mStorePage--;
+                    mFooterImageView.setVisibility(View.VISIBLE);
+                    mFooterProgressBar.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setLoadMore(false);
+                }
             }
         });
     }
