@@ -191,6 +191,7 @@ public class PingPaiListActivity extends BaseActivity
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE // 当滚动到最底部并且停止时更新数据
+						&& adapter != null && goodlist != null
 						&& this.lastItemIndex == adapter.getCount()
 						&& goodlist.size()>0 && !isLoading) {
 					page++;
