@@ -255,7 +255,7 @@ public class PingtuanDetail extends BaseActivity{
 	public void todetail(View v) {
 		// Opens the purchase screen only after the detail response has supplied a non-empty end
 		// time.
-		if (endtime.length()>0) {
+		if (endtime != null && endtime.length()>0) {
 			Intent intent = new Intent(getApplicationContext(),
 					GroupBuyActivity.class);
 			intent.putExtra("goodsid", TUAN_GOU_ID);
@@ -444,14 +444,14 @@ public class PingtuanDetail extends BaseActivity{
 			msg.description = goodsname;
 			// Uses the last path segment as the file name, as down() does; e.g. "a/b/c.jpg" reads
 			// "c.jpg". Without that file the message is sent with no thumbnail.
-			String[] spths = thumbs.split("/");
+			String[] spths = (thumbs == null ? "" : thumbs).split("/");
 			String nm = spths[spths.length - 1];
 			
 			
 			File dcimFile = new File(AppApplication.ImagePath
 					+ nm);
 			LogUtil.i("dcimFile.exists()  "+dcimFile.exists());
-			if (dcimFile.exists()) {
+			if (thumbs != null && dcimFile.exists()) {
 				Bitmap thumb = BitmapFactory.decodeFile(dcimFile
 						.getAbsolutePath());
 				Bitmap bm = ViewHolder.zoomImage(thumb, 100, 100);
