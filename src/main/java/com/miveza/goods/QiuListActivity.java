@@ -151,8 +151,8 @@ public class QiuListActivity extends BaseActivity {
 						// The flag is set before the request so that both onSuccess and onFailure
 						// know to reset the footer.
 						isloadmore=true;
-						// The page is advanced before the request, and onSuccess appends whenever
-						// page is not 1.
+						// The page is advanced before the request and is stepped back if that
+						// request does not return its rows.
 						page++;
 						getData(false);
 					}
@@ -252,6 +252,8 @@ public class QiuListActivity extends BaseActivity {
 		 params.put("brandid", "");//商品品牌id
 		 params.put("agentcfg", "2");//商品筛选-代理商产量排序传递2
 		 params.put("page", page+"");
+		 final int reqPage=page;
+		 final String reqPcate=pcate;
 			try {
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.post("http://appv2.shop.example" + "/api/Product/getProductList",params,new AsyncHttpResponseHandler(){
@@ -267,11 +269,14 @@ public class QiuListActivity extends BaseActivity {
 					public void onSuccess(String content){
 						// On a non-200 code the list is left as it was and only the server message
 						// is shown. The spinners are still reset below.
-						if(JsonData.getCode(content)==200){
-							// Page 1 replaces the list and builds a new adapter, so a refresh or a
-							// category switch drops earlier rows. Later pages append to the same
-							// list and only notify the existing adapter.
-							if(page==1){
+						boolean stale=!reqPcate.equals(pcate)||(reqPage>1&&page==1);
+						if(stale){
+							LogUtil.i("stale response ignored");
+						}else if(JsonData.getCode(content)==200){
+							// Page 1, or any page while no adapter exists yet, replaces the list and
+							// builds a new adapter, so a refresh or a category switch drops earlier
+							// rows. Later pages append to the same list and only notify the adapter.
+							if(reqPage==1||adapter==null){
 								DATA=GoodsBean.getList(content);
 								adapter=new GoodsListAdapter(getApplicationContext(),DATA, R.layout.item_qiu_list);
 								listview.setAdapter(adapter);
@@ -280,6 +285,9 @@ public class QiuListActivity extends BaseActivity {
 								adapter.notifyDataSetChanged();
 							}
 						}else{
+							if(reqPage>1&&page==reqPage){
+								page--;
+							}
 							ToastShow.Show(getApplicationContext(),
 									JsonData.getString(content, "message"));
 						}
@@ -306,6 +314,9 @@ public class QiuListActivity extends BaseActivity {
 					public void onFailure(Throwable error){
 						closeRequestDialog();
 						LogUtil.i("加载数据失败");
+						if(reqPage>1&&page==reqPage){
+							page--;
+						}
 						if (swipeRefreshLayout.isRefreshing()) {
 							swipeRefreshLayout.setRefreshing(false);
 							progressBar.setVisibility(View.GONE);
