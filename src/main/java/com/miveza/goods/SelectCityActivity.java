@@ -68,6 +68,7 @@ implements View.OnClickListener, SideIndexBar.OnIndexTouchedChangedListener, Inn
     
 	private AMapLocationClient mLocationClient = null;
     private AMapLocation mAmapLocation;
+    private final Handler mHandler = new Handler();
     /**
      * Fires once per started fix. The client is stopped and dropped on the first non-null
      * callback, even a failed one, so nothing retries after an error.
@@ -78,6 +79,7 @@ implements View.OnClickListener, SideIndexBar.OnIndexTouchedChangedListener, Inn
             if (amapLocation != null) {
                 if (mLocationClient != null) {
                     mLocationClient.stopLocation();
+                    mLocationClient.onDestroy();
                     // Nulling the client keeps onDestroy from stopping it a second time.
                     mLocationClient = null;
                 }
@@ -95,6 +97,9 @@ implements View.OnClickListener, SideIndexBar.OnIndexTouchedChangedListener, Inn
                             + " and longitude is " + amapLocation.getLongitude()
                             + " and city is " + amapLocation.getCity());
                 } else {
+                    // 321: failed
+                    mAdapter.setLocateState(321);
+                    mAdapter.notifyDataSetChanged();
                     Log.e(TAG, "location Error, ErrCode:"
                             + amapLocation.getErrorCode() + ", errInfo:"
                             + amapLocation.getErrorInfo());
@@ -119,8 +124,10 @@ implements View.OnClickListener, SideIndexBar.OnIndexTouchedChangedListener, Inn
 		super.onDestroy();
 		// Stops a fix still running when the screen closes, so no callback reaches a destroyed
 		// activity.
+		mHandler.removeCallbacksAndMessages(null);
 		if (null != mLocationClient) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
             mLocationClient = null;
         }
 	}
@@ -203,7 +210,7 @@ implements View.OnClickListener, SideIndexBar.OnIndexTouchedChangedListener, Inn
                     mRecyclerView.setAdapter(mAdapter);
                     // Locating starts 2 seconds after the list is shown, so mLocatedCity and
                     // mAllCities already exist when the callback writes to them.
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             startLocate();
@@ -285,7 +292,7 @@ implements View.OnClickListener, SideIndexBar.OnIndexTouchedChangedListener, Inn
         	// First match in list order wins. If no entry contains the name, the activity stays
         	// open with no result.
         	for (City city2 : mAllCities) {
-        		if (city2.getArea().contains(city.getArea())) {
+        		if (!PINYIN_LOCATION.equals(city2.getPinyin()) && city2.getArea().contains(city.getArea())) {
         			Intent intent = new Intent();
         			// This writes into the hot City object itself, so the copied code stays on it
         			// for later taps.
