@@ -80,14 +80,14 @@ public class ShareCodeActivity extends BaseActivity {
         TextView TV1 = (TextView) findViewById(R.id.Goods_Name_TV);
         TextView TV2 = (TextView) findViewById(R.id.Goods_price_TV);
         ImageView Goodsimg = (ImageView) findViewById(R.id.goodsimg);
-        TV2.setText(name);
+        TV1.setText(name);
         Title.setText(name);
         // Adds the currency sign only when neither "Y" nor "￥" is present: "99" becomes "￥99",
         // while "￥99" stays unchanged.
         if(!price.contains("Y") &&!price.contains("￥")){
             price="￥"+price;
         }
-        TV1.setText(price);
+        TV2.setText(price);
         GlideApp.with(getApplicationContext()).load(iamge).override(400,400).into(Goodsimg);
 
         // Capture is delayed so the card has been laid out before ScreenShot writes it to
@@ -113,6 +113,12 @@ public class ShareCodeActivity extends BaseActivity {
             }
 
         },1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void shareMsg(String title, String subject,

@@ -68,8 +68,8 @@ public class ShareTest {
         ShareCodeActivity card = Robolectric.buildActivity(ShareCodeActivity.class, intent).setup().get();
 
         assertEquals(goods.getString("title"), text(card, butterknife.R.id.title));
-        assertEquals("￥" + goods.getString("marketprice"), text(card, R.id.Goods_Name_TV));
-        assertEquals(goods.getString("title"), text(card, R.id.Goods_price_TV));
+        assertEquals(goods.getString("title"), text(card, R.id.Goods_Name_TV));
+        assertEquals("￥" + goods.getString("marketprice"), text(card, R.id.Goods_price_TV));
         Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.Goods_img)).getDrawable()).getBitmap();
         String link = UserInfoUtil.getShare(app, "appsharegoodsdetail").getShareurl() + "101";
         assertEquals(link, decode(qr));
