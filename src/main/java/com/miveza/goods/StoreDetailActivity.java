@@ -174,8 +174,11 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
         mSwipeRefreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override
             public void onRefresh() {
+                mHeaderTextView.setText("正在刷新");
+                mHeaderImageView.setVisibility(View.GONE);
+                mHeaderProgressBar.setVisibility(View.VISIBLE);
                 mCommentPage = 1;
-                getComments();
+                loadData();
             }
 
             @Override
@@ -185,7 +188,9 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onPullEnable(boolean enable) {
-
+                mHeaderTextView.setText(enable ? "松开刷新" : "下拉刷新");
+                mHeaderImageView.setVisibility(View.VISIBLE);
+                mHeaderImageView.setRotation(enable ? 180f : 0f);
             }
         });
 
@@ -453,7 +458,10 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                if (mIsLoadingMore) {
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                } else if (mIsLoadingMore) {
+                    mCommentPage--;
                     mIsLoadingMore = false;
                     mFooterImageView.setVisibility(View.VISIBLE);
                     mFooterProgressBar.setVisibility(View.GONE);
@@ -601,6 +609,9 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void openBaiduMap() {
+        if (mDetailBean == null) {
+            return;
+        }
         CoordinateConverter converter = new CoordinateConverter();
         converter.from(CoordinateConverter.CoordType.COMMON);
         converter.coord(new LatLng(mDetailBean.getLatitude(), mDetailBean.getLongitude()));
