@@ -150,8 +150,8 @@ public class TuangouListActivity extends BaseActivity {
 				footerImageView.setVisibility(View.GONE);
 				footerProgressBar.setVisibility(View.VISIBLE);
 				isloadmore = true;
-				// The page is advanced before the request. Neither the failure path nor the catch
-				// blocks step it back.
+				// The page is advanced before the request. The failure path steps it back; the catch
+				// blocks do not.
 				page=page + 1;
 				getData(false);
 			}
@@ -242,6 +242,8 @@ public class TuangouListActivity extends BaseActivity {
 		try {
 		RequestParams params = new RequestParams();
 			params.put("page",String.valueOf(page));
+			final int requestPage = page;
+			final String requestPcate = pcate;
 			if(pcate.length()>0){
 				params.put("pcate",String.valueOf(pcate));
 			}
@@ -262,7 +264,7 @@ public class TuangouListActivity extends BaseActivity {
 								//成功获取到数据
 								if (JsonData.getCode(response) == 200) {
 									//如果是第一页，则清空数据源并再添加数据
-									if (page == 1) {
+									if (requestPage == 1 || adapter == null) {
 										// Page 1 replaces DATA and builds a new adapter. The click
 										// listener and showstatus read the field, so they follow
 										// the new list.
@@ -277,7 +279,7 @@ public class TuangouListActivity extends BaseActivity {
 										adapter = new TuanAdapter(getApplicationContext(), DATA, R.layout.item_huodong_list);
 										adapter.setListener(listener);
 										listview.setAdapter(adapter);
-									} else {
+									} else if (requestPcate.equals(pcate)) {
 										DATA.addAll(TuanBean.getList(response));
 										adapter.notifyDataSetChanged();
 									}
@@ -310,6 +312,9 @@ public class TuangouListActivity extends BaseActivity {
 							public void onFailure(Throwable error) {
 								closeRequestDialog();
 								LogUtil.i("加载数据失败");
+								if (requestPage > 1 && page == requestPage) {
+									page = requestPage - 1;
+								}
 								if (swipeRefreshLayout.isRefreshing()) {
 									swipeRefreshLayout.setRefreshing(false);
 									progressBar.setVisibility(View.GONE);
