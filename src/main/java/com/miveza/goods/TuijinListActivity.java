@@ -150,6 +150,8 @@ public class TuijinListActivity extends BaseActivity {
         fenleiid = Type1.get(0).getId();
         type1adAdapter.select(0);
         type1adAdapter.notifyDataSetChanged();
+        type2adAdapter.select(0);
+        type2adAdapter.notifyDataSetChanged();
 
     }
     private void showstatus() {
@@ -299,6 +301,9 @@ public class TuijinListActivity extends BaseActivity {
                             public void onFailure(Throwable error) {
                                 closeRequestDialog();
                                 LogUtil.i("加载数据失败");
+                                if (page > 1) {
+                                    page--;
+                                }
                                 isLoading = false;
                             }
                         });
@@ -345,16 +350,11 @@ public class TuijinListActivity extends BaseActivity {
                                 } else {
                                     ToastShow.Show(getApplicationContext(),JsonData.getString(content,"message"));
                                 }
-                                // This is the same flag getData uses for paging.
-                                isLoading = false;
-                                closeRequestDialog();
                             }
 
                             @Override
                             public void onFailure(Throwable error) {
-                                closeRequestDialog();
                                 LogUtil.i("加载数据失败");
-                                isLoading = false;
                             }
                         });
             } catch (Exception e) {
@@ -400,16 +400,12 @@ public class TuijinListActivity extends BaseActivity {
                                 ToastShow.Show(getApplicationContext(),JsonData.getString(content,"message"));
 
                             }
-                            isLoading = false;
-                            closeRequestDialog();
                             showstatus();
                         }
 
                         @Override
                         public void onFailure(Throwable error) {
-                            closeRequestDialog();
                             LogUtil.i("加载数据失败");
-                            isLoading = false;
                         }
                     });
             } catch (Exception e) {
