@@ -3,6 +3,7 @@ package com.miveza.goods;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -147,23 +148,32 @@ public class UpgradeShopOwnerActivity extends Activity implements View.OnClickLi
                         if (resource != null) {
                             // Fixed file name: every save overwrites the same file.
                             String path = AppApplication.ImagePath + "升级店主.png";
+                            File file = new File(path);
+                            file.delete();
                             FileUtil.saveBitmap(resource, path);
 
 
-                            File file = new File(path);
                             if (file.exists()) {
                                 // Asks the media scanner to index the file so it appears in the
                                 // gallery.
                                 Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                                 localIntent.setData(Uri.fromFile(file));
                                 sendBroadcast(localIntent);
+                                mHandler.sendEmptyMessage(MSG_DOWNLOAD_SUCCESS);
+                            } else {
+                                mHandler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
                             }
-                            mHandler.sendEmptyMessage(MSG_DOWNLOAD_SUCCESS);
                         } else {
                             mHandler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
                         }
                     }
                 }).start();
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                mHandler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
             }
         });
 
