@@ -90,6 +90,7 @@ public class CartAdapter extends CommonAdapter<CartBean> {
 				}
 			}
 		});
+		checkBox.setOnCheckedChangeListener(null);
 		checkBox.setChecked(item.Isselect());
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
