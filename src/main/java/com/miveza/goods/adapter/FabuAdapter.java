@@ -69,8 +69,7 @@ public class FabuAdapter extends CommonAdapter<CommentBean> {
         // Grid width is 2.5 thumbnails, e.g. 2.5 * 330 = 825.
         layoutParams.width= (int) (2.5*imageWidth);
         gridview.setLayoutParams(layoutParams);
-         // images is joined by "_". With ten characters or fewer, no adapter is set and the grid
-         // keeps the adapter it had.
+         // images is joined by "_". With ten characters or fewer, the grid's adapter is cleared.
          if (images.length() > 10) {
             String temp[] = images.split("_");
             List<String> list = new ArrayList<>();
@@ -80,6 +79,8 @@ public class FabuAdapter extends CommonAdapter<CommentBean> {
              System.out.println(images+"    "+list.size());
 
             gridview.setAdapter(new Imageadapter(context, list,R.layout.layout_image));
+        } else {
+            gridview.setAdapter(null);
         }
     }
 
