@@ -100,6 +100,7 @@ public class MaoMaoQuanAdapter extends CommonAdapter<CommentBean1> {
 		p.width = width * 3;
 		p.height = width;
 		list.setLayoutParams(p);
+		list.setAdapter(null);
 		// Ten characters or fewer count as no images.
 		if(itme.length()<=10)return;
 		String image[] = null;
