@@ -89,8 +89,8 @@ public class SuCaiAdapter extends CommonAdapter<CommentBean1> {
         LinearLayout.LayoutParams layoutParams=(LinearLayout.LayoutParams) layout.getLayoutParams();
         layoutParams.width=(int)(imageWidth*2.5);
         layout.setLayoutParams(layoutParams);
-        // Only strings longer than 10 characters are split on "_". Shorter ones leave the grid's
-        // adapter untouched, and null content throws. split drops trailing empty pieces.
+        // Only strings longer than 10 characters are split on "_". Shorter ones get an empty
+        // grid adapter, and null content throws. split drops trailing empty pieces.
         if (content.length() > 10) {
             String[] image = content.split("_");
             List<String>images=new ArrayList<>();
@@ -99,6 +99,8 @@ public class SuCaiAdapter extends CommonAdapter<CommentBean1> {
             }
             System.out.println(content+"    "+images.size());
             layout.setAdapter(new Imageadapter(context,images,R.layout.layout_image,position));
+        } else {
+            layout.setAdapter(new Imageadapter(context,new ArrayList<String>(),R.layout.layout_image,position));
         }
     }
     /**
