@@ -111,6 +111,7 @@ public class CommentReservationActivity extends Activity implements View.OnClick
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                ToastShow.Show(CommentReservationActivity.this,"评价失败，请稍后重试");
             }
         });
     }
