@@ -225,6 +225,8 @@ public class MyReservationListActivity extends AppCompatActivity implements View
         requestParams.put("token", ShareUtils.getToken(getApplicationContext()));
         requestParams.put("type", String.valueOf(mStatus));
         requestParams.put("page", String.valueOf(mPage));
+        final int requestStatus = mStatus;
+        final int requestPage = mPage;
         AsyncHttpClient client = new AsyncHttpClient();
         client.get("http://app.example/api/Reservation/myBathOrder", requestParams, new AsyncHttpResponseHandler() {
             @Override
@@ -234,6 +236,9 @@ public class MyReservationListActivity extends AppCompatActivity implements View
 
             @Override
             public void onSuccess(String content) {
+                if (requestStatus != mStatus || requestPage != mPage) {
+                    return;
+                }
                 if (mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mHeaderProgressBar.setVisibility(View.GONE);
@@ -261,6 +266,20 @@ public class MyReservationListActivity extends AppCompatActivity implements View
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (requestStatus != mStatus || requestPage != mPage) {
+                    return;
+                }
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mHeaderProgressBar.setVisibility(View.GONE);
+                } else if (mIsLoadingMore) {
+                    mIsLoadingMore = false;
+                    mPage--;
+                    mFooterImageView.setVisibility(View.VISIBLE);
+                    mFooterProgressBar.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setLoadMore(false);
+                }
+                ToastShow.Show(MyReservationListActivity.this, "加载失败，请稍后重试");
             }
         });
     }
@@ -382,6 +401,7 @@ public class MyReservationListActivity extends AppCompatActivity implements View
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                ToastShow.Show(MyReservationListActivity.this, "取消失败，请稍后重试");
             }
         });
     }
