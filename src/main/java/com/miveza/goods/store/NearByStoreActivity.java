@@ -325,6 +325,16 @@ public class NearByStoreActivity extends Activity implements View.OnClickListene
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mHeaderProgressBar.setVisibility(View.GONE);
+                } else if (mIsLoadingMore) {
+                    mIsLoadingMore = false;
+                    mStorePage--;
+                    mFooterImageView.setVisibility(View.VISIBLE);
+                    mFooterProgressBar.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setLoadMore(false);
+                }
             }
         });
 
