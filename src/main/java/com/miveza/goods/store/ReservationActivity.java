@@ -209,6 +209,7 @@ public class ReservationActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                ToastShow.Show(ReservationActivity.this, "加载预约时间失败，请稍后重试");
             }
         });
 
