@@ -198,7 +198,7 @@ public class SubmitReservationActivity extends AppCompatActivity implements View
                 break;
             case R.id.btn_submit_reservation:
                 //点击提交预约
-                String message1="您将预约"+mStoreDetailBean.getStoreName()+"店铺的"+ DateTimeUtil.getDateTimeBySecond(getIntent().getIntExtra(BUNDLE_KEY_RESERVATION_DATE,0),"MM月dd日")+
+                String message1="您将预约"+(mStoreDetailBean==null?"":mStoreDetailBean.getStoreName())+"店铺的"+ DateTimeUtil.getDateTimeBySecond(getIntent().getIntExtra(BUNDLE_KEY_RESERVATION_DATE,0),"MM月dd日")+
                         getIntent().getStringExtra(BUNDLE_KEY_RESERVATION_START_TIME)+" - "+getIntent().getStringExtra(BUNDLE_KEY_RESERVATION_END_TIME)+"的";
 
                 if(getIntent().getBooleanExtra(BUNDLE_KEY_IS_TRUN_BATH,false)){
@@ -328,6 +328,7 @@ public class SubmitReservationActivity extends AppCompatActivity implements View
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                startActivity(new Intent(SubmitReservationActivity.this, MakeReservationFailedActivity.class));
             }
         });
     }
@@ -342,6 +343,7 @@ public class SubmitReservationActivity extends AppCompatActivity implements View
         public void onLocationChanged(AMapLocation amapLocation) {
            if(mLocationClient!=null){
                mLocationClient.stopLocation();
+               mLocationClient.onDestroy();
                mLocationClient = null;
            }
 
