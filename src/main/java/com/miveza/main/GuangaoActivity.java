@@ -38,6 +38,7 @@ public class GuangaoActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome_guangao);
+		istrue = true;
 		initGalleryPage();
 		getAllDate(GetType.GD_List);
 	}
@@ -142,10 +143,21 @@ public class GuangaoActivity extends BaseActivity {
 				}
 			}, urlImageList.length * 3000);
 		} else {
-			// With no banners the default images are shown and no timed jump is posted.
+			// With no banners the default images are shown and a timed jump is posted after they play.
 			ad_GV.start(getApplication(), null, imageId, 3000, oval_LL,
 					R.drawable.page_indicator_focused,
 					R.drawable.page_indicator_unfocused);
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					if(istrue){
+						istrue =false;
+						Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+						startActivity(intent);
+						finish();
+					}
+				}
+			}, imageId.length * 3000);
 		}
 		// 设置点击广告的监听事件
 		ad_GV.setMyOnItemClickListener(new PagerGalleryView.MyOnItemClickListener() {
@@ -153,16 +165,24 @@ public class GuangaoActivity extends BaseActivity {
 			@Override
 			public void onItemClick(final int position) {
 				// Opens MainActivity first, then the goods detail 1000 ms later so the detail sits
-				// above it. A msgid that is not numeric makes Integer.valueOf throw.
+				// above it. The splash is finished then; a tap with no banner or a non-numeric msgid opens no detail.
 				istrue =false;
 				Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 				startActivity(intent);
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						finish();
+						if (position >= BannerList.size()) {
+							return;
+						}
 						Intent intent = new Intent(getApplicationContext(), GoodsDetailActivity.class);
 						GoodsBean goodsBean = new GoodsBean();
-						goodsBean.setId(Integer.valueOf(BannerList.get(position).getMsgid()));
+						try {
+							goodsBean.setId(Integer.valueOf(BannerList.get(position).getMsgid()));
+						} catch (NumberFormatException e) {
+							return;
+						}
 						goodsBean.setTitle("");
 						goodsBean.setMarketprice("0");
 						goodsBean.setProductprice("0");
@@ -202,15 +222,23 @@ public class GuangaoActivity extends BaseActivity {
 									showresult(type, json_original);
 								} else {
 									LogUtil.i("加载数据失败");
-									Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-									startActivity(intent);
+									if (istrue) {
+										istrue = false;
+										Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+										startActivity(intent);
+										finish();
+									}
 								}
 							}
 
 							@Override
 							public void onFailure(Throwable error) {
-								Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-								startActivity(intent);
+								if (istrue) {
+									istrue = false;
+									Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+									startActivity(intent);
+									finish();
+								}
 								LogUtil.i("加载数据失败");
 							}
 						});
