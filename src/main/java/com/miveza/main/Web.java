@@ -7,10 +7,12 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -169,12 +171,14 @@ public class Web extends Activity {
                 result.confirm();
             }
         });
+        this.popupWindow.showAtLocation(this.webView, Gravity.CENTER, 0, 0);
     }
 
     final class DemoJavaScriptInterface {
         DemoJavaScriptInterface() {
         }
 
+        @JavascriptInterface
         public void clickOnAndroid() {
             Web.this.mHandler.post(new Runnable() {
                 @Override // java.lang.Runnable
