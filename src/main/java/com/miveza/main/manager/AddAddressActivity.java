@@ -51,6 +51,11 @@ public class AddAddressActivity extends BaseActivity {
     private String areaid;
     private String area;
     private String province;
+    // Province and city picked in the open picker, applied only once an area is picked.
+    private String pickedProvince;
+    private String pickedProvinceId;
+    private String pickedCity;
+    private String pickedCityId;
 
 
     String parentid = "";
@@ -285,16 +290,20 @@ public class AddAddressActivity extends BaseActivity {
                 // tapped.
                 parentid = CityDATA.get(position).getCode();
                 if (step == 0) {
-                    province = CityDATA.get(position).getArea();
+                    pickedProvince = CityDATA.get(position).getArea();
                     step++;
-                    provinceid = CityDATA.get(position).getCode();
+                    pickedProvinceId = CityDATA.get(position).getCode();
                     getCity();
                 } else if (step == 1) {
-                    cityid = CityDATA.get(position).getCode();
-                    city_tv = CityDATA.get(position).getArea();
+                    pickedCityId = CityDATA.get(position).getCode();
+                    pickedCity = CityDATA.get(position).getArea();
                     step ++;
                     getCity();
                 } else {
+                    province = pickedProvince;
+                    provinceid = pickedProvinceId;
+                    city_tv = pickedCity;
+                    cityid = pickedCityId;
                     area = CityDATA.get(position).getArea();
                     areaid = CityDATA.get(position).getCode();
                     // Names are joined with no separator, the same format used when prefilling in
