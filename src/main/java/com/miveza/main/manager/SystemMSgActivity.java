@@ -120,9 +120,9 @@ public class SystemMSgActivity extends BaseActivity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// This is one past the last visible position. For example, first 5 plus 10 visible
-				// gives 15, which equals getCount()-1 for a 16-item adapter.
-				lastItemIndex = firstVisibleItem + visibleItemCount;
+				// This is the last visible position. For example, first 5 plus 10 visible
+				// gives 14, which equals getCount()-1 for a 15-item adapter.
+				lastItemIndex = firstVisibleItem + visibleItemCount - 1;
 			}
 		});
 		getdate();
@@ -161,6 +161,10 @@ public class SystemMSgActivity extends BaseActivity {
 							// A non-200 response shows the server's "message" text and leaves the
 							// list unchanged.
 							ToastShow.Show(getApplicationContext(), JsonData.getString(content, "message"));
+							if (page > 1) {
+								page -= 1;
+								isLoading = false;
+							}
 						}
 						closeRequestDialog();
 					}
@@ -169,6 +173,10 @@ public class SystemMSgActivity extends BaseActivity {
 					public void onFailure(Throwable error) {
 						closeRequestDialog();
 						LogUtil.i("加载数据失败");
+						if (page > 1) {
+							page -= 1;
+							isLoading = false;
+						}
 						ToastShow.Show(getApplicationContext(), "网络不稳定，请稍后重试！");
 					}
 				});
