@@ -749,6 +749,19 @@ public class MakeOrderFromDetailActivity extends BaseActivity {
         payThread.start();
     }
 
+    private static JSONArray flattenGoods(JSONArray goods) {
+        JSONArray flat = new JSONArray();
+        for (int i = 0; i < goods.size(); i++) {
+            Object item = goods.get(i);
+            if (item instanceof JSONArray) {
+                flat.addAll((JSONArray) item);
+            } else {
+                flat.add(item);
+            }
+        }
+        return flat;
+    }
+
     public void getBuyNow() {
         String token = ShareUtils.getToken(getApplicationContext());
         Log.d(TAG, "getBuyNow: token present is " + !TextUtils.isEmpty(token));
@@ -796,7 +809,7 @@ public class MakeOrderFromDetailActivity extends BaseActivity {
                                 // At level 1 the discount is only shown as a prompt: the discount
                                 // row shows 0 and price stays at the server total.
                                 if (level == 1) {
-                                    JSONArray jsonArray = object.getJSONArray("goods");
+                                    JSONArray jsonArray = flattenGoods(object.getJSONArray("goods"));
                                     float discount = 0;
                                     for (int i = 0; i < jsonArray.size(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -811,7 +824,7 @@ public class MakeOrderFromDetailActivity extends BaseActivity {
                                             discount));
                                     mActualTotalTextView.setText(String.format("￥ %.2f", price));
                                 } else {
-                                    JSONArray jsonArray = object.getJSONArray("goods");
+                                    JSONArray jsonArray = flattenGoods(object.getJSONArray("goods"));
                                     float discount = 0;
                                     for (int i = 0; i < jsonArray.size(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
