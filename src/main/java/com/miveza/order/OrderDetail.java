@@ -62,6 +62,7 @@ import com.net.syns.http.AsyncHttpClient;
 import com.net.syns.http.AsyncHttpResponseHandler;
 import com.net.syns.http.RequestParams;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -737,7 +738,7 @@ public class OrderDetail extends BaseActivity implements OnClickListener {
         } else {
             orderdetail_edit.setVisibility(View.GONE);
         }
-        goodsprice = Float.parseFloat(price) - Float.parseFloat(dispatchprice);
+        goodsprice = new BigDecimal(price.trim()).subtract(new BigDecimal(dispatchprice.trim())).floatValue();
         orderdetail_goods_price.setText("￥ " + goodsprice);
     }
 
