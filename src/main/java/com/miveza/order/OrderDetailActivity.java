@@ -565,6 +565,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		findViewById(R.id.orderdetail_shouhuo).setVisibility(View.GONE);
 		findViewById(R.id.orderdetail_chakankuaidi).setVisibility(View.GONE);
 		findViewById(R.id.delete).setVisibility(View.GONE);
+		findViewById(R.id.orderdetail_pingjia).setVisibility(View.GONE);
+		findViewById(R.id.orderdetail_chakantuikuan).setVisibility(View.GONE);
 
 	}
 
