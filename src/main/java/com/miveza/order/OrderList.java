@@ -269,11 +269,11 @@ public class OrderList extends BaseActivity implements View.OnClickListener{
 												public void onSuccess(String data) {
 													int code = JsonData.getCode(data);
 													if (code == 200) {
-														// Page 1 replaces the list and builds a new adapter
-														// around it. Later pages append to that same list
-														// object, so notifyDataSetChanged is enough for them
-														// to show.
-														if (page==1) {
+														// Page 1, or any page while no list exists yet,
+														// replaces the list and builds a new adapter around
+														// it. Later pages append to that same list object, so
+														// notifyDataSetChanged is enough for them to show.
+														if (page==1||OrderDATA==null) {
 															OrderDATA=OrderBean.getList(data);
 															adapter = new OrderAdapter(
 																	getApplicationContext(),OrderDATA,R.layout.item_order_list1);
@@ -297,6 +297,9 @@ public class OrderList extends BaseActivity implements View.OnClickListener{
 													} else {
 														// On a non-200 code, the server's message is shown
 														// and the current list is kept.
+														if (isloadmore&&page>1) {
+															page--;
+														}
 														ToastShow.Show(getApplicationContext(),JsonData.getString(data, "message"));
 													}
 													// Runs for both success and error codes, so the
@@ -326,6 +329,9 @@ public class OrderList extends BaseActivity implements View.OnClickListener{
 													LogUtil.i("加载数据失败");
 													ToastShow.Show(getApplicationContext(), "网络不稳定，请稍后重试！");
 													isLoading=false;
+													if (isloadmore&&page>1) {
+														page--;
+													}
 													if (swipeRefreshLayout.isRefreshing()){
 														swipeRefreshLayout.setRefreshing(false);
 														progressBar.setVisibility(View.GONE);	
@@ -1045,9 +1051,9 @@ public class OrderList extends BaseActivity implements View.OnClickListener{
 	        	footerImageView.setVisibility(View.GONE);
 	        	footerProgressBar.setVisibility(View.VISIBLE);
 	        	isloadmore=true;
-                // The page is advanced before the request. On success it is rolled back only when
-                // the response adds no rows.
-                page++;
+                // The page is advanced before the request. It is rolled back when the request fails
+                // or the response adds no rows. With no list loaded yet, page 1 is asked for.
+                page = OrderDATA==null ? 1 : page+1;
                  getData(false);
 	        }
 
