@@ -268,8 +268,16 @@ public class TuiHuang extends BaseActivity {
 				Uri uri = data.getData();
 				Bitmap photo = null;
 				try {
-					photo = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(uri));
+					InputStream in = getContentResolver().openInputStream(uri);
+					try {
+						photo = BitmapFactory.decodeStream(in);
+					} finally {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					SimpleDateFormat formatter = new SimpleDateFormat(
 							"yyyyMMddhhmmss");
 					Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
@@ -348,17 +356,24 @@ public class TuiHuang extends BaseActivity {
 							break;
 					}
 
+					if (!file.getParentFile().exists())
+						file.getParentFile().mkdirs();
 					BufferedOutputStream bos = new BufferedOutputStream(
 							new FileOutputStream(file));
-					bos.write(baos.toByteArray());// 把压缩后的数据写入文件
-					bos.flush();
-					bos.close();
-					selectimg(new File(srcPath));
+					try {
+						bos.write(baos.toByteArray());// 把压缩后的数据写入文件
+						bos.flush();
+					} finally {
+						bos.close();
+					}
+					selectimg(new File(newfile));
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -470,15 +485,24 @@ public class TuiHuang extends BaseActivity {
 			@Override
 			public void run() {
 				String content = uploadFile(file);
-				content = icon + JsonData.getString(content, "data");
-				if (data.size() == 0)
-					data.add(null);
-				data.add(data.size() - 1, new File(srcPath));
-				data1.add(content);
+				if (FAILURE.equals(content)) {
+					handler.sendEmptyMessage(0);
+					return;
+				}
+				final String url = icon + JsonData.getString(content, "data");
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						if (data.size() == 0)
+							data.add(null);
+						data.add(data.size() - 1, file);
+						data1.add(url);
+					}
+				});
 				handler.sendEmptyMessageDelayed(1, 50);
 
-				System.out.println("this is data " + data.size());
-				System.out.println("this is loading " + content);
+				System.out.println("this is loading " + url);
 			}
 		}).start();
 	}
@@ -505,9 +529,10 @@ public class TuiHuang extends BaseActivity {
 		final String PREFIX = "--";
 
 		String fullActionUrl = "http://appv2.shop.example" + actionUrl;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(fullActionUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(TIME_OUT);
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setDoInput(true); // 允许输入流
@@ -540,13 +565,15 @@ public class TuiHuang extends BaseActivity {
 				sb.append(NEWLINE);
 				dos.write(sb.toString().getBytes());
 				InputStream is = new FileInputStream(file);
-				byte[] bytes = new byte[1024];
-				int len = 0;
-				while ((len = is.read(bytes)) != -1) {
-					dos.write(bytes, 0, len);
+				try {
+					byte[] bytes = new byte[1024];
+					int len = 0;
+					while ((len = is.read(bytes)) != -1) {
+						dos.write(bytes, 0, len);
+					}
+				} finally {
+					is.close();
 				}
-
-				is.close();
 
 				dos.write(NEWLINE.getBytes());
 				byte[] end_data = (PREFIX + BOUNDARY + PREFIX + NEWLINE)
@@ -560,11 +587,20 @@ public class TuiHuang extends BaseActivity {
 				int res = conn.getResponseCode();
 				if (res == 200) {
 					InputStream input = conn.getInputStream();
-					 byte[] b = new byte[1024];
-		                int size = input.read(b, 0, b.length);
-		                System.out.println(new String(b, 0, size));
-		            	StringBuffer sb1 = new StringBuffer();
-					return new String(b, 0, size);
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					try {
+						byte[] b = new byte[1024];
+						int size;
+						while ((size = input.read(b)) != -1) {
+							out.write(b, 0, size);
+						}
+					} finally {
+						input.close();
+					}
+					String result = out.toString(CHARSET);
+					System.out.println(result);
+					StringBuffer sb1 = new StringBuffer();
+					return result;
 				}
 			}
 		} catch (MalformedURLException e) {
@@ -572,6 +608,9 @@ public class TuiHuang extends BaseActivity {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return FAILURE;
 	}
