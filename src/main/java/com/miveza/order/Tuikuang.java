@@ -93,7 +93,15 @@ public class Tuikuang extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_tuikuang);
+		if (savedInstanceState != null) {
+			temp = savedInstanceState.getString("temp", temp);
+		}
 		initView();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("temp", temp);
 	}
 	private void initView() {
 		scrollview =(GridViewforScrollview) findViewById(R.id.icons);
@@ -223,7 +231,13 @@ public class Tuikuang extends BaseActivity {
 			Uri uri = data.getData();
 			Bitmap mBitmap = null;  
 			try {  
-				mBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));  
+				InputStream in = getContentResolver().openInputStream(uri);
+				mBitmap = BitmapFactory.decodeStream(in);
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				String dateformat = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date()); 	
 				srcPath = Environment.getExternalStorageDirectory().toString()+File.separator+"/shopapp/Image/" + dateformat + ".jpg";
 				// The handler closes this dialog after the upload finishes.
@@ -308,6 +322,9 @@ public class Tuikuang extends BaseActivity {
 
 					// The bytes from the last loop pass are written as they are, so the file size
 					// matches the final size check.
+					if (!newbtmFile.getParentFile().exists()) {
+						newbtmFile.getParentFile().mkdirs();
+					}
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(newbtmFile));
 					bos.write(baos.toByteArray());
 					bos.flush();
@@ -315,8 +332,10 @@ public class Tuikuang extends BaseActivity {
 					selectimg(new File(srcPath)); 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 
 			}
@@ -411,17 +430,27 @@ public class Tuikuang extends BaseActivity {
 			public void run() {
 				// The upload blocks on network I/O, so it runs on this worker thread.
 				String loading = uploadFile(file);
-				final String url =icon+JsonData.getString(loading, "data");
-				// This puts the trailing null back if data was emptied, so size()-1 below is never
-				// -1.
-				if(data.size() ==0){
-					data.add(null);
+				if (FAILURE.equals(loading)) {
+					handler.sendEmptyMessage(1);
+					return;
 				}
-				// data keeps a null as its last entry, and new files go just before it so the null
-				// stays last. data1 grows in step, so index i of both lists refers to the same
-				// image.
-				data.add(data.size()-1,new File(srcPath));
-	            data1.add(url);
+				final String url =icon+JsonData.getString(loading, "data");
+				final File picked = new File(srcPath);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						// This puts the trailing null back if data was emptied, so size()-1 below is never
+						// -1.
+						if(data.size() ==0){
+							data.add(null);
+						}
+						// data keeps a null as its last entry, and new files go just before it so the null
+						// stays last. data1 grows in step, so index i of both lists refers to the same
+						// image.
+						data.add(data.size()-1,picked);
+						data1.add(url);
+					}
+				});
 	            // This runs on a worker thread, so the grid is refreshed through the Handler. The
 	            // Handler was created with the activity on the main thread and also closes the
 	            // wait dialog opened in onActivityResult.
@@ -447,9 +476,10 @@ public class Tuikuang extends BaseActivity {
 		String PREFIX = "--" , LINE_END = "\r\n";      
 		String CONTENT_TYPE = "multipart/form-data"; //内容类型  
 
+		HttpURLConnection conn = null;
 		try {    
 			URL urll = new URL(url);    
-			HttpURLConnection conn = (HttpURLConnection) urll.openConnection();    
+			conn = (HttpURLConnection) urll.openConnection();    
 			conn.setReadTimeout(TIME_OUT);    
 			conn.setConnectTimeout(TIME_OUT);    
 			conn.setDoInput(true);  //允许输入流    
@@ -483,12 +513,15 @@ public class Tuikuang extends BaseActivity {
 				sb.append(LINE_END); 
 				dos.write(sb.toString().getBytes());    
 				InputStream is = new FileInputStream(file);    
-				byte[] bytes = new byte[1024];    
-				int len = 0;    
-				while((len=is.read(bytes))!=-1) {    
-					dos.write(bytes, 0, len);    
-				}    
-				is.close();    
+				try {
+					byte[] bytes = new byte[1024];    
+					int len = 0;    
+					while((len=is.read(bytes))!=-1) {    
+						dos.write(bytes, 0, len);    
+					}    
+				} finally {
+					is.close();
+				}
 				dos.write(LINE_END.getBytes());   
 				// The closing delimiter is the boundary with "--" on both sides, followed by CRLF.
 				byte[] end_data = (PREFIX+BOUNDARY+PREFIX+LINE_END).getBytes();    
@@ -501,11 +534,20 @@ public class Tuikuang extends BaseActivity {
 				int res = conn.getResponseCode();        
 				if(res==200) {    
 					InputStream input =  conn.getInputStream();    
-					StringBuffer sb1= new StringBuffer(); 
-					byte[] b = new byte[1024]; 
-					int r = input.read(b,0,b.length);
-					System.out.println(new String(b,0,r));
-					return  new String(b,0,r);
+					try {
+						StringBuffer sb1= new StringBuffer(); 
+						ByteArrayOutputStream reply = new ByteArrayOutputStream();
+						byte[] b = new byte[1024]; 
+						int r;
+						while ((r = input.read(b,0,b.length)) != -1) {
+							reply.write(b, 0, r);
+						}
+						String body = new String(reply.toByteArray());
+						System.out.println(body);
+						return body;
+					} finally {
+						input.close();
+					}
 				}else
 				{    
 					result = FAILURE;  
@@ -518,6 +560,11 @@ public class Tuikuang extends BaseActivity {
 		catch (IOException e) {    
 			e.printStackTrace();    
 		}    
+		finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
 		return result ;    
 	}
 	Handler handler =new Handler(){
