@@ -193,7 +193,7 @@ public class Wuliu extends BaseActivity {
 
             ImageView img = (ImageView) helper.getView(R.id.wuliiu_img);
 
-            if (position != 0 && position != DATA.size()) {
+            if (position != 0 && position != DATA.size() - 1) {
                 img.setImageResource(R.drawable.q1_2);
             }else {
                 img.setImageResource(R.drawable.q1_1);
