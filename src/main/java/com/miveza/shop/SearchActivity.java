@@ -52,6 +52,7 @@ public class SearchActivity extends BaseActivity {
      * when the request throws.
      */
     private boolean isLoading = false;     //是否正在加载
+    private int requestSeq = 0;
     private LinearLayout focusLayout;
 
     private ArrayList<GoodsBean> mGoodList;
@@ -217,11 +218,11 @@ public class SearchActivity extends BaseActivity {
                     // The next page uses whatever is in the box now, so edits since the last
                     // search change the query for later pages.
                     if(!isLoading){
-                        page++;
                         title = Search.getText().toString();
                         if(title.length() == 0){
                             return ;
                         }
+                        page++;
                         getData(false,title);
                     }
                 }
@@ -262,6 +263,7 @@ public class SearchActivity extends BaseActivity {
             if (refresh) {
                 page = 1;
             }
+            final int seq = refresh ? ++requestSeq : requestSeq;
             RequestParams params = new RequestParams();
             params.put("title", title);
             params.put("page", String.valueOf(page));
@@ -283,6 +285,9 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String content) {
                         LogUtil.i(content);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         int result= JsonData.getCode(content);
                         if(result == 200){
                             // page is read when the response arrives. Page 1 replaces the list and
@@ -308,6 +313,12 @@ public class SearchActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable error) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        if (!refresh) {
+                            page--;
+                        }
                         closeRequestDialog();
                         LogUtil.i("加载数据失败");
                         isLoading=false;
