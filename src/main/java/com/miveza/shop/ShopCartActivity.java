@@ -94,6 +94,7 @@ public class ShopCartActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mPage = 1;
         loadData();
     }
 
@@ -121,6 +122,7 @@ public class ShopCartActivity extends BaseActivity {
                 edit.setText("编辑");
                 edit.setTextColor(getResources().getColor(R.color.gray3));
             }
+            mCartAdapter.notifyDataSetChanged();
         });
         mSubmitTextView.setText("结算（0）");
         mSubmitTextView.setOnClickListener(v -> {
@@ -148,6 +150,7 @@ public class ShopCartActivity extends BaseActivity {
             if (!mIsEditMode) {
                 if (isSelectAll) {
                     mSubmitTextView.setText("结算（" + mCartBeans.size() + "）");
+                    refreshView();
                 }
                 else {
                     // Unchecking clears the total text directly, since no row is selected any
@@ -157,6 +160,7 @@ public class ShopCartActivity extends BaseActivity {
                 }
             }else {
                 mSubmitTextView.setText("删除");
+                refreshView();
             }
             mCartAdapter.notifyDataSetChanged();
         });
@@ -360,6 +364,7 @@ public class ShopCartActivity extends BaseActivity {
 
                             mCartAdapter.notifyDataSetChanged();
                             showResult();
+                            refreshView();
 
                         } else {
                             // A reply whose text contains this login message clears the stored
@@ -376,6 +381,16 @@ public class ShopCartActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable error) {
+                        if (mSwipeRefreshLayout.isRefreshing()) {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            mHeaderProgressBar.setVisibility(View.GONE);
+                        } else if (mIsLoadingMore) {
+                            mIsLoadingMore = false;
+                            mPage--;
+                            mFooterImageView.setVisibility(View.VISIBLE);
+                            mFooterProgressBar.setVisibility(View.GONE);
+                            mSwipeRefreshLayout.setLoadMore(false);
+                        }
                         closeRequestDialog();
                         LogUtil.i("加载数据失败");
                     }
@@ -477,6 +492,7 @@ public class ShopCartActivity extends BaseActivity {
                         data.setTotal(data.getTotal()+1);
                         mCartAdapter.notifyDataSetChanged();
                         showResult();
+                        refreshView();
                     } else {
                         ToastShow.Show(ShopCartActivity.this,
                                 JsonData.getString(response, "message"));
@@ -522,6 +538,7 @@ public class ShopCartActivity extends BaseActivity {
                         data.setTotal(data.getTotal()-1);
                         mCartAdapter.notifyDataSetChanged();
                         showResult();
+                        refreshView();
                     } else {
                         ToastShow.Show(ShopCartActivity.this,
                                 JsonData.getString(response, "message"));
