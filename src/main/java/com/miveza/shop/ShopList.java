@@ -75,7 +75,8 @@ public class ShopList extends BaseActivity implements View.OnClickListener, Pull
 				// Leaving edit mode calls showstatus to restore the checkout label and total,
 				// which edit mode does not update.
 				isedit = !isedit ;
-				adapter.setEdit(isedit);
+				if (adapter != null)
+					adapter.setEdit(isedit);
 				if (isedit) {
 					edit.setText("完成");
 					findViewById(R.id.all).setVisibility(View.GONE);
@@ -117,8 +118,8 @@ public class ShopList extends BaseActivity implements View.OnClickListener, Pull
 
 			@Override
 			public void onClick(View arg0) {
-				// Applies to every loaded entry. The labels are set directly here. ids is rebuilt
-				// only when showstatus runs.
+				// Applies to every loaded entry. The labels are set directly here, then showstatus
+				// rebuilds ids, the total and the labels.
 				boolean ischecked = cart_select_all.isChecked();
 				for (int i = 0; i < CartDATA.size(); i++) {
 					CartDATA.get(i).select(ischecked);
@@ -131,6 +132,7 @@ public class ShopList extends BaseActivity implements View.OnClickListener, Pull
 						cart_all_xiaoji.setText("￥ 0.0");
 					}
 				}
+				showstatus();
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -183,6 +185,7 @@ public class ShopList extends BaseActivity implements View.OnClickListener, Pull
 								adapter = new CartAdapter(getApplicationContext(), CartDATA, R.layout.item_cart_list);
 								adapter.Addlistner(ShopList.this);
 								listview.setAdapter(adapter);
+								showstatus();
 								// A first page with fewer than 10 entries is taken as the whole
 								// cart, so load-more stays off.
 								if (CartDATA.size() < 10) {
@@ -197,6 +200,7 @@ public class ShopList extends BaseActivity implements View.OnClickListener, Pull
 								// as an empty page and ends paging.
 								if (JsonData.getString(json_original, "data").length() > 3) {
 									CartDATA.addAll(CartBean.getList(json_original));
+									listview.setPullLoadEnable(true);
 									adapter.notifyDataSetChanged();
 								} else {
 									listview.setPullLoadEnable(false);
@@ -213,6 +217,12 @@ public class ShopList extends BaseActivity implements View.OnClickListener, Pull
 					@Override
 					public void onFailure(Throwable error) {
 						closeRequestDialog();
+						listview.stopLoadMore();
+						listview.stopRefresh();
+						if (page > 1) {
+							page--;
+							listview.setPullLoadEnable(true);
+						}
 						LogUtil.i("加载数据失败");
 					}
 				});
@@ -233,8 +243,8 @@ public class ShopList extends BaseActivity implements View.OnClickListener, Pull
 
 	@Override
 	public void onLoadMore() {
-		// Load-more is switched off at once. Only a page-1 response with 10 or more entries turns
-		// it back on.
+		// Load-more is switched off at once. A response that brings more entries, or a failed
+		// load-more, turns it back on.
 		page++;
 		getcart();
 		listview.setPullLoadEnable(false);
@@ -398,6 +408,7 @@ public class ShopList extends BaseActivity implements View.OnClickListener, Pull
 							default:
 								break;
 							}
+							showstatus();
 							// Deleting the last entries switches the screen to the no-data view.
 							showResult();
 						} else {
