@@ -215,6 +215,9 @@ public class BalanceActivity extends BaseRefreshListActivity {
 
                 @Override
                 public void onSuccess(String content) {
+                    if (mIndicator != 0) {
+                        return;
+                    }
                     // Called before any parsing so the refresh animation stops even when the code
                     // is not 200.
                     endRefresh();
@@ -253,6 +256,7 @@ public class BalanceActivity extends BaseRefreshListActivity {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    endRefresh();
                 }
             });
         } else {
@@ -265,6 +269,9 @@ public class BalanceActivity extends BaseRefreshListActivity {
 
                 @Override
                 public void onSuccess(String content) {
+                    if (mIndicator != 1) {
+                        return;
+                    }
                     endRefresh();
                     JSONObject jsonObject = JSONObject.parseObject(content);
                     if (jsonObject != null && jsonObject.getInteger("code") == 200) {
@@ -279,7 +286,7 @@ public class BalanceActivity extends BaseRefreshListActivity {
                             // Datetime arrives as "yyyy-MM-dd HH:mm:ss" text and is reduced to a
                             // "yyyy年MM月" key, so it groups with the header logic.
                             String title = DateTimeUtil.getTimeByDateAndFormat(DateTimeUtil.getTimeByString(consumeRecordBean.getDatetime(), "yyyy-MM-dd HH:mm:ss"), "yyyy年MM月");
-                            if (mPage == 1) {
+                            if (mPage == 1 && i == 0) {
                                 mFirstMonth = title;
                                 // Net spending is outcome minus income. E.g. "120.50" and "20.00"
                                 // give "共消费金额100.50元".
@@ -300,6 +307,7 @@ public class BalanceActivity extends BaseRefreshListActivity {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    endRefresh();
                 }
             });
         }
