@@ -202,6 +202,7 @@ public class CommissionConsumeDetailActivity extends BaseRefreshListActivity {
             baseUrl = "/api/Distribution/CommissionDeduction";
         }
 
+        final int requestType = mType;
         AsyncHttpClient client = new AsyncHttpClient();
         client.get("https://api.example" + baseUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
@@ -211,6 +212,10 @@ public class CommissionConsumeDetailActivity extends BaseRefreshListActivity {
 
             @Override
             public void onSuccess(String content) {
+                // A reply for a tab that is no longer selected is ignored.
+                if (requestType != mType) {
+                    return;
+                }
                 // Stops the refresh indicator before parsing, so it also ends when the code is not
                 // 200.
                 endRefresh();
@@ -300,6 +305,8 @@ public class CommissionConsumeDetailActivity extends BaseRefreshListActivity {
             @Override
             public void onFailure(Throwable e, String errorResponse) {
                 super.onFailure(e, errorResponse);
+                endRefresh();
+                ToastShow.Show(CommissionConsumeDetailActivity.this, "加载失败");
             }
         });
     }
