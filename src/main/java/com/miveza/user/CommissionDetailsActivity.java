@@ -342,6 +342,7 @@ public class CommissionDetailsActivity extends BaseActivity {
                                 if (JsonData.getCode(response) == 200) {
                                     if (page == 1) {
                                         DATA = getList(response);
+                                        isLoading = false;
                                         adapter=new ListAdapter(getApplicationContext(),DATA,R.layout.item_user_fenxiaoyongjinlist);
                                         listview.setAdapter(adapter);
                                     } else {
@@ -362,6 +363,9 @@ public class CommissionDetailsActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(Throwable error) {
+                                if (page > 1) {
+                                    page--;
+                                }
                                 closeRequestDialog();
                                 LogUtil.i("加载数据失败");
                                 ToastShow.Show(getApplicationContext(), "网络不稳定，请稍后重试！");
