@@ -216,15 +216,19 @@ public class DailyIncomeActivity extends BaseActivity implements View.OnClickLis
               mHeaderAdapter.notifyDataSetChanged();
             }
             getIncomeToday();
+          } else {
+            stopLoading();
           }
         } else {
           Log.d(TAG, "onSuccess and result code is not 200" + content);
+          stopLoading();
         }
 
       }
 
       @Override public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
+        stopLoading();
       }
     });
   }
@@ -268,8 +272,24 @@ public class DailyIncomeActivity extends BaseActivity implements View.OnClickLis
 
       @Override public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
+        if (mIsLoadingMore) {
+          mPage--;
+        }
+        stopLoading();
       }
     });
+  }
+
+  private void stopLoading() {
+    if (mSwipeRefreshLayout.isRefreshing()) {
+      mSwipeRefreshLayout.setRefreshing(false);
+      mHeaderProgressBar.setVisibility(View.GONE);
+    } else if (mIsLoadingMore) {
+      mIsLoadingMore = false;
+      mFooterImageView.setVisibility(View.VISIBLE);
+      mFooterProgressBar.setVisibility(View.GONE);
+      mSwipeRefreshLayout.setLoadMore(false);
+    }
   }
 
   /**
