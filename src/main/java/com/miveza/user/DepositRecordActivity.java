@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -120,6 +121,9 @@ public class DepositRecordActivity extends AppCompatActivity {
                     // Page 1 replaces the list contents instead of appending to them.
                     if (mPage == 1) {
                         mDepositRecordArray.clear();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
 
                     // This needs item and item.data to be non-empty and data to be a non-empty
@@ -131,6 +135,7 @@ public class DepositRecordActivity extends AppCompatActivity {
                             List<DepositRecordBean> beanList = JSON.parseArray(JSON.toJSONString(jsonObject.getJSONObject("item").getJSONArray("data").getJSONArray(i)), DepositRecordBean.class);
                             mDepositRecordArray.add(beanList);
                         }
+                        findViewById(R.id.ll_no_data).setVisibility(View.GONE);
                         // The adapter and layout manager are created on the first non-empty
                         // response. Later responses only notify, because the adapter already holds
                         // this list.
@@ -162,6 +167,18 @@ public class DepositRecordActivity extends AppCompatActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mHeaderProgressBar.setVisibility(View.GONE);
+                } else if (mIsLoadingMore) {
+                    mIsLoadingMore = false;
+                    mPage--;
+                    mFooterImageView.setVisibility(View.VISIBLE);
+                    mFooterProgressBar.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setLoadMore(false);
+                }
+                Log.d(TAG, "onFailure " + content);
+                Toast.makeText(DepositRecordActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -188,7 +205,8 @@ public class DepositRecordActivity extends AppCompatActivity {
                 mHeaderImageView.setVisibility(View.GONE);
                 mHeaderProgressBar.setVisibility(View.VISIBLE);
 
-                // A refresh requests the current mPage again.
+                // A refresh requests page 1 again.
+                mPage = 1;
                 loadData();
             }
 
@@ -227,6 +245,7 @@ public class DepositRecordActivity extends AppCompatActivity {
                 mFooterProgressBar.setVisibility(View.VISIBLE);
                 // The flag is set before the request so onSuccess knows to reset the footer state.
                 mIsLoadingMore = true;
+                mPage++;
 
                 loadData();
             }
