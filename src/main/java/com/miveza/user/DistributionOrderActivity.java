@@ -63,6 +63,8 @@ public class DistributionOrderActivity extends BaseRefreshListActivity {
     
     private int mLevel;
     
+    private int mRequestSeq;
+    
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -141,7 +143,7 @@ public class DistributionOrderActivity extends BaseRefreshListActivity {
                     public void onInject(IncomeBean data, IViewInjector injector) {
                         
                         if (TextUtils.isEmpty(data.getNickname())) {
-                            injector.text(R.id.tv_name, "星悦_" + data.getMobile().replaceFirst(data.getMobile().substring(3, 7), "****"));
+                            injector.text(R.id.tv_name, "星悦_" + data.getMobile().substring(0, 3) + "****" + data.getMobile().substring(7));
                         } else {
                             injector.text(R.id.tv_name, data.getNickname());
                         }
@@ -196,6 +198,7 @@ public class DistributionOrderActivity extends BaseRefreshListActivity {
         params.put("page", String.valueOf(mPage));
         params.put("type", String.valueOf(mType));
         params.put("level", String.valueOf(mLevel));
+        final int seq = ++mRequestSeq;
         AsyncHttpClient client = new AsyncHttpClient();
         
         client.get("http://appv2.shop.example/api/Distribution/GetDistributionOrderByUser", params, new AsyncHttpResponseHandler() {
@@ -207,6 +210,9 @@ public class DistributionOrderActivity extends BaseRefreshListActivity {
             
             @Override
             public void onSuccess(String content) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 DistributionOrderActivity.this.endRefresh();
                 JSONObject jsonObject = JSON.parseObject(content);
                 if (jsonObject != null && jsonObject.getInteger("code") == 200) {
@@ -239,6 +245,11 @@ public class DistributionOrderActivity extends BaseRefreshListActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (seq != mRequestSeq) {
+                    return;
+                }
+                DistributionOrderActivity.this.endRefresh();
+                ToastShow.Show(DistributionOrderActivity.this, "加载失败");
             }
         });
     }
