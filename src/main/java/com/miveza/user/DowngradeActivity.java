@@ -153,6 +153,7 @@ public class DowngradeActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                ToastShow.Show(DowngradeActivity.this, "提交失败，请稍后重试");
             }
         });
     }
