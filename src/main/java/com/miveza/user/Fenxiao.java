@@ -61,7 +61,7 @@ public class Fenxiao extends BaseActivity implements OnClickListener{
 		if(infobean!=null){
 			huiyuan.setText(infobean.getLevelname());
 			Credit1.setText(infobean.getCredit1());
-			Credit2.setText(infobean.getCredit1());
+			Credit2.setText(infobean.getCredit2());
 			Credit3.setText(infobean.getCredit3());
 		}
 	}
@@ -114,6 +114,10 @@ public class Fenxiao extends BaseActivity implements OnClickListener{
 		}
 	}
 	public void tixian(View v){//提现
+		if(infobean==null){
+			getuser();
+			return;
+		}
 		if(infobean.getIsbank().equals("0")){
 			ToastShow.Show(getApplicationContext(), "请先绑定微信公众号！");
 			mHandler.postDelayed(new Runnable() {

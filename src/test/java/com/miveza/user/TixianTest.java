@@ -55,6 +55,7 @@ public class TixianTest {
 
     @Test
     public void withdrawalWithinCommissionIsListedAndLowersIt() throws Exception {
+        user.info.put("credit2", "12.00");
         ActivityController<Fenxiao> open = Robolectric.buildActivity(Fenxiao.class).setup();
         Fenxiao fenxiao = open.get();
         Tixian tixian = withdraw("30");
@@ -67,6 +68,7 @@ public class TixianTest {
         Host.handOn(open, next);
         TextView commission = fenxiao.findViewById(R.id.credit1);
         Host.await(() -> "48.90".equals(commission.getText().toString()));
+        assertEquals("12.00", ((TextView) fenxiao.findViewById(R.id.credit2)).getText().toString());
 
         fenxiao.yongjindetail(null);
         WithdrawalsListActivity list = Robolectric.buildActivity(WithdrawalsListActivity.class,
