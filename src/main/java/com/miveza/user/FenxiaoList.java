@@ -390,6 +390,9 @@ public class FenxiaoList extends BaseActivity {
 								adapter.notifyDataSetChanged();
 							}
 						} else {
+							if (page > 1) {
+								page--;
+							}
 							ToastShow.Show(getApplicationContext(),
 									JsonData.getString(result, "message"));
 						}
@@ -403,6 +406,9 @@ public class FenxiaoList extends BaseActivity {
 					public void onFailure(Throwable error) {
 						closeRequestDialog();
 						LogUtil.i("加载数据失败");
+						if (page > 1) {
+							page--;
+						}
 						ToastShow.Show(getApplicationContext(), "网络不稳定，请稍后重试！");
 					}
 				});
