@@ -81,10 +81,9 @@ public class Huiyuan extends BaseActivity {
         mSwipeRefreshLayout = (SuperSwipeRefreshLayout) findViewById(R.id.refresh);
         DisplayMetrics dm=ScreenDetail.getScreenDetail(this);
         int width=dm.widthPixels;
-        width=width- ScreenDetail.px2dip(getApplicationContext(),20);
-        // Integer arithmetic with the division first: a width of 1060 gives 1060/485 = 2, then
-        // 2*319 = 638.
-        int height=width/485*319;
+        width=width- ScreenDetail.dip2px(getApplicationContext(),20);
+        // Integer arithmetic with the multiplication first, so the 485:319 ratio is kept.
+        int height=width*319/485;
         Bitmap bmp = BitmapFactory.decodeResource(this.getResources(),R.drawable.huiyuan_c);
         bmp = ViewHolder.zoomImage(bmp, width, height);
         ((ImageView)findViewById(R.id.huiyou_bg)).setImageBitmap(bmp);
@@ -203,6 +202,9 @@ public class Huiyuan extends BaseActivity {
                             // A refresh empties the current rows; on code 200 showResult then
                             // replaces the list because mPage is 1.
                             DATA.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         } else if (mIsLoadingMore) {
                             mIsLoadingMore = false;
 
@@ -216,6 +218,9 @@ public class Huiyuan extends BaseActivity {
                             showResult(result);
                         } else {
                             ToastShow.Show(getApplicationContext(), JsonData.getString(result,"message"));
+                            if (mPage > 1) {
+                                mPage--;
+                            }
                         }
                         // Runs after every success and shows the empty-data view when no rows are
                         // held.
@@ -228,6 +233,16 @@ public class Huiyuan extends BaseActivity {
                         //隐藏请求框
                         closeRequestDialog();
                         LogUtil.i("加载数据失败");
+                        if (mSwipeRefreshLayout.isRefreshing()) {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            mHeaderProgressBar.setVisibility(View.GONE);
+                        } else if (mIsLoadingMore) {
+                            mIsLoadingMore = false;
+                            mPage--;
+                            mFooterImageView.setVisibility(View.VISIBLE);
+                            mFooterProgressBar.setVisibility(View.GONE);
+                            mSwipeRefreshLayout.setLoadMore(false);
+                        }
                         ToastShow.Show(getApplicationContext(), "网络不稳定，请稍后重试！");
                     }
                 });
