@@ -170,6 +170,7 @@ public class Jiangli extends BaseActivity {
                         // Runs after every success and shows the empty-data view when no rows are
                         // held.
                         showstatu();
+                        isLoading = false;
                         closeRequestDialog();
 
                     }
@@ -177,6 +178,7 @@ public class Jiangli extends BaseActivity {
                     @Override
                     public void onFailure(Throwable throwable) {
                         //隐藏请求框
+                        isLoading = false;
                         closeRequestDialog();
                         LogUtil.i("加载数据失败");
                         ToastShow.Show(getApplicationContext(), "网络不稳定，请稍后重试！");
