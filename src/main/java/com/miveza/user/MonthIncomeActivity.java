@@ -158,7 +158,7 @@ public class MonthIncomeActivity extends BaseRefreshListActivity {
                     public void onInject(IncomeBean data, IViewInjector injector) {
                         if (TextUtils.isEmpty(data.getNickname())) {
                             // no nickname: show the mobile number with its middle digits masked
-                            injector.text(R.id.tv_name, "橙子_"+data.getMobile().replaceFirst(data.getMobile().substring(3, 7), "****"));
+                            injector.text(R.id.tv_name, "橙子_"+data.getMobile().substring(0, 3) + "****" + data.getMobile().substring(7));
                         } else {
                             injector.text(R.id.tv_name, data.getNickname());
                         }
@@ -216,6 +216,7 @@ public class MonthIncomeActivity extends BaseRefreshListActivity {
         params.put("page", String.valueOf(mPage));
         params.put("type", String.valueOf(mType));
         String url = "https://appv2.shop.example/api/Distribution/getCumulativeIncomeListByMonth";
+        final int requestType = mType;
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
@@ -225,6 +226,9 @@ public class MonthIncomeActivity extends BaseRefreshListActivity {
 
             @Override
             public void onSuccess(String text) {
+                if (requestType != mType) {
+                    return;
+                }
                 // This runs before the result is checked, so it also runs for rejected responses.
                 endRefresh();
                 JSONObject result = JSON.parseObject(text);
@@ -292,6 +296,7 @@ public class MonthIncomeActivity extends BaseRefreshListActivity {
             public void onFailure(Throwable error, String text) {
                 // A failed request leaves the list and page number as they were.
                 super.onFailure(error, text);
+                endRefresh();
             }
         });
     }
