@@ -52,8 +52,8 @@ public class MyDepositActivity extends AppCompatActivity {
     private ArrayList<DepositBean> mDepositArray = null;
 
     /**
-     * True from the load-more gesture until the next successful response. It tells onSuccess which
-     * indicator to reset.
+     * True from the load-more gesture until the next response. It tells onSuccess and onFailure
+     * which indicator to reset.
      */
     private boolean mIsLoadingMore;
     private int mPage;
@@ -130,9 +130,13 @@ public class MyDepositActivity extends AppCompatActivity {
                     } else {
                         findViewById(R.id.ll_no_data).setVisibility(View.GONE);
                     }
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     return;
                 }
                 mDepositArray.addAll(JSON.parseArray(result.getJSONObject("item").getString("data"), DepositBean.class));
+                findViewById(R.id.ll_no_data).setVisibility(View.GONE);
                 // The adapter and layout manager are created on the first non-empty response.
                 // Later responses notify that same adapter, which holds mDepositArray.
                 if (mAdapter == null) {
@@ -154,6 +158,16 @@ public class MyDepositActivity extends AppCompatActivity {
             @Override
             public void onFailure(Throwable error, String text) {
                 super.onFailure(error, text);
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mHeaderProgressBar.setVisibility(View.GONE);
+                } else if (mIsLoadingMore) {
+                    mIsLoadingMore = false;
+                    mPage--;
+                    mFooterImageView.setVisibility(View.VISIBLE);
+                    mFooterProgressBar.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setLoadMore(false);
+                }
             }
         });
     }
