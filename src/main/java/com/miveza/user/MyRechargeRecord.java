@@ -170,6 +170,8 @@ public class MyRechargeRecord extends BaseActivity {
                         setData(content);
                     } else {
                         ToastShow.Show(getApplicationContext(), JsonData.getString(content, "message"));
+                        if (page > 1) page--;
+                        isLoading = false;
                     }
                     closeRequestDialog();
                 }
@@ -178,6 +180,8 @@ public class MyRechargeRecord extends BaseActivity {
                 public void onFailure(Throwable error) {
                     closeRequestDialog();
                     LogUtil.i("加载数据失败");
+                    if (page > 1) page--;
+                    isLoading = false;
                     ToastShow.Show(getApplicationContext(), "网络不稳定，请稍后重试！");
                 }
             });
