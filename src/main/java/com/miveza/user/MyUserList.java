@@ -42,6 +42,12 @@ public class MyUserList extends BaseActivity {
      */
     private String gettype = "1";
     private int page = 1;
+    /**
+     * Id of the latest request; only its response is shown. requesting is true while it is
+     * pending, and scroll paging waits for it.
+     */
+    private int requestId = 0;
+    private boolean requesting = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +69,7 @@ public class MyUserList extends BaseActivity {
                 // matches an adapter count of 18.
                 if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && lastItemIndex == adapter.getCount()
-                        && DATA.size() > 0 && !isLoading) {
+                        && DATA.size() > 0 && !isLoading && !requesting) {
                     LogUtil.i("isLoading  more");
                     page = page + 1;
                     ForData();
@@ -262,6 +268,8 @@ public class MyUserList extends BaseActivity {
             AsyncHttpClient client;
             try {
                 client = new AsyncHttpClient();
+                final int reqId = ++requestId;
+                requesting = true;
                 client.post(url, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -271,6 +279,10 @@ public class MyUserList extends BaseActivity {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.i(response);
+                        if (reqId != requestId) {
+                            return;
+                        }
+                        requesting = false;
                         if (JsonData.getCode(response) == 200) {
                             showResult(response);
                         } else {
@@ -284,6 +296,9 @@ public class MyUserList extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable e) {
+                        if (reqId == requestId) {
+                            requesting = false;
+                        }
                         closeRequestDialog();
                         LogUtil.i("加载数据失败");
                         ToastShow.Show(getApplicationContext(), "网络不稳定，请稍后重试！");
