@@ -177,14 +177,15 @@ public class NewUpgradeShopOwnerActivity extends AppCompatActivity implements Vi
                     if (json.getInteger("code") == 200) {
                         mOrderId = json.getJSONObject("data").getString("orderid");
                         mPrice = Float.valueOf(json.getJSONObject("data").getString("price"));
+                        showPayTypeWindow();
                     }
                 }
-                showPayTypeWindow();
             }
 
             @Override
             public void onFailure(Throwable error, String msg) {
                 super.onFailure(error, msg);
+                ToastShow.Show(NewUpgradeShopOwnerActivity.this, "网络不稳定，请稍后重试！");
             }
         });
     }
@@ -253,6 +254,7 @@ public class NewUpgradeShopOwnerActivity extends AppCompatActivity implements Vi
             @Override
             public void onFailure(Throwable error, String msg) {
                 super.onFailure(error, msg);
+                ToastShow.Show(NewUpgradeShopOwnerActivity.this, "网络不稳定，请稍后重试！");
             }
         });
     }
