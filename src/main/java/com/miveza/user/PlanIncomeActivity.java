@@ -75,7 +75,7 @@ public class PlanIncomeActivity extends BaseRefreshListActivity {
                     @Override
                     public void onInject(final IncomeBean data, IViewInjector injector) {
                         if (TextUtils.isEmpty(data.getNickname())) {
-                            injector.text(R.id.tv_name, "商城用户_" + data.getMobile().replaceFirst(data.getMobile().substring(3, 7), "****"));
+                            injector.text(R.id.tv_name, "商城用户_" + data.getMobile().substring(0, 3) + "****" + data.getMobile().substring(7));
                         } else {
                             injector.text(R.id.tv_name, data.getNickname());
                         }
@@ -159,6 +159,7 @@ public class PlanIncomeActivity extends BaseRefreshListActivity {
             @Override
             public void onFailure(Throwable error, String msg) {
                 super.onFailure(error, msg);
+                endRefresh();
             }
         });
     }
