@@ -73,7 +73,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// 计算最后一个可见的item的索引
-				lastItemIndex = firstVisibleItem + visibleItemCount;
+				lastItemIndex = firstVisibleItem + visibleItemCount - 1;
 			}
 		});
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -160,6 +160,10 @@ public class PurchaseHistoryActivity extends BaseActivity {
 								String message = JsonData.getString(content,
 										"message");
 								ToastShow.Show(getApplicationContext(), message);
+								if (page > 1) {
+									page = page - 1;
+								}
+								isLoading = false;
 							}// 显示数据
 							closeRequestDialog();// 关闭加载框
 						}
@@ -168,6 +172,10 @@ public class PurchaseHistoryActivity extends BaseActivity {
 						public void onFailure(Throwable error) {
 							closeRequestDialog();// 关闭加载框
 							LogUtil.i("加载数据失败");
+							if (page > 1) {
+								page = page - 1;
+							}
+							isLoading = false;
 							ToastShow.Show(getApplicationContext(), "网络不稳定，请稍后重试！");
 						}
 					});
