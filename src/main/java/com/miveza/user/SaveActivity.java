@@ -210,6 +210,7 @@ public class SaveActivity extends BaseRefreshListActivity {
             @Override
             public void onFailure(Throwable e, String content) {
                 super.onFailure(e, content);
+                endRefresh();
             }
         });
     }
