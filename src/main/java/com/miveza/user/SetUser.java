@@ -252,6 +252,9 @@ public class SetUser extends BaseActivity {
 							public void onFailure(Throwable error) {
 								SetUser.this.closeRequestDialog();// 关闭加载框
 								LogUtil.i("加载数据失败");
+								step = 0;
+								pwdView.clear();
+								setMsgView();
 								ToastShow.Show(getApplicationContext(),
 										"网络不稳定，请稍后重试！");
 							}
