@@ -104,6 +104,7 @@ public class ShoucanListActivity extends BaseActivity {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (lastItemIndex == adapter.getCount() - 1) {// 真是底部
                         if (DATA.size() > 0 && !isLoading) {
+                            isLoading = true;
                             page++;
                             getData(false, 0);
                         }
@@ -154,6 +155,7 @@ public class ShoucanListActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String result) {
+                        isLoading = false;
                         LogUtil.i(result);
                         if (JsonData.getCode(result) == 200) {
                             showResult(result, type);
@@ -166,11 +168,13 @@ public class ShoucanListActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable error) {
+                        isLoading = false;
                         closeRequestDialog();
                         LogUtil.i("加载数据失败");
                     }
                 });
             } catch (Exception e) {
+                isLoading = false;
                 e.printStackTrace();
             }
         } catch (Exception e) {
@@ -180,7 +184,7 @@ public class ShoucanListActivity extends BaseActivity {
 
     private String getids() {
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < this.DATA.size(); i++) {
+        for (int i = 0; this.DATA != null && i < this.DATA.size(); i++) {
             if (this.DATA.get(i).Isselect()) {
                 if (sb.length() > 0) {
                     sb.append("_");
