@@ -113,9 +113,9 @@ public class TeamManageActivity extends BaseRefreshListActivity {
             @Override
             public void onInject(TeamMemberBean data, IViewInjector injector) {
                 RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(5));
-                if (data.getAvatar().startsWith("http://")) {
+                if (data.getAvatar() == null || data.getAvatar().startsWith("http://") || data.getAvatar().startsWith("https://")) {
                     GlideApp.with(TeamManageActivity.this)
-                            .load(StringUtil.correctImageUrl(data.getAvatar()))
+                            .load(data.getAvatar() == null ? null : StringUtil.correctImageUrl(data.getAvatar()))
                             .error(R.drawable.loading_faild)
                             .apply(requestOptions)
                             .into((ImageView) injector.findViewById(R.id.iv_avatar));
@@ -128,7 +128,7 @@ public class TeamManageActivity extends BaseRefreshListActivity {
                 }
 
                 if (TextUtils.isEmpty(data.getNickname())) {
-                    injector.text(R.id.tv_nickname, "商城_" + data.getMobile().replaceFirst(data.getMobile().substring(3, 7), "****"));
+                    injector.text(R.id.tv_nickname, "商城_" + data.getMobile().substring(0, 3) + "****" + data.getMobile().substring(7));
                 } else {
                     injector.text(R.id.tv_nickname, data.getNickname());
                 }
@@ -237,6 +237,8 @@ public class TeamManageActivity extends BaseRefreshListActivity {
             @Override
             public void onFailure(Throwable arg0, String content) {
                 super.onFailure(arg0, content);
+                endRefresh();
+                ToastShow.Show(TeamManageActivity.this, "加载失败");
             }
         });
     }
