@@ -53,7 +53,7 @@ public class Tixian extends BaseActivity {
 
             String bankno = userInfo.getBankcardnumber();
             this.Kaihuhang.setText(this.userInfo.getBankname());
-            this.weihao.setText("(" + bankno.substring(bankno.length() - 4, bankno.length()) + ")");
+            this.weihao.setText("(" + bankno.substring(Math.max(0, bankno.length() - 4), bankno.length()) + ")");
             this.Yue.setText("账户余额  ￥" + this.userInfo.getCredit1());
         }
         this.ALL.setOnClickListener(new View.OnClickListener() {
@@ -81,6 +81,10 @@ public class Tixian extends BaseActivity {
             int count = sall.length;
             System.out.println(value);
             System.out.println(count);
+            if (count == 0) {
+                ToastShow.Show(getApplicationContext(), "请输入正确的提现金额！");
+                return;
+            }
             if (count > 0) {
                 if (count <= 2) {
                     int tl = sall[count - 1].length();
