@@ -259,6 +259,7 @@ public class TixianDetail extends BaseActivity {
 					int position, long id) {
 				// Grid positions are 0-based, so position 0 is month 1.
 				mouth=position+1;
+				page = 1;
 				Window.dismiss();
 				// The label reads "本月" for the current month, just the month within the current
 				// year, and year plus month otherwise.
@@ -335,6 +336,7 @@ public class TixianDetail extends BaseActivity {
 				// An empty later page puts the counter back, so the next scroll to the bottom asks
 				// for the same page again.
 				page--;
+				this.isLoading = false;
 			}
 		}
 		showstatu();
@@ -410,6 +412,10 @@ public class TixianDetail extends BaseActivity {
 								if (JsonData.getCode(response) == 200) {
 									setData(response);
 								} else {
+									if (page > 1) {
+										page--;
+									}
+									isLoading = false;
 									ToastShow.Show(getApplicationContext(), JsonData.getString(response, "message"));
 								}
 								closeRequestDialog();
@@ -420,6 +426,10 @@ public class TixianDetail extends BaseActivity {
 							@Override
 							public void onFailure(Throwable error) {
 								closeRequestDialog();
+								if (page > 1) {
+									page--;
+								}
+								isLoading = false;
 								
 								LogUtil.i("加载数据失败");
 								ToastShow.Show(getApplicationContext(),"网络不稳定，请稍后重试！");
