@@ -207,6 +207,7 @@ public class TodayIncomeActivity extends BaseRefreshListActivity {
         params.put("token", token);
         params.put("page", String.valueOf(mPage));
         params.put("type", String.valueOf(mType));
+        final int requestType = mType;
         AsyncHttpClient httpClient = new AsyncHttpClient();
         httpClient.get("https://appv2.shop.example/api/Distribution/GetIncomeToday", params, new AsyncHttpResponseHandler() {
             @Override
@@ -216,6 +217,9 @@ public class TodayIncomeActivity extends BaseRefreshListActivity {
 
             @Override
             public void onSuccess(String response) {
+                if (requestType != mType) {
+                    return;
+                }
                 // Called before the code check, so the refresh indicator also stops on a non-200
                 // reply.
                 endRefresh();
@@ -290,6 +294,8 @@ public class TodayIncomeActivity extends BaseRefreshListActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                endRefresh();
+                ToastShow.Show(TodayIncomeActivity.this, "加载失败");
             }
         });
     }
