@@ -200,6 +200,8 @@ public class TotalIncomeActivity extends BaseRefreshListActivity{
         params.put("token", ShareUtils.getToken(getApplicationContext()));
         params.put("page", String.valueOf(mPage));
         params.put("type", String.valueOf(mType));//默认为0 表示立减，1表示未入账，2表示已入账
+        final int requestType = mType;
+        final int requestPage = mPage;
         AsyncHttpClient client = new AsyncHttpClient();
         client.get("https://api.shop.example/api/Distribution/getCumulativeIncomeList", params,new AsyncHttpResponseHandler(){
             @Override
@@ -209,6 +211,8 @@ public class TotalIncomeActivity extends BaseRefreshListActivity{
 
             @Override
             public void onSuccess(String result) {
+                if (requestType != mType || requestPage != mPage)
+                    return;
                 // Stops the refresh indicator before parsing, so it also stops when the code is
                 // not 200.
                 endRefresh();
@@ -264,6 +268,7 @@ public class TotalIncomeActivity extends BaseRefreshListActivity{
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                endRefresh();
             }
         });
     }
