@@ -211,6 +211,7 @@ public class UseDetail extends BaseActivity {
 				}
 				begintime = getstart();
 				endtime = getenddate();
+				page = 1;
 				getdate();
 			}
 		});
@@ -400,6 +401,10 @@ public class UseDetail extends BaseActivity {
 							} else {
 								ToastShow.Show(getApplicationContext(),
 										JsonData.getString(content, "message"));
+								if (page > 1) {
+									page--;
+								}
+								isLoading = false;
 							}
 							closeRequestDialog();
 						}
@@ -408,6 +413,10 @@ public class UseDetail extends BaseActivity {
 						public void onFailure(Throwable error) {
 							closeRequestDialog();
 							LogUtil.i("加载数据失败");
+							if (page > 1) {
+								page--;
+							}
+							isLoading = false;
 							ToastShow.Show(getApplicationContext(), "网络不稳定，请稍后重试！");
 						}
 					});
