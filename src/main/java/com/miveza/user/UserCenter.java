@@ -174,6 +174,9 @@ public class UserCenter extends BaseActivity implements View.OnClickListener {
 	private static void deleteFilesByDirectory(File directory) {
 		if (directory != null && directory.exists() && directory.isDirectory()) {
 			for (File item : directory.listFiles()) {
+				if (item.isDirectory()) {
+					deleteFilesByDirectory(item);
+				}
 				item.delete();
 			}
 		}
