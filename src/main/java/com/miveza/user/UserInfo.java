@@ -54,6 +54,9 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
     }
 
     public void tixian(View v) {
+        if (infobean == null) {
+            return;
+        }
         if(infobean.getIsbank().equals("1")) {
             Intent i = new Intent(getApplicationContext(), Tixian.class);
             i.putExtra("max", infobean.getCredit2());
