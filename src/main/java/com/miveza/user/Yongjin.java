@@ -345,6 +345,7 @@ public class Yongjin extends BaseActivity {
 						if (JsonData.getCode(json) == 200) {
 							if (page == 1) {
 								DATA = getList(json);
+								isLoading = false;
 								adapter = new ListAdapter( getApplicationContext(), DATA, R.layout.item_user_fenxiaoyongjinlist);
 								listview.setAdapter(adapter);
 							} else {
