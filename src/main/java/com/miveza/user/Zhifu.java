@@ -101,7 +101,8 @@ public class Zhifu extends Activity {
                                 ShareUtils.setMsg(getApplicationContext(), "orderid", orderid);
                                 int code = JsonData.getCode(response);
                                 if (code == 200) {
-                                    if (type == 0) {
+                                    if (infobean == null) {
+                                    } else if (type == 0) {
 
                                         Credit = Credit1 - Credit;
                                         infobean.setCredit1(Credit + "");
@@ -110,7 +111,9 @@ public class Zhifu extends Activity {
                                         Credit = Credit2 - Credit;
                                         infobean.setCredit2(Credit + "");
                                     }
-                                    UserInfoUtil.saveUserInfo(getApplicationContext(), token, infobean);
+                                    if (infobean != null) {
+                                        UserInfoUtil.saveUserInfo(getApplicationContext(), token, infobean);
+                                    }
                                     intent.putExtra("reusultcode", code);
                                     startActivity(intent);
                                     finish();
@@ -139,6 +142,8 @@ public class Zhifu extends Activity {
                             @Override
                             public void onFailure(Throwable error) {
                                 LogUtil.i("加载数据失败");
+                                pwdView.clear();
+                                ToastShow.Show(getApplicationContext(), "加载数据失败");
                             }
 
                         });
