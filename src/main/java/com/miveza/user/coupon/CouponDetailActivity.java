@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -109,7 +110,8 @@ public class CouponDetailActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Throwable t, String content) {
                     super.onFailure(t, content);
-
+                    Log.e(TAG, "onFailure: " + content, t);
+                    Toast.makeText(CouponDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
