@@ -115,9 +115,13 @@ public class InvalidCouponActivity extends AppCompatActivity {
 
                 JSONObject jsonObject = JSON.parseObject(response);
                 if (jsonObject != null && jsonObject.getInteger("code") == 200) {
-                    if (mPage == 1) mCouponArray.clear();
+                    if (mPage == 1) {
+                        mCouponArray.clear();
+                        if (mAdapter != null) mAdapter.notifyDataSetChanged();
+                    }
                     if (!TextUtils.isEmpty(jsonObject.getString("data")) && !jsonObject.getJSONArray("data").isEmpty()) {
                         mCouponArray.addAll(JSON.parseArray(jsonObject.getString("data"), CouponBean.class));
+                        findViewById(R.id.ll_no_data).setVisibility(View.GONE);
                         if (mAdapter == null) {
                             mAdapter = new InvalidCouponAdapter(InvalidCouponActivity.this, mCouponArray, position -> clickStoreItem(position));
                             mCouponRecyclerView.setLayoutManager(new LinearLayoutManager(InvalidCouponActivity.this) {
@@ -156,6 +160,16 @@ public class InvalidCouponActivity extends AppCompatActivity {
             @Override
             public void onFailure(Throwable t, String content) {
                 super.onFailure(t, content);
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mHeaderProgressBar.setVisibility(View.GONE);
+                } else if (mIsLoadingMore) {
+                    mIsLoadingMore = false;
+                    mPage -= 1;
+                    mFooterImageView.setVisibility(View.VISIBLE);
+                    mFooterProgressBar.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setLoadMore(false);
+                }
             }
         });
     }
