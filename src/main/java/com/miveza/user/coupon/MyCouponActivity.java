@@ -130,6 +130,7 @@ public class MyCouponActivity extends AppCompatActivity {
                     }
                     if (!TextUtils.isEmpty(object.getString("data")) && !object.getJSONArray("data").isEmpty()) {
                         mCouponArray.addAll(JSON.parseArray(object.getString("data"), CouponBean.class));
+                        findViewById(R.id.ll_no_data).setVisibility(View.GONE);
 
                         if (mAdapter == null) {
                             mAdapter = new CouponAdapter(MyCouponActivity.this, mCouponArray, MyCouponActivity.this::clickCouponItem);
@@ -157,6 +158,9 @@ public class MyCouponActivity extends AppCompatActivity {
                             mAdapter.notifyDataSetChanged();
                         }
                     } else {
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         if (mCouponArray.isEmpty()) {
                             findViewById(R.id.ll_no_data).setVisibility(View.VISIBLE);
                         } else {
@@ -171,6 +175,16 @@ public class MyCouponActivity extends AppCompatActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mHeaderProgressBar.setVisibility(View.GONE);
+                } else if (mIsLoadingMore) {
+                    mIsLoadingMore = false;
+                    mPage--;
+                    mFooterImageView.setVisibility(View.VISIBLE);
+                    mFooterProgressBar.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setLoadMore(false);
+                }
             }
         });
     }
