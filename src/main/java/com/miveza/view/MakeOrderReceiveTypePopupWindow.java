@@ -320,6 +320,16 @@ public class MakeOrderReceiveTypePopupWindow extends PopupWindow implements Popu
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mHeaderProgressBar.setVisibility(View.GONE);
+                } else if (mIsLoadingMore) {
+                    mIsLoadingMore = false;
+                    mStorePage--;
+                    mFooterImageView.setVisibility(View.VISIBLE);
+                    mFooterProgressBar.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setLoadMore(false);
+                }
             }
 
         });
