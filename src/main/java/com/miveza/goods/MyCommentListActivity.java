@@ -113,6 +113,8 @@ public class MyCommentListActivity extends BaseActivity {
 							public void onFailure(Throwable e) {
 								closeRequestDialog();
 								LogUtil.i("加载数据失败");
+								if (page > 1)
+									page--;
 							}
 						});
 			} catch (Exception e) {
