@@ -275,6 +275,8 @@ public class PingPaiListActivity extends BaseActivity
 							public void onFailure(Throwable error) {
 								closeRequestDialog();
 								LogUtil.i("加载数据失败");
+								if (page > 1)
+									page--;
 								isLoading = false;
 							}
 						});
