@@ -514,8 +514,8 @@ public class GoodsDetailActivity extends BaseActivity {
         }
         goodsOptionsList = SelectBean.getList(data);
         initMakeOrderView();
-        Web.loadData("<style>img{width:100%;}</style>" + DATA, "text/html", "utf-8");
-        web2.loadData("<style>img{width:100%;}</style>" + DATA, "text/html", "utf-8");
+        Web.loadDataWithBaseURL(null, "<style>img{width:100%;}</style>" + DATA, "text/html", "utf-8", null);
+        web2.loadDataWithBaseURL(null, "<style>img{width:100%;}</style>" + DATA, "text/html", "utf-8", null);
         ad_GV.setMyOnItemClickListener(new PagerGalleryView.MyOnItemClickListener() {
             @Override
             public void onItemClick(int curIndex) {
