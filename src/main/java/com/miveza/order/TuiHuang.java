@@ -103,7 +103,16 @@ public class TuiHuang extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_tuihuang);
+		if (savedInstanceState != null) {
+			temp = savedInstanceState.getString("temp", temp);
+		}
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("temp", temp);
 	}
 
 	private void initView() {
