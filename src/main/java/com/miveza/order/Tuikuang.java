@@ -329,7 +329,7 @@ public class Tuikuang extends BaseActivity {
 					bos.write(baos.toByteArray());
 					bos.flush();
 					bos.close();
-					selectimg(new File(srcPath)); 
+					selectimg(new File(newfile)); 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(1);
@@ -435,7 +435,6 @@ public class Tuikuang extends BaseActivity {
 					return;
 				}
 				final String url =icon+JsonData.getString(loading, "data");
-				final File picked = new File(srcPath);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -447,7 +446,7 @@ public class Tuikuang extends BaseActivity {
 						// data keeps a null as its last entry, and new files go just before it so the null
 						// stays last. data1 grows in step, so index i of both lists refers to the same
 						// image.
-						data.add(data.size()-1,picked);
+						data.add(data.size()-1,file);
 						data1.add(url);
 					}
 				});
