@@ -64,6 +64,7 @@ import com.net.syns.http.AsyncHttpClient;
 import com.net.syns.http.AsyncHttpResponseHandler;
 import com.net.syns.http.RequestParams;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -733,7 +734,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		// The goods subtotal is the total minus shipping. For example, price "105.00" and
 		// dispatchprice "5.00" give 100.0. An empty dispatchprice was set to "0" above so this
 		// parse works.
-		goodsprice = Float.parseFloat(price) - Float.parseFloat(dispatchprice);
+		goodsprice = new BigDecimal(price.trim()).subtract(new BigDecimal(dispatchprice.trim())).floatValue();
 		orderdetail_goods_price.setText("￥ " + goodsprice);
 	}
 
