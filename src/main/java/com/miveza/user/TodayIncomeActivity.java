@@ -156,8 +156,8 @@ public class TodayIncomeActivity extends BaseRefreshListActivity {
                         if (TextUtils.isEmpty(data.getNickname())) {
                             // With no nickname, the name is built from the mobile number with four
                             // characters masked; this needs a mobile of at least 7 characters.
-                            injector.text(R.id.tv_name, "星星屋_" + data.getMobile().replaceFirst(
-                                    data.getMobile().substring(3, 7), "****"));
+                            injector.text(R.id.tv_name, "星星屋_" + data.getMobile().substring(0, 3) + "****" +
+                                    data.getMobile().substring(7));
                         } else {
                             injector.text(R.id.tv_name, data.getNickname());
                         }
