@@ -342,7 +342,7 @@ public class AddCommentActivity extends BaseActivity {
 				String str2;
 				Date date = new Date();
 				SimpleDateFormat format = new SimpleDateFormat(
-						"yyyyMMddhhmmss");
+						"yyyyMMddHHmmss");
 				str2 = format.format(date);
 				String newfile = Environment.getExternalStorageDirectory()
 						.toString()
@@ -361,7 +361,7 @@ public class AddCommentActivity extends BaseActivity {
 							.openInputStream(uri));
 					Date date1 = new Date();
 					SimpleDateFormat format1 = new SimpleDateFormat(
-							"yyyyMMddhhmmss");
+							"yyyyMMddHHmmss");
 					str2 = format1.format(date1);
 					newfile = Environment.getExternalStorageDirectory()
 							.toString()

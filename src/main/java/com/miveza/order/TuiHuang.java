@@ -262,7 +262,7 @@ public class TuiHuang extends BaseActivity {
 				// 保存拍照照片
 
 				SimpleDateFormat formatter = new SimpleDateFormat(
-						"yyyyMMddhhmmss");
+						"yyyyMMddHHmmss");
 				Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 				String str = formatter.format(curDate);
 				srcPath = (Environment.getExternalStorageDirectory()
@@ -288,7 +288,7 @@ public class TuiHuang extends BaseActivity {
 						}
 					}
 					SimpleDateFormat formatter = new SimpleDateFormat(
-							"yyyyMMddhhmmss");
+							"yyyyMMddHHmmss");
 					Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 					String str = formatter.format(curDate);
 					srcPath = (Environment.getExternalStorageDirectory()

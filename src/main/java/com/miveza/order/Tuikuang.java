@@ -238,7 +238,7 @@ public class Tuikuang extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				String dateformat = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date()); 	
+				String dateformat = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()); 	
 				srcPath = Environment.getExternalStorageDirectory().toString()+File.separator+"/shopapp/Image/" + dateformat + ".jpg";
 				// The handler closes this dialog after the upload finishes.
 				showRequestDialog("请稍后");
@@ -262,7 +262,7 @@ public class Tuikuang extends BaseActivity {
 
 			Bitmap bitmap =BitmapFactory.decodeFile(file.getAbsolutePath()); 
 
-			String dateformat = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());   
+			String dateformat = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());   
 			srcPath = Environment.getExternalStorageDirectory().toString()+File.separator+"/shopapp/Image/" +  dateformat + ".jpg";
 			showRequestDialog("请稍后");
 			test(srcPath,bitmap);
