@@ -612,8 +612,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         if (TextUtils.isEmpty(user.getNickname())) {
             // 未设置昵称时显示隐藏中间四位的手机号
-            mine_user_name_tv.setText("会员_" + user.getMobile().replaceFirst
-                    (user.getMobile().substring(3, 7), "****"));
+            mine_user_name_tv.setText("会员_" + user.getMobile().substring(0, 3) + "****"
+                    + user.getMobile().substring(7));
         } else {
             mine_user_name_tv.setText(user.getNickname());
         }
