@@ -301,7 +301,7 @@ public class SpikeDetailActivity extends BaseActivity {
 		window2 = new PopupWindow(view2, -1, -1, true);
 		window2.setBackgroundDrawable(new BitmapDrawable());
 		window2.setOutsideTouchable(true);
-		window2.showAtLocation(Goods_name, 17, 0, 0);
+		window2.showAtLocation(Goods_Name_TV, 17, 0, 0);
 		view2.findViewById(R.id.noaml).setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -623,8 +623,8 @@ public class SpikeDetailActivity extends BaseActivity {
 		goodsOptionsList = SelectBean.getList(data);
 		initMakeOrderView();
 		// The style rule scales every image in the HTML to the WebView's width.
-		Web.loadData("<style>img{width:100%;}</style>" + this.DATA, "text/html", "utf-8");
-		web2.loadData("<style>img{width:100%;}</style>" + this.DATA, "text/html", "utf-8");
+		Web.loadDataWithBaseURL(null, "<style>img{width:100%;}</style>" + this.DATA, "text/html", "utf-8", null);
+		web2.loadDataWithBaseURL(null, "<style>img{width:100%;}</style>" + this.DATA, "text/html", "utf-8", null);
 		ad_GV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1110,13 +1110,16 @@ public class SpikeDetailActivity extends BaseActivity {
 				result.confirm();
 			}
 		});
-
+		window.showAtLocation(Web, Gravity.CENTER, 0, 0);
 	}
 
 	// 销毁webview
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		// After this Web is null, so nothing that runs later may use it.
 		Web.stopLoading();
 		Web.destroy();
