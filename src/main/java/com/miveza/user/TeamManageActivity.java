@@ -204,6 +204,7 @@ public class TeamManageActivity extends BaseRefreshListActivity {
         params.put("token", ShareUtils.getToken(getApplicationContext()));
         params.put("page", String.valueOf(mPage));
         params.put("level", String.valueOf(mType));
+        final int requestType = mType;
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get("http://api.shop.example/api/Distribution/GetTeamGroupList", params, new AsyncHttpResponseHandler() {
@@ -214,6 +215,9 @@ public class TeamManageActivity extends BaseRefreshListActivity {
 
             @Override
             public void onSuccess(String content) {
+                if (requestType != mType) {
+                    return;
+                }
                 endRefresh();
                 JSONObject result = JSON.parseObject(content);
                 if (result != null && result.getInteger("code").intValue() == 200) {
