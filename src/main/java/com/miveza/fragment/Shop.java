@@ -205,6 +205,7 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 												CartDATA, R.layout.item_cart_list);
 										adapter.Addlistner(Shop.this);
 										listview.setAdapter(adapter);
+										showstatue();
 										if (CartDATA.size() < 10) {
 											listview.setPullLoadEnable(false);
 											adapter.notifyDataSetChanged();
@@ -414,12 +415,14 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 										int total = CartDATA.get(position).getTotal();
 										CartDATA.get(position).setTotal(total+1);
 										adapter.notifyDataSetChanged();
+										showstatue();
 										break;
 									case 1004:
 										//商品减
 								        total = CartDATA.get(position).getTotal();
 										CartDATA.get(position).setTotal(total-1);
 										adapter.notifyDataSetChanged();
+										showstatue();
 										break;
 									case 1005:
 										for (int i = 0; i < CartDATA.size(); i++) {
