@@ -133,7 +133,8 @@ public class ShopList extends BaseActivity implements View.OnClickListener, Pull
 					}
 				}
 				showstatus();
-				adapter.notifyDataSetChanged();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 			}
 		});
 		getcart();
