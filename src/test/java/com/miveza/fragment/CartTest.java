@@ -26,7 +26,7 @@ import server.ShopServer;
 import server.User;
 
 /**
- * Job 12: the cart tab lists the cart, counts up and down, totals the selected lines and deletes; the
+ * The cart tab lists the cart, counts up and down, totals the selected lines and deletes; the
  * stand-alone cart lists it on open.
  */
 @RunWith(RobolectricTestRunner.class)

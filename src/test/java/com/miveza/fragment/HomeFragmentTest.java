@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.ShopServer;
 import server.ShopState;
 
-/** Job 3: the home tab shows the server's home page, and a goods tap opens that goods. */
+/** The home tab shows the server's home page, and a goods tap opens that goods. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

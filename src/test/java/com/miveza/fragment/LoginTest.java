@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
-/** Job 2: log in by phone and SMS code on the cart tab, and from the goods and order screens; job 25: an invited user joins the team. */
+/** Log in by phone and SMS code on the cart tab, and from the goods and order screens; an invited user joins the team. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String PHONE = "13800138000";

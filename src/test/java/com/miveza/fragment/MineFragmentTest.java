@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 33: the mine tab shows the user's data from the server, and the member code. */
+/** The mine tab shows the user's data from the server, and the member code. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

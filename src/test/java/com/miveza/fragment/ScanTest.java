@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 35: the home tab's scan button asks for the camera, then opens the scanner. */
+/** The home tab's scan button asks for the camera, then opens the scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.ShopServer;
 
-/** Job 30: the customer-service chat from the mine tab, a goods and an order, and its messages on the home tab's dot. */
+/** The customer-service chat from the mine tab, a goods and an order, and its messages on the home tab's dot. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceChatTest {
 

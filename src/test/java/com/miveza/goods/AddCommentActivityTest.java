@@ -33,7 +33,7 @@ import java.io.IOException;
 
 import server.ShopServer;
 
-/** Job 16: reviewing the goods of a received order; the review shows in the goods' review list. */
+/** Reviewing the goods of a received order; the review shows in the goods' review list. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCommentActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ShopServer;
 
-/** Job 6: the A to Z brand page, and a brand's goods. */
+/** The A to Z brand page, and a brand's goods. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.ShopServer;
 import server.ShopState;
 
-/** Job 5: the category tab, and a sub-category's goods sorted by price and paged. */
+/** The category tab, and a sub-category's goods sorted by price and paged. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
 

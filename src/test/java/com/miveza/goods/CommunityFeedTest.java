@@ -31,7 +31,7 @@ import server.ShopServer;
 import java.util.HashMap;
 
 /**
- * Job 17: the goods materials with their likes, publishing a post, my posts and the community tab.
+ * The goods materials with their likes, publishing a post, my posts and the community tab.
  * My posts come over https: with Robolectric's Conscrypt provider first, the stand-in's JDK TLS
  * cannot start (its EC groups fail in Conscrypt), so this class runs without it.
  */

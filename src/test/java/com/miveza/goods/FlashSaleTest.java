@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ShopServer;
 import server.User;
 
-/** Job 28: the flash-sale list, a sale's detail, and buying it at the sale price while its stock lasts. */
+/** The flash-sale list, a sale's detail, and buying it at the sale price while its stock lasts. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashSaleTest {
 

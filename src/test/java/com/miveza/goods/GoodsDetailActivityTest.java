@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ShopServer;
 import server.User;
 
-/** Job 10: the goods detail from the server, adding it to the cart, the reviews. */
+/** The goods detail from the server, adding it to the cart, the reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.ShopServer;
 import server.User;
 
-/** Job 29: the group-buy list, a group buy's detail with its group, and joining it. */
+/** The group-buy list, a group buy's detail with its group, and joining it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
 

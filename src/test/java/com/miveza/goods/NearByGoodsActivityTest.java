@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ShopServer;
 import server.ShopState;
 
-/** Job 9: the goods of the chosen city, page by page. */
+/** The goods of the chosen city, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class NearByGoodsActivityTest {
     private static final String BEIJING = "101010100";

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ShopServer;
 
-/** Job 8: the agent goods list. */
+/** The agent goods list. */
 @RunWith(RobolectricTestRunner.class)
 public class QiuListActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ShopServer;
 
-/** Job 4: the home tab's location button opens the city list; the picked city comes back to the home tab. */
+/** The home tab's location button opens the city list; the picked city comes back to the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCityActivityTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.ShopServer;
 
-/** Job 25: the share card of a goods (from its detail) with its QR code and screenshot, and the invite share. */
+/** The share card of a goods (from its detail) with its QR code and screenshot, and the invite share. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import server.ShopServer;
 
-/** Job 1: the tab shell, the remote settings it stores and the splash ad layer. */
+/** The tab shell, the remote settings it stores and the splash ad layer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Before

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ShopServer;
 
-/** Job 15: my orders by state tab; confirming receipt moves a shipped order on and credits the buyer's agent. */
+/** My orders by state tab; confirming receipt moves a shipped order on and credits the buyer's agent. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
     @Before

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ShopServer;
 
 /**
- * Job 15: an order's detail screen cancels an unpaid order and then deletes it, refunds a paid one and
+ * An order's detail screen cancels an unpaid order and then deletes it, refunds a paid one and
  * buys a received one again; confirming receipt reloads the same detail.
  */
 @RunWith(RobolectricTestRunner.class)

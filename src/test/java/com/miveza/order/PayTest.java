@@ -31,7 +31,7 @@ import server.ShopServer;
 import server.User;
 
 /**
- * Job 14: the pay password set on SetUser's pad, paying by balance through Zhifu's password pad, and
+ * The pay password set on SetUser's pad, paying by balance through Zhifu's password pad, and
  * by Alipay, which cannot pay here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.ShopServer;
 import server.User;
 
-/** Job 13: checking out the cart makes the order on the server with its total, delivery and remark. */
+/** Checking out the cart makes the order on the server with its total, delivery and remark. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest {
     private User user;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.ShopServer;
 import server.User;
 
-/** Job 20: the balance screen shows the server's balance and records; a recharge waits for its payment. */
+/** The balance screen shows the server's balance and records; a recharge waits for its payment. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceActivityTest {
 

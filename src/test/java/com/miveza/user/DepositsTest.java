@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 34: the goods the user keeps at stores, and the stores' records of them. */
+/** The goods the user keeps at stores, and the stores' records of them. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositsTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: the income screens show the sums of the team's orders on the server. */
+/** The income screens show the sums of the team's orders on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyIncomeActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ShopServer;
 import server.User;
 
-/** Job 24: an upgrade the server never saw paid ends on the failure screen; a shop owner can ask to cancel. */
+/** An upgrade the server never saw paid ends on the failure screen; a shop owner can ask to cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUpgradeShopOwnerActivityTest {
 

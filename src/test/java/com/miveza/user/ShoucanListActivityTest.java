@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
-/** Job 11: the detail's favourite toggle, and the favourites list that follows it. */
+/** The detail's favourite toggle, and the favourites list that follows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoucanListActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: the team screen lists the user's downline by kind. */
+/** The team screen lists the user's downline by kind. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamManageActivityTest {
 

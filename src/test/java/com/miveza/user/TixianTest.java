@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ShopServer;
 import server.User;
 
-/** Job 21: a withdrawal within the commission is recorded and lowers it; one above it gets the server's refusal. */
+/** A withdrawal within the commission is recorded and lowers it; one above it gets the server's refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class TixianTest {
 

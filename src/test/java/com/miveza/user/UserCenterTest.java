@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.ShopServer;
 
-/** Job 32: the settings screen that the mine tab opens - feedback and logging out. */
+/** The settings screen that the mine tab opens - feedback and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 

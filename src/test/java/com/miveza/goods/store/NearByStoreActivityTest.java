@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.ShopServer;
 
-/** Job 26: the stores of the chosen city from the home tab's store entry, a store's detail, its comments and likes. */
+/** The stores of the chosen city from the home tab's store entry, a store's detail, its comments and likes. */
 @RunWith(RobolectricTestRunner.class)
 public class NearByStoreActivityTest {
     private static final String BEIJING = "101010100";

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: booking a store's service for a day and period, the result screens, and my bookings. */
+/** Booking a store's service for a day and period, the result screens, and my bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationActivityTest {
     @Before

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ShopServer;
 import server.User;
 
-/** Job 18: the address list (opened by the order screen to pick one) and the address form. */
+/** The address list (opened by the order screen to pick one) and the address form. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ShopServer;
 
-/** Job 31: the home tab's message icon opens the server's messages, newest first. */
+/** The home tab's message icon opens the server's messages, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMSgActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
-/** Job 19: my coupons, a coupon's detail, its QR code until the store takes it, and the invalid list. */
+/** My coupons, a coupon's detail, its QR code until the store takes it, and the invalid list. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
     private final Application app = RuntimeEnvironment.getApplication();
