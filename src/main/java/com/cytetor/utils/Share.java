@@ -13,6 +13,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -177,15 +178,15 @@ public class Share {
     }
 
     /**
-     * Shows a full-screen popup, since -1 is MATCH_PARENT for both sizes. Its buttons share the
-     * bean for sharecode with sharecodeid appended to its URL.
+     * Shows a full-screen popup. Its buttons share the bean for sharecode with sharecodeid
+     * appended to its URL.
      */
     public void intview(View view, String sharecode, String sharecodeid,String title) {
         this.title = title ;
         this.icon = null ;
         final View outerView = LayoutInflater.from(at.getApplicationContext()).inflate(R.layout.layou_share, null);//外部布局
         iv = (ImageView) outerView.findViewById(R.id.weixin);
-        window = new PopupWindow(outerView, -1, -1, true);
+        window = new PopupWindow(outerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A background drawable must be set for the focusable popup to close on a back press or an
         // outside touch.
         window.setBackgroundDrawable(new BitmapDrawable());
@@ -267,7 +268,7 @@ public class Share {
         down(icon); ;
         final View outerView = LayoutInflater.from(at.getApplicationContext()).inflate(R.layout.layou_share, null);//外部布局
         iv = (ImageView) outerView.findViewById(R.id.weixin);
-        window = new PopupWindow(outerView, -1, -1, true);
+        window = new PopupWindow(outerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         window.setBackgroundDrawable(new BitmapDrawable());
         window.showAtLocation(view, Gravity.CENTER, 0, 0);
         outerView.setOnClickListener(new View.OnClickListener() {
@@ -308,7 +309,7 @@ public class Share {
         this.title = title ;
         final View outerView = LayoutInflater.from(at.getApplicationContext()).inflate(R.layout.layou_share, null);//外部布局
         iv = (ImageView) outerView.findViewById(R.id.weixin);
-        window = new PopupWindow(outerView, -1, -1, true);
+        window = new PopupWindow(outerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         window.setBackgroundDrawable(new BitmapDrawable());
         window.showAtLocation(view, Gravity.CENTER, 0, 0);
         outerView.setOnClickListener(new View.OnClickListener() {

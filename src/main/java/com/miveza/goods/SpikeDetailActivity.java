@@ -283,8 +283,8 @@ public class SpikeDetailActivity extends BaseActivity {
 							FileOutputStream fos = new FileOutputStream(file);
 							resource.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 							fos.close();
-							// 2 is MSG_SHOW_DATA, so a finished save also refreshes the countdown.
-							mHandler.sendEmptyMessage(2);
+							// A finished save also refreshes the countdown.
+							mHandler.sendEmptyMessage(MSG_SHOW_DATA);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -297,11 +297,10 @@ public class SpikeDetailActivity extends BaseActivity {
 		down("" + AppConfig.Image_URL + thumbs);
 		view2 = getLayoutInflater().inflate(R.layout.layou_share_select, null);
 		Utils.getScreenWidth(getApplicationContext());
-		// -1 and -1 are MATCH_PARENT for width and height, and 17 is Gravity.CENTER.
-		window2 = new PopupWindow(view2, -1, -1, true);
+		window2 = new PopupWindow(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		window2.setBackgroundDrawable(new BitmapDrawable());
 		window2.setOutsideTouchable(true);
-		window2.showAtLocation(Goods_Name_TV, 17, 0, 0);
+		window2.showAtLocation(Goods_Name_TV, Gravity.CENTER, 0, 0);
 		view2.findViewById(R.id.noaml).setOnClickListener(new OnClickListener() {
 
 			@Override

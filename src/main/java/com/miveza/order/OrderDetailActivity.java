@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.CheckBox;
@@ -342,7 +343,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		Utils.getScreenWidth(getApplicationContext());
 		// -1 by -1 fills the screen. Together with a background drawable, focusable true lets back
 		// presses and outside taps dismiss it.
-		window = new PopupWindow(view, -1, -1, true);
+		window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		window.setBackgroundDrawable(new BitmapDrawable());
 		TextView cancel = (TextView) view.findViewById(R.id.cancel);
 		TextView sure = (TextView) view.findViewById(R.id.sure);
@@ -376,7 +377,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		// A new pop-up is built and shown on every tap, and its check boxes replace C1 to C4 each
 		// time.
 		View payview = this.getLayoutInflater().inflate(R.layout.dialog_pay_layout1, null);
-		Paywindows = new PopupWindow(payview, -1, -1, true);
+		Paywindows = new PopupWindow(payview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		Paywindows.setBackgroundDrawable(new BitmapDrawable());
 		Paywindows.showAtLocation(listview, Gravity.CENTER, 0, 0);
 		C1 = (CheckBox) payview.findViewById(R.id.ck_pay_type_wechat);
@@ -1103,7 +1104,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
 	private void initDelete() {
 		deleteview = this.getLayoutInflater().inflate(R.layout.dialog_cancelorder_layout, null);
-		deletewindows = new PopupWindow(deleteview, -1, -1, true);
+		deletewindows = new PopupWindow(deleteview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		deletewindows.setBackgroundDrawable(new BitmapDrawable());
 		wheelView = (WheelView) deleteview.findViewById(R.id.wheelView1);
 
