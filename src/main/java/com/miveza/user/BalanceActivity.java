@@ -256,6 +256,9 @@ public class BalanceActivity extends BaseRefreshListActivity {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    if (mIsLoadingMore) {
+                        mPage--;
+                    }
                     endRefresh();
                 }
             });
@@ -307,6 +310,9 @@ public class BalanceActivity extends BaseRefreshListActivity {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    if (mIsLoadingMore) {
+                        mPage--;
+                    }
                     endRefresh();
                 }
             });

@@ -305,6 +305,9 @@ public class CommissionConsumeDetailActivity extends BaseRefreshListActivity {
             @Override
             public void onFailure(Throwable e, String errorResponse) {
                 super.onFailure(e, errorResponse);
+                if (mIsLoadingMore) {
+                    mPage--;
+                }
                 endRefresh();
                 ToastShow.Show(CommissionConsumeDetailActivity.this, "加载失败");
             }

@@ -248,6 +248,9 @@ public class DistributionOrderActivity extends BaseRefreshListActivity {
                 if (seq != mRequestSeq) {
                     return;
                 }
+                if (mIsLoadingMore) {
+                    mPage--;
+                }
                 DistributionOrderActivity.this.endRefresh();
                 ToastShow.Show(DistributionOrderActivity.this, "加载失败");
             }

@@ -210,6 +210,9 @@ public class SaveActivity extends BaseRefreshListActivity {
             @Override
             public void onFailure(Throwable e, String content) {
                 super.onFailure(e, content);
+                if (mIsLoadingMore) {
+                    mPage--;
+                }
                 endRefresh();
             }
         });

@@ -294,6 +294,9 @@ public class TodayIncomeActivity extends BaseRefreshListActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (mIsLoadingMore) {
+                    mPage--;
+                }
                 endRefresh();
                 ToastShow.Show(TodayIncomeActivity.this, "加载失败");
             }

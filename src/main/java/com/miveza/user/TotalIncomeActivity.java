@@ -268,6 +268,9 @@ public class TotalIncomeActivity extends BaseRefreshListActivity{
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (mIsLoadingMore) {
+                    mPage--;
+                }
                 endRefresh();
             }
         });
