@@ -13,6 +13,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -177,14 +178,15 @@ public class Share {
     }
 
     /**
-     * Shows a full-screen popup, since -1 is MATCH_PARENT for both sizes. Its buttons share the
-     * bean for sharecode with sharecodeid appended to its URL.
+     * Shows a full-screen popup. Its buttons share the bean for sharecode with sharecodeid
+     * appended to its URL.
      */
     public void intview(View view, String sharecode, String sharecodeid,String title) {
         this.title = title ;
+        this.icon = null ;
         final View outerView = LayoutInflater.from(at.getApplicationContext()).inflate(R.layout.layou_share, null);//外部布局
         iv = (ImageView) outerView.findViewById(R.id.weixin);
-        window = new PopupWindow(outerView, -1, -1, true);
+        window = new PopupWindow(outerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A background drawable must be set for the focusable popup to close on a back press or an
         // outside touch.
         window.setBackgroundDrawable(new BitmapDrawable());
@@ -266,7 +268,7 @@ public class Share {
         down(icon); ;
         final View outerView = LayoutInflater.from(at.getApplicationContext()).inflate(R.layout.layou_share, null);//外部布局
         iv = (ImageView) outerView.findViewById(R.id.weixin);
-        window = new PopupWindow(outerView, -1, -1, true);
+        window = new PopupWindow(outerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         window.setBackgroundDrawable(new BitmapDrawable());
         window.showAtLocation(view, Gravity.CENTER, 0, 0);
         outerView.setOnClickListener(new View.OnClickListener() {
@@ -307,7 +309,7 @@ public class Share {
         this.title = title ;
         final View outerView = LayoutInflater.from(at.getApplicationContext()).inflate(R.layout.layou_share, null);//外部布局
         iv = (ImageView) outerView.findViewById(R.id.weixin);
-        window = new PopupWindow(outerView, -1, -1, true);
+        window = new PopupWindow(outerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         window.setBackgroundDrawable(new BitmapDrawable());
         window.showAtLocation(view, Gravity.CENTER, 0, 0);
         outerView.setOnClickListener(new View.OnClickListener() {
@@ -527,14 +529,34 @@ public class Share {
         conn.setDoInput(true); //表示从服务器获取数据
         if (conn.getResponseCode() == 200) {
             InputStream inputStream = conn.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = inputStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, len);
+            FileOutputStream fileOutputStream = null;
+            boolean complete = false;
+            try {
+                fileOutputStream = new FileOutputStream(file);
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, len);
+                }
+                fileOutputStream.close();
+                fileOutputStream = null;
+                complete = true;
+            } finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+                conn.disconnect();
+                if (!complete) {
+                    file.delete();
+                }
             }
-            inputStream.close();
-            fileOutputStream.close();
             return Uri.fromFile(file);
         } else {
             return null;

@@ -78,6 +78,9 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 			
 			@Override
 			public void onClick(View v) {
+				if (adapter == null) {
+					return;
+				}
 				isedit = !isedit;
 				adapter.setEdit(isedit);
 				if (isedit) {
@@ -139,8 +142,11 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 				}else{
 					cart_button.setText("删除");
 				}
+				showstatue();
 				
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 
 			}
 		});
@@ -199,6 +205,7 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 												CartDATA, R.layout.item_cart_list);
 										adapter.Addlistner(Shop.this);
 										listview.setAdapter(adapter);
+										showstatue();
 										if (CartDATA.size() < 10) {
 											listview.setPullLoadEnable(false);
 											adapter.notifyDataSetChanged();
@@ -211,6 +218,7 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 										if (data.length() > 3) {
 											
 											CartDATA.addAll(CartBean.getList(arg0));
+											listview.setPullLoadEnable(true);
 											adapter.notifyDataSetChanged();
 										}else{
 											listview.setPullLoadEnable(false);
@@ -231,6 +239,8 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 							@Override
 							public void onFailure(Throwable arg0) {
 								closeRequestDialog();
+								listview.stopLoadMore();
+								listview.stopRefresh();
 
 								LogUtil.i("加载数据失败");
 							}
@@ -405,12 +415,14 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 										int total = CartDATA.get(position).getTotal();
 										CartDATA.get(position).setTotal(total+1);
 										adapter.notifyDataSetChanged();
+										showstatue();
 										break;
 									case 1004:
 										//商品减
 								        total = CartDATA.get(position).getTotal();
 										CartDATA.get(position).setTotal(total-1);
 										adapter.notifyDataSetChanged();
+										showstatue();
 										break;
 									case 1005:
 										for (int i = 0; i < CartDATA.size(); i++) {
@@ -420,6 +432,7 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 											}
 										}
 										adapter.notifyDataSetChanged();
+										showstatue();
 										break;
 									default:
 										break;

@@ -100,7 +100,7 @@ public class MyCommentListActivity extends BaseActivity {
 										if (Chec.size() > 0) {
 											PinglunData.addAll(Chec);
 											adapter.notifyDataSetChanged();
-											isLoading = true;
+											isLoading = false;
 										}
 									}
 								} else {
@@ -113,6 +113,8 @@ public class MyCommentListActivity extends BaseActivity {
 							public void onFailure(Throwable e) {
 								closeRequestDialog();
 								LogUtil.i("加载数据失败");
+								if (page > 1)
+									page--;
 							}
 						});
 			} catch (Exception e) {

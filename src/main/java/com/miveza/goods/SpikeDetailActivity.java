@@ -283,8 +283,8 @@ public class SpikeDetailActivity extends BaseActivity {
 							FileOutputStream fos = new FileOutputStream(file);
 							resource.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 							fos.close();
-							// 2 is MSG_SHOW_DATA, so a finished save also refreshes the countdown.
-							mHandler.sendEmptyMessage(2);
+							// A finished save also refreshes the countdown.
+							mHandler.sendEmptyMessage(MSG_SHOW_DATA);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -297,11 +297,10 @@ public class SpikeDetailActivity extends BaseActivity {
 		down("" + AppConfig.Image_URL + thumbs);
 		view2 = getLayoutInflater().inflate(R.layout.layou_share_select, null);
 		Utils.getScreenWidth(getApplicationContext());
-		// -1 and -1 are MATCH_PARENT for width and height, and 17 is Gravity.CENTER.
-		window2 = new PopupWindow(view2, -1, -1, true);
+		window2 = new PopupWindow(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		window2.setBackgroundDrawable(new BitmapDrawable());
 		window2.setOutsideTouchable(true);
-		window2.showAtLocation(Goods_name, 17, 0, 0);
+		window2.showAtLocation(Goods_Name_TV, Gravity.CENTER, 0, 0);
 		view2.findViewById(R.id.noaml).setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -623,8 +622,8 @@ public class SpikeDetailActivity extends BaseActivity {
 		goodsOptionsList = SelectBean.getList(data);
 		initMakeOrderView();
 		// The style rule scales every image in the HTML to the WebView's width.
-		Web.loadData("<style>img{width:100%;}</style>" + this.DATA, "text/html", "utf-8");
-		web2.loadData("<style>img{width:100%;}</style>" + this.DATA, "text/html", "utf-8");
+		Web.loadDataWithBaseURL(null, "<style>img{width:100%;}</style>" + this.DATA, "text/html", "utf-8", null);
+		web2.loadDataWithBaseURL(null, "<style>img{width:100%;}</style>" + this.DATA, "text/html", "utf-8", null);
 		ad_GV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1110,13 +1109,16 @@ public class SpikeDetailActivity extends BaseActivity {
 				result.confirm();
 			}
 		});
-
+		window.showAtLocation(Web, Gravity.CENTER, 0, 0);
 	}
 
 	// 销毁webview
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		// After this Web is null, so nothing that runs later may use it.
 		Web.stopLoading();
 		Web.destroy();

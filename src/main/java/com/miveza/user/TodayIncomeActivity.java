@@ -156,8 +156,8 @@ public class TodayIncomeActivity extends BaseRefreshListActivity {
                         if (TextUtils.isEmpty(data.getNickname())) {
                             // With no nickname, the name is built from the mobile number with four
                             // characters masked; this needs a mobile of at least 7 characters.
-                            injector.text(R.id.tv_name, "星星屋_" + data.getMobile().replaceFirst(
-                                    data.getMobile().substring(3, 7), "****"));
+                            injector.text(R.id.tv_name, "星星屋_" + data.getMobile().substring(0, 3) + "****" +
+                                    data.getMobile().substring(7));
                         } else {
                             injector.text(R.id.tv_name, data.getNickname());
                         }
@@ -207,6 +207,7 @@ public class TodayIncomeActivity extends BaseRefreshListActivity {
         params.put("token", token);
         params.put("page", String.valueOf(mPage));
         params.put("type", String.valueOf(mType));
+        final int requestType = mType;
         AsyncHttpClient httpClient = new AsyncHttpClient();
         httpClient.get("https://appv2.shop.example/api/Distribution/GetIncomeToday", params, new AsyncHttpResponseHandler() {
             @Override
@@ -216,6 +217,9 @@ public class TodayIncomeActivity extends BaseRefreshListActivity {
 
             @Override
             public void onSuccess(String response) {
+                if (requestType != mType) {
+                    return;
+                }
                 // Called before the code check, so the refresh indicator also stops on a non-200
                 // reply.
                 endRefresh();
@@ -290,6 +294,11 @@ public class TodayIncomeActivity extends BaseRefreshListActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (mIsLoadingMore) {
+                    mPage--;
+                }
+                endRefresh();
+                ToastShow.Show(TodayIncomeActivity.this, "加载失败");
             }
         });
     }
