@@ -156,6 +156,17 @@ public abstract class BaseRefreshListActivity extends AppCompatActivity implemen
         }
     }
 
+    /**
+     * Called when a load fails. A failed next page is taken back first, so that the next load-more
+     * asks for it again.
+     */
+    public void endRefreshAfterFailure() {
+        if (mIsLoadingMore) {
+            mPage--;
+        }
+        endRefresh();
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {

@@ -256,10 +256,7 @@ public class BalanceActivity extends BaseRefreshListActivity {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
-                    if (mIsLoadingMore) {
-                        mPage--;
-                    }
-                    endRefresh();
+                    endRefreshAfterFailure();
                 }
             });
         } else {
@@ -310,10 +307,7 @@ public class BalanceActivity extends BaseRefreshListActivity {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
-                    if (mIsLoadingMore) {
-                        mPage--;
-                    }
-                    endRefresh();
+                    endRefreshAfterFailure();
                 }
             });
         }

@@ -305,10 +305,7 @@ public class CommissionConsumeDetailActivity extends BaseRefreshListActivity {
             @Override
             public void onFailure(Throwable e, String errorResponse) {
                 super.onFailure(e, errorResponse);
-                if (mIsLoadingMore) {
-                    mPage--;
-                }
-                endRefresh();
+                endRefreshAfterFailure();
                 ToastShow.Show(CommissionConsumeDetailActivity.this, "加载失败");
             }
         });

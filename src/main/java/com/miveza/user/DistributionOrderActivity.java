@@ -248,10 +248,7 @@ public class DistributionOrderActivity extends BaseRefreshListActivity {
                 if (seq != mRequestSeq) {
                     return;
                 }
-                if (mIsLoadingMore) {
-                    mPage--;
-                }
-                DistributionOrderActivity.this.endRefresh();
+                DistributionOrderActivity.this.endRefreshAfterFailure();
                 ToastShow.Show(DistributionOrderActivity.this, "加载失败");
             }
         });

@@ -296,10 +296,7 @@ public class MonthIncomeActivity extends BaseRefreshListActivity {
             public void onFailure(Throwable error, String text) {
                 // A failed request leaves the list and page number as they were.
                 super.onFailure(error, text);
-                if (mIsLoadingMore) {
-                    mPage--;
-                }
-                endRefresh();
+                endRefreshAfterFailure();
             }
         });
     }

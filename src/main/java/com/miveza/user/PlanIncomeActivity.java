@@ -159,10 +159,7 @@ public class PlanIncomeActivity extends BaseRefreshListActivity {
             @Override
             public void onFailure(Throwable error, String msg) {
                 super.onFailure(error, msg);
-                if (mIsLoadingMore) {
-                    mPage--;
-                }
-                endRefresh();
+                endRefreshAfterFailure();
             }
         });
     }

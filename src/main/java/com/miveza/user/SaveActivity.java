@@ -210,10 +210,7 @@ public class SaveActivity extends BaseRefreshListActivity {
             @Override
             public void onFailure(Throwable e, String content) {
                 super.onFailure(e, content);
-                if (mIsLoadingMore) {
-                    mPage--;
-                }
-                endRefresh();
+                endRefreshAfterFailure();
             }
         });
     }

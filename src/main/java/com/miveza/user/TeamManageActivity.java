@@ -241,10 +241,7 @@ public class TeamManageActivity extends BaseRefreshListActivity {
             @Override
             public void onFailure(Throwable arg0, String content) {
                 super.onFailure(arg0, content);
-                if (mIsLoadingMore) {
-                    mPage--;
-                }
-                endRefresh();
+                endRefreshAfterFailure();
                 ToastShow.Show(TeamManageActivity.this, "加载失败");
             }
         });

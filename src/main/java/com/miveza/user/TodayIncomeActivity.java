@@ -294,10 +294,7 @@ public class TodayIncomeActivity extends BaseRefreshListActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                if (mIsLoadingMore) {
-                    mPage--;
-                }
-                endRefresh();
+                endRefreshAfterFailure();
                 ToastShow.Show(TodayIncomeActivity.this, "加载失败");
             }
         });

@@ -268,10 +268,7 @@ public class TotalIncomeActivity extends BaseRefreshListActivity{
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                if (mIsLoadingMore) {
-                    mPage--;
-                }
-                endRefresh();
+                endRefreshAfterFailure();
             }
         });
     }
