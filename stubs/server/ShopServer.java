@@ -4,7 +4,8 @@
  * and the pictures: a GET of .../upload/NAME answers the uploaded bytes, of an image path the seed
  * names (.../images/...) a placeholder PNG of one colour taken from the path.
  * Tests and the start run it in-process: start() once, reset() between tests, failNext(...) to
- * make a path answer an error. Run alone: java -cp <classes>:<fastjson> server.ShopServer
+ * make a path answer an error, tokensSentInClear() to see which requests sent a session token over
+ * plain http. Run alone: java -cp <classes>:<fastjson> server.ShopServer
  *
  * System properties: shop.server.seed (default stubs/server/seed.json), shop.server.rsaKey
  * (default stubs/server/rsa_private_key.txt), shop.server.keystore (default
@@ -28,8 +29,10 @@ import java.security.KeyStore;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,6 +46,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 public class ShopServer {
@@ -77,6 +81,8 @@ public class ShopServer {
     private static final AtomicLong answered = new AtomicLong();
     /** Error replies queued per lower-case path by failNext, answered before the path's own. */
     private static final Map<String, Deque<JSONObject>> failures = new HashMap<>();
+    /** The requests (method, host and path) that sent a session token over plain http. */
+    private static final Set<String> tokensInClear = new LinkedHashSet<>();
 
     /** Starts both servers with the seed state; later calls do nothing. */
     public static synchronized void start() {
@@ -110,6 +116,7 @@ public class ShopServer {
     public static synchronized void reset() {
         state = ShopState.load();
         failures.clear();
+        tokensInClear.clear();
     }
 
     /** The next answer of the path (any host; each call queues one more) is {"code":code,"message":message}. */
@@ -121,6 +128,11 @@ public class ShopServer {
     /** How many requests have been answered, or -1 while one is being answered (tests wait for their replies). */
     public static long answered() {
         return inProgress.get() > 0 ? -1 : answered.get();
+    }
+
+    /** The requests since the last reset that sent a session token over plain http. */
+    public static synchronized Set<String> tokensSentInClear() {
+        return new LinkedHashSet<>(tokensInClear);
     }
 
     /** The live state, e.g. state().smsCodes.get(phone) or state().userByPhone(phone). */
@@ -153,6 +165,9 @@ public class ShopServer {
             Request req = new Request(exchange);
             String key = req.path.toLowerCase(Locale.ROOT);
             synchronized (ShopServer.class) {
+                if (!(exchange instanceof HttpsExchange) && !req.param("token").isEmpty()) {
+                    tokensInClear.add(what);
+                }
                 Route route = PATHS.get(key);
                 Deque<JSONObject> queued = failures.get(key);
                 if (route == null) {

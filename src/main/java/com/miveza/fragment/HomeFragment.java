@@ -1014,7 +1014,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             params.put("token", token);
             try{
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.post("http://app.shop.example/api/Personal/countMessage",params, new AsyncHttpResponseHandler() {
+                client.post("https://app.shop.example/api/Personal/countMessage",params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         LogUtil.i("开始加载数据");

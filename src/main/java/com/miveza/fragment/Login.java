@@ -108,7 +108,7 @@ public class Login extends BaseFragment {
 			       	params.put("joincode", joinCode);
 			       	try{
 			       		AsyncHttpClient client=new AsyncHttpClient();
-			       		client.post("http://appv2.shop.example/api/login/login", params, new AsyncHttpResponseHandler(){
+			       		client.post("https://appv2.shop.example/api/login/login", params, new AsyncHttpResponseHandler(){
 			       			@Override  
 			                public void onStart() {  
 			                    showRequestDialog("正在登录...");
@@ -245,7 +245,7 @@ public class Login extends BaseFragment {
 			params.put("token", token);
 	    	 try {
 		    	 AsyncHttpClient client=new AsyncHttpClient();
-		    	 client.post("http://appv2.shop.example/api/login/logineasemob", params, new AsyncHttpResponseHandler() {
+		    	 client.post("https://appv2.shop.example/api/login/logineasemob", params, new AsyncHttpResponseHandler() {
 		    		 
 		    		 @Override  
 		                public void onStart() {  
@@ -276,7 +276,7 @@ public class Login extends BaseFragment {
 		params.put("token", token);
 		try {
 		   	 AsyncHttpClient client=new AsyncHttpClient();
-		   	 client.post("http://appv2.shop.example/api/login/easemob", params, new AsyncHttpResponseHandler() {
+		   	 client.post("https://appv2.shop.example/api/login/easemob", params, new AsyncHttpResponseHandler() {
 		    		 
 		    		 @Override  
 		                public void onStart() {  

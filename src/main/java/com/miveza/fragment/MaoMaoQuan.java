@@ -164,7 +164,7 @@ public class MaoMaoQuan extends BaseFragment {
 	       	params.put("page",String.valueOf(page));
 	       	try{
 	       		AsyncHttpClient client=new AsyncHttpClient();
-	       		client.post("http://appv2.shop.example/api/Comments/goodsComments", params, new AsyncHttpResponseHandler(){
+	       		client.post("https://appv2.shop.example/api/Comments/goodsComments", params, new AsyncHttpResponseHandler(){
 		       			@Override  
 		                public void onStart() {  
 		                    LogUtil.i("开始加载数据");

@@ -257,8 +257,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         getUserInfo();
                         getOrderData();
 
-                        int level = Integer.valueOf(UserInfoUtil.getUserInfo(getActivity(),
-                                ShareUtils.getToken(getActivity())).getLevel());
+                        UserInfoBean user = UserInfoUtil.getUserInfo(getActivity(),
+                                ShareUtils.getToken(getActivity()));
+                        int level = user == null ? 0 : Integer.valueOf(user.getLevel());
 
                         if (level == 2){
                             getDiscountAmount();
@@ -636,7 +637,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             final String token = ShareUtils.getToken(mainActivity);
             RequestParams params = new RequestParams();
             params.put("token", token);
-            String url = "http://appv2.app.example" + "/api/Personal/userInfo";
+            String url = "https://appv2.app.example" + "/api/Personal/userInfo";
             try {
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.post(url, params, new AsyncHttpResponseHandler() {
@@ -695,7 +696,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             final String token = ShareUtils.getToken(mainActivity);
             RequestParams params = new RequestParams();
             params.put("token", token);
-            String url = "http://appv2.app.example" + "/api/order/orderCount";
+            String url = "https://appv2.app.example" + "/api/order/orderCount";
             try {
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.post(url, params, new AsyncHttpResponseHandler() {
@@ -775,7 +776,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.put("token", ShareUtils.getToken(getActivity()));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://appv2.app.example" + "/api/Distribution/GetDiscountAmountByUser",
+        client.get("https://appv2.app.example" + "/api/Distribution/GetDiscountAmountByUser",
                 params, new AsyncHttpResponseHandler(){
 
             @Override
@@ -808,7 +809,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.put("token", ShareUtils.getToken(getActivity()));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://appv2.app.example" + "/api/Distribution/GetIncomeByUser",
+        client.get("https://appv2.app.example" + "/api/Distribution/GetIncomeByUser",
                 params, new AsyncHttpResponseHandler(){
 
                     @Override
@@ -841,7 +842,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.put("token", ShareUtils.getToken(getActivity()));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://appv2.app.example" + "/api/Distribution/Statistics",
+        client.get("https://appv2.app.example" + "/api/Distribution/Statistics",
                 params, new AsyncHttpResponseHandler(){
 
                     @Override
@@ -871,7 +872,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.put("token", ShareUtils.getToken(getActivity()));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://appv2.app.example" + "/api/Distribution/GetTeamGroups",
+        client.get("https://appv2.app.example" + "/api/Distribution/GetTeamGroups",
                 params, new AsyncHttpResponseHandler(){
 
                     @Override

@@ -1068,7 +1068,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
             params.put("token", token);
             try {
                 AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
-                mAsyncHttpClient.post("http://api.shop.example/api/Personal/countMessage", params, new AsyncHttpResponseHandler() {
+                mAsyncHttpClient.post("https://api.shop.example/api/Personal/countMessage", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         LogUtil.i("开始加载数据");

@@ -176,7 +176,7 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 			requestParams.put("token", token);
 			requestParams.put("page", String.valueOf(page));
 			try {
-				new AsyncHttpClient().post("http://api.example/api/Cart/myCart",
+				new AsyncHttpClient().post("https://api.example/api/Cart/myCart",
 						requestParams, new AsyncHttpResponseHandler() {
 
 							@Override
@@ -394,7 +394,7 @@ public class Shop extends BaseFragment implements View.OnClickListener,
 			requestParams.put("goodsid", id);
 
 			try {
-				new AsyncHttpClient().post("http://api.example"+url,
+				new AsyncHttpClient().post("https://api.example"+url,
 						requestParams, new AsyncHttpResponseHandler() {
 
 							@Override

@@ -291,7 +291,7 @@ public class ShopCartFragment extends BaseFragment {
             params.put("token", token);
             params.put("page", String.valueOf(mPage));
             try {
-                new AsyncHttpClient().post("http://appv2.shop.example/api/Cart/myCart", params, new AsyncHttpResponseHandler() {
+                new AsyncHttpClient().post("https://appv2.shop.example/api/Cart/myCart", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         if (mPage == 1) {
@@ -415,7 +415,7 @@ public class ShopCartFragment extends BaseFragment {
         params.put("token", ShareUtils.getToken(getActivity()));
         params.put("goodsid", String.valueOf(data.getId()));
         try {
-            new AsyncHttpClient().post("http://appv2.shop.example/api/Cart/cartInc", params, new AsyncHttpResponseHandler() {
+            new AsyncHttpClient().post("https://appv2.shop.example/api/Cart/cartInc", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     if (mPage == 1) {
@@ -456,7 +456,7 @@ public class ShopCartFragment extends BaseFragment {
         params.put("token", ShareUtils.getToken(getActivity()));
         params.put("goodsid", String.valueOf(data.getId()));
         try {
-            new AsyncHttpClient().post("http://appv2.shop.example/api/Cart/cartDec", params, new AsyncHttpResponseHandler() {
+            new AsyncHttpClient().post("https://appv2.shop.example/api/Cart/cartDec", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     if (mPage == 1) {
@@ -500,7 +500,7 @@ public class ShopCartFragment extends BaseFragment {
             params.put("token", ShareUtils.getToken(getActivity()));
             params.put("goodsid", getSelectIds());
             try {
-                new AsyncHttpClient().post("http://appv2.shop.example/api/Cart/deleteCart", params, new AsyncHttpResponseHandler() {
+                new AsyncHttpClient().post("https://appv2.shop.example/api/Cart/deleteCart", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         if (mPage == 1) {

@@ -347,7 +347,7 @@ public class User extends BaseFragment implements View.OnClickListener {
 			params.put("token", token);
 			try {
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post("http://appv2.shop.example" + "/api/Personal/userInfo", params, new AsyncHttpResponseHandler() {
+				client.post("https://appv2.shop.example" + "/api/Personal/userInfo", params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(String content) {
@@ -397,7 +397,7 @@ public class User extends BaseFragment implements View.OnClickListener {
 			params.put("token", token);
 			try {
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post("http://appv2.shop.example" + "/api/order/orderCount", params, new AsyncHttpResponseHandler() {
+				client.post("https://appv2.shop.example" + "/api/order/orderCount", params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(String content) {
@@ -474,7 +474,7 @@ public class User extends BaseFragment implements View.OnClickListener {
 		}
 		RequestParams params = new RequestParams();
 		params.put("token", ShareUtils.getToken(getActivity()));
-		new AsyncHttpClient().get("http://appv2.shop.example" + "/api/Distribution/GetTotalIncomeToday", params, new AsyncHttpResponseHandler() {
+		new AsyncHttpClient().get("https://appv2.shop.example" + "/api/Distribution/GetTotalIncomeToday", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				LogUtil.i("开始加载数据");
@@ -528,7 +528,7 @@ public class User extends BaseFragment implements View.OnClickListener {
 			params.put("page", "1");
 			try {
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post("http://appv2.shop.example" + "/api/Distribution/myDistribution", params, new AsyncHttpResponseHandler() {
+				client.post("https://appv2.shop.example" + "/api/Distribution/myDistribution", params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(String content) {
@@ -571,7 +571,7 @@ public class User extends BaseFragment implements View.OnClickListener {
 			params.put("token", token);
 			try {
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post("http://appv2.shop.example" + "/api/Distribution/Statistics", params, new AsyncHttpResponseHandler() {
+				client.post("https://appv2.shop.example" + "/api/Distribution/Statistics", params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(String content) {

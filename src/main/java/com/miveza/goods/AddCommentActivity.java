@@ -218,7 +218,7 @@ public class AddCommentActivity extends BaseActivity {
 			 LogUtil.i("ids=" +ids);
 			try {
 				AsyncHttpClient client = new AsyncHttpClient();
-				String url = "http://app.example" + "/api/Comments/addComments";
+				String url = "https://app.example" + "/api/Comments/addComments";
 				client.post(url, params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -175,7 +175,7 @@ public class AddMyCommentActivity extends BaseActivity{
 			LogUtil.i("ids=" + ids);
 			try {
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post("http://app.example" + "/api/Comments/releaseComments", params,
+				client.post("https://app.example" + "/api/Comments/releaseComments", params,
 						new AsyncHttpResponseHandler() {
 
 							@Override

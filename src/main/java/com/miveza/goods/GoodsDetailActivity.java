@@ -656,7 +656,7 @@ public class GoodsDetailActivity extends BaseActivity {
             requestParams.put("spec", specsValue);
             try {
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.post("http://appv2.shop.example/api/Cart/addCart", requestParams, new
+                client.post("https://appv2.shop.example/api/Cart/addCart", requestParams, new
                         AsyncHttpResponseHandler() {
                             @Override
                             public void onStart() {
@@ -869,7 +869,7 @@ public class GoodsDetailActivity extends BaseActivity {
             }
             try {
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.post("http://appv2.shop.example/api/Comments/goodsComments", requestParams, new AsyncHttpResponseHandler() {
+                client.post("https://appv2.shop.example/api/Comments/goodsComments", requestParams, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         LogUtil.i("开始加载数据");
@@ -954,7 +954,7 @@ public class GoodsDetailActivity extends BaseActivity {
             nowzan = Integer.parseInt(SuCaiData.get(position).getFabulous_number());
             try {
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.post("http://appv2.shop.example/api/Comments/setFabulous", requestParams, new AsyncHttpResponseHandler() {
+                client.post("https://appv2.shop.example/api/Comments/setFabulous", requestParams, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         LogUtil.i("开始加载数据");
@@ -1011,7 +1011,7 @@ public class GoodsDetailActivity extends BaseActivity {
         try {
             AsyncHttpClient client = new AsyncHttpClient();
             final String finalUrl = url;
-            client.post("http://appv2.shop.example" + finalUrl, requestParams, new AsyncHttpResponseHandler() {
+            client.post("https://appv2.shop.example" + finalUrl, requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     LogUtil.i("开始加载数据");
@@ -1054,7 +1054,7 @@ public class GoodsDetailActivity extends BaseActivity {
             requestParams.put("page", String.valueOf(1));
             try {
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.post("http://appv2.shop.example/api/Comments/getComments", requestParams, new AsyncHttpResponseHandler()
+                client.post("https://appv2.shop.example/api/Comments/getComments", requestParams, new AsyncHttpResponseHandler()
                 {
                     @Override
                     public void onStart() {

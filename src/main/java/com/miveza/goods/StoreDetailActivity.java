@@ -538,7 +538,7 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
         params.put("level", "1");
 
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        httpClient.get("http://appv2.petcare.example" + "/api/Store/addStoreComment", params, new AsyncHttpResponseHandler() {
+        httpClient.get("https://appv2.petcare.example" + "/api/Store/addStoreComment", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 LogUtil.i("开始加载数据");
@@ -662,7 +662,7 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
         params.put("thumbsUp", String.valueOf(thumbsUp));
 
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        httpClient.get("http://appv2.petcare.example" + "/api/Store/storeThumbsUp", params, new AsyncHttpResponseHandler() {
+        httpClient.get("https://appv2.petcare.example" + "/api/Store/storeThumbsUp", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 LogUtil.i("开始加载数据");

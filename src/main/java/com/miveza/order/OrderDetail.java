@@ -169,7 +169,7 @@ public class OrderDetail extends BaseActivity implements OnClickListener {
 
             try {
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.post("http://appv2.shop.example/api/Cart/addCart", params,
+                client.post("https://appv2.shop.example/api/Cart/addCart", params,
                         new AsyncHttpResponseHandler() {
 
                             @Override
@@ -1033,7 +1033,7 @@ public class OrderDetail extends BaseActivity implements OnClickListener {
 
             try {
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.post("http://appv2.shop.example" + path, params, new AsyncHttpResponseHandler() {
+                client.post("https://appv2.shop.example" + path, params, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {
@@ -1172,7 +1172,7 @@ public class OrderDetail extends BaseActivity implements OnClickListener {
             params.put("token", token);
             try {
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.post("http://appv2.shop.example" + "/api/Pay/alipay", params, new AsyncHttpResponseHandler() {
+                client.post("https://appv2.shop.example" + "/api/Pay/alipay", params, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {

@@ -152,7 +152,7 @@ public class TuiHuang extends BaseActivity {
 			params.put("cancel_remark", cancel_remark);
 			try {
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post("http://appv2.shop.example" + "/api/order/returnGoods",
+				client.post("https://appv2.shop.example" + "/api/order/returnGoods",
 						params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onStart() {

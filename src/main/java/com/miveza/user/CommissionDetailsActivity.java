@@ -328,7 +328,7 @@ public class CommissionDetailsActivity extends BaseActivity {
 
             try {
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.post("http://appv2.example" + "/api/Distribution/order",
+                client.post("https://appv2.example" + "/api/Distribution/order",
                         params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onStart() {

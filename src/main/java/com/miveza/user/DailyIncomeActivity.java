@@ -189,7 +189,7 @@ public class DailyIncomeActivity extends BaseActivity implements View.OnClickLis
     RequestParams params = new RequestParams();
     params.put("token", ShareUtils.getToken(getApplicationContext()));
     AsyncHttpClient client = new AsyncHttpClient();
-    String url = "http://appv2.shop.example" + "/api/Distribution/GetTotalIncomeToday";
+    String url = "https://appv2.shop.example" + "/api/Distribution/GetTotalIncomeToday";
     client.get(url, params, new AsyncHttpResponseHandler() {
       @Override public void onStart() {
         LogUtil.i("开始加载数据");
@@ -239,7 +239,7 @@ public class DailyIncomeActivity extends BaseActivity implements View.OnClickLis
     params.put("page", String.valueOf(mPage));
     params.put("type", String.valueOf(mType));
     AsyncHttpClient client = new AsyncHttpClient();
-    String url = "http://appv2.shop.example" + "/api/Distribution/GetIncomeToday";
+    String url = "https://appv2.shop.example" + "/api/Distribution/GetIncomeToday";
     client.get(url, params, new AsyncHttpResponseHandler() {
       @Override public void onStart() {
         LogUtil.i("开始加载数据");
@@ -327,7 +327,7 @@ public class DailyIncomeActivity extends BaseActivity implements View.OnClickLis
     params.put("token", ShareUtils.getToken(getApplicationContext()));
     params.put("orderid", orderId);
     AsyncHttpClient client = new AsyncHttpClient();
-    String url = "http://appv2.shop.example" + "/api/Distribution/GetIncomeOrder";
+    String url = "https://appv2.shop.example" + "/api/Distribution/GetIncomeOrder";
     client.get(url, params, new AsyncHttpResponseHandler() {
       @Override public void onStart() {
         LogUtil.i("开始加载数据");

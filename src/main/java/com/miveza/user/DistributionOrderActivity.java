@@ -201,7 +201,7 @@ public class DistributionOrderActivity extends BaseRefreshListActivity {
         final int seq = ++mRequestSeq;
         AsyncHttpClient client = new AsyncHttpClient();
         
-        client.get("http://appv2.shop.example/api/Distribution/GetDistributionOrderByUser", params, new AsyncHttpResponseHandler() {
+        client.get("https://appv2.shop.example/api/Distribution/GetDistributionOrderByUser", params, new AsyncHttpResponseHandler() {
             
             @Override
             public void onStart() {

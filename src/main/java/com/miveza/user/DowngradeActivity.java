@@ -50,7 +50,7 @@ public class DowngradeActivity extends AppCompatActivity implements View.OnClick
         params.put("token", ShareUtils.getToken(getApplicationContext()));
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.get("http://appv2.shop.example/api/Personal/GetGoldShopOwnerInfo", params, new AsyncHttpResponseHandler() {
+        client.get("https://appv2.shop.example/api/Personal/GetGoldShopOwnerInfo", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -125,7 +125,7 @@ public class DowngradeActivity extends AppCompatActivity implements View.OnClick
         params.put("token", ShareUtils.getToken(getApplicationContext()));
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.get("http://appv2.shop.example/api/Personal/RemoveGoldShopOwner", params, new AsyncHttpResponseHandler() {
+        client.get("https://appv2.shop.example/api/Personal/RemoveGoldShopOwner", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

@@ -158,7 +158,7 @@ public class Fenxiao extends BaseActivity implements OnClickListener{
 			params.put("page", "1");
 			try {
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post("http://appv2.shop.example" + "/api/Distribution/myDistribution", params,
+				client.post("https://appv2.shop.example" + "/api/Distribution/myDistribution", params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onStart() {
@@ -203,7 +203,7 @@ public class Fenxiao extends BaseActivity implements OnClickListener{
 			params.put("token", token);
 			try {
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post("http://appv2.shop.example" + "/api/Distribution/Statistics", params,
+				client.post("https://appv2.shop.example" + "/api/Distribution/Statistics", params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onStart() {
@@ -251,7 +251,7 @@ public class Fenxiao extends BaseActivity implements OnClickListener{
 			params.put("token", token);
 			try {
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post("http://appv2.shop.example" + "/api/Personal/userInfo", params,
+				client.post("https://appv2.shop.example" + "/api/Personal/userInfo", params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onStart() {

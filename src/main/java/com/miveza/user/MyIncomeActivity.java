@@ -53,7 +53,7 @@ public class MyIncomeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void getIncomeByUser() {
-        String url = "http://appv2.example" + "/api/Distribution/GetIncomeByUser";
+        String url = "https://appv2.example" + "/api/Distribution/GetIncomeByUser";
         RequestParams params = new RequestParams();
         params.put("token", com.cytetor.utils.ShareUtils.getToken(this));
         AsyncHttpClient client = new AsyncHttpClient(); //创建对象
@@ -93,7 +93,7 @@ public class MyIncomeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void getDiscountAmount() {
-        String url = "http://appv2.example" + "/api/Distribution/GetDiscountAmountByUser";
+        String url = "https://appv2.example" + "/api/Distribution/GetDiscountAmountByUser";
         RequestParams params = new RequestParams();
         params.put("token", com.cytetor.utils.ShareUtils.getToken(this));
         AsyncHttpClient client = new AsyncHttpClient(); //创建对象

@@ -151,7 +151,7 @@ public class MyRechargeRecord extends BaseActivity {
 
     private void getdate() {
         String token = com.cytetor.utils.ShareUtils.getToken(getApplicationContext());
-        String url = "http://appv2.example" + "/api/Personal/myRecharge";
+        String url = "https://appv2.example" + "/api/Personal/myRecharge";
         RequestParams params = new RequestParams();
         params.put("token", token);
         params.put("page", page + "");

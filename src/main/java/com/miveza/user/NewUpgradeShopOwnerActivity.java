@@ -164,7 +164,7 @@ public class NewUpgradeShopOwnerActivity extends AppCompatActivity implements Vi
         RequestParams params = new RequestParams();
         params.put("token", ShareUtils.getToken(getApplicationContext()));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://appv2.mall.example/api/Personal/UpdateGoldShopOwner", params, new AsyncHttpResponseHandler() {
+        client.get("https://appv2.mall.example/api/Personal/UpdateGoldShopOwner", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 LogUtil.i("开始加载数据");
@@ -234,7 +234,7 @@ public class NewUpgradeShopOwnerActivity extends AppCompatActivity implements Vi
         params.put("token", ShareUtils.getToken(getApplicationContext()));
         params.put("orderid", mOrderId);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://appv2.mall.example/api/Wxpay/wxPay", params, new AsyncHttpResponseHandler() {
+        client.get("https://appv2.mall.example/api/Wxpay/wxPay", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 LogUtil.i("开始加载数据");
@@ -264,7 +264,7 @@ public class NewUpgradeShopOwnerActivity extends AppCompatActivity implements Vi
         params.put("token", ShareUtils.getToken(getApplicationContext()));
         params.put("orderid", mOrderId);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://appv2.mall.example/api/Pay/alipay", params, new AsyncHttpResponseHandler() {
+        client.get("https://appv2.mall.example/api/Pay/alipay", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 LogUtil.i("开始加载数据");

@@ -120,7 +120,7 @@ public class PlanIncomeActivity extends BaseRefreshListActivity {
         params.put("page", String.valueOf(mPage));
         params.put("type", "1");
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://appv2.mall.example/api/Distribution/getCumulativeIncomeList", params, new AsyncHttpResponseHandler() {
+        client.get("https://appv2.mall.example/api/Distribution/getCumulativeIncomeList", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 LogUtil.i("开始加载数据");

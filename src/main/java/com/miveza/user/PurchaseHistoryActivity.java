@@ -142,7 +142,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
 		params.put("page", page + "");
 		try {
 			AsyncHttpClient post = new AsyncHttpClient();
-			post.post("http://app.example" + "/api/Personal/getBalanceBuy", params,
+			post.post("https://app.example" + "/api/Personal/getBalanceBuy", params,
 					new AsyncHttpResponseHandler() {
 
 						@Override

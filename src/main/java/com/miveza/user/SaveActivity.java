@@ -144,7 +144,7 @@ public class SaveActivity extends BaseRefreshListActivity {
         params.put("type", String.valueOf(mType));
 
         AsyncHttpClient ahc = new AsyncHttpClient();
-        ahc.get("http://app.example/api/Distribution/GetDiscountAmountList", params, new AsyncHttpResponseHandler() {
+        ahc.get("https://app.example/api/Distribution/GetDiscountAmountList", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 LogUtil.i("开始加载数据");

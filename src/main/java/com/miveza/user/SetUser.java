@@ -233,7 +233,7 @@ public class SetUser extends BaseActivity {
 			String path = getPath();
 			try {
 				AsyncHttpClient httpClient = new AsyncHttpClient();
-				httpClient.post("http://app.example" + path, params,
+				httpClient.post("https://app.example" + path, params,
 						new AsyncHttpResponseHandler() {
 
 							@Override

@@ -146,7 +146,7 @@ public class ShoucanListActivity extends BaseActivity {
             }
             try {
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.post("http://api.shop.example" + url, params, new AsyncHttpResponseHandler() {
+                client.post("https://api.shop.example" + url, params, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {

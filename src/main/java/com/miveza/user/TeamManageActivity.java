@@ -207,7 +207,7 @@ public class TeamManageActivity extends BaseRefreshListActivity {
         final int requestType = mType;
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://api.shop.example/api/Distribution/GetTeamGroupList", params, new AsyncHttpResponseHandler() {
+        client.get("https://api.shop.example/api/Distribution/GetTeamGroupList", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 LogUtil.i("开始加载数据");

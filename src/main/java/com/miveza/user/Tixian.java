@@ -116,7 +116,7 @@ public class Tixian extends BaseActivity {
         String url = "/api/Distribution/withdrawals";
         try {
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post("http://api.shop.example" + url, params, new AsyncHttpResponseHandler() {
+            client.post("https://api.shop.example" + url, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {

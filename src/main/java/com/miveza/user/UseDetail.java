@@ -384,7 +384,7 @@ public class UseDetail extends BaseActivity {
 		httpParams.put("page", "" + page);
 		try {
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.post("http://appv2.shop.example"
+			client.post("https://appv2.shop.example"
 					+ "/api/Distribution/commissionlist", httpParams,
 					new AsyncHttpResponseHandler() {
 

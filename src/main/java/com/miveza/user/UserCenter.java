@@ -75,7 +75,7 @@ public class UserCenter extends BaseActivity implements View.OnClickListener {
 
 		try {
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.post("http://appv2.shop.example" + "/api/Personal/userInfo",
+			client.post("https://appv2.shop.example" + "/api/Personal/userInfo",
 					httpParams, new AsyncHttpResponseHandler() {
 
 						@Override

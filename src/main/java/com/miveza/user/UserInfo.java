@@ -158,7 +158,7 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
             params.put("token", token);
             try {
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.post("http://appv2.shop.example" + "/api/Personal/userInfo",
+                client.post("https://appv2.shop.example" + "/api/Personal/userInfo",
                         params, new AsyncHttpResponseHandler() {
 
                             @Override

@@ -168,7 +168,7 @@ public class WithdrawalsListActivity extends BaseActivity {
         params.put("type", gettype + "");
         try {
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post("http://appv2.shop.example" + "/api/Distribution/withdrawalsList", params,
+            client.post("https://appv2.shop.example" + "/api/Distribution/withdrawalsList", params,
                     new AsyncHttpResponseHandler() {
 
                         @Override

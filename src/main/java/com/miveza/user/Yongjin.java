@@ -333,7 +333,7 @@ public class Yongjin extends BaseActivity {
 			params.put("type", ""+gettype);
 			params.put("page", ""+page);
 			try {
-				client.post("http://appv2.petshop.example" + "/api/Distribution/order", params, new AsyncHttpResponseHandler() {
+				client.post("https://appv2.petshop.example" + "/api/Distribution/order", params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
 						showRequestDialog("加载数据...");

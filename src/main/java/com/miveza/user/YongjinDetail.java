@@ -176,7 +176,7 @@ public class YongjinDetail extends BaseActivity {
 		params.put("type", ""+gettype);
 		
 		try {
-			client.post("http://appv2.petshop.example" + "/api/Distribution/withdrawalsList", params, new AsyncHttpResponseHandler() {
+			client.post("https://appv2.petshop.example" + "/api/Distribution/withdrawalsList", params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {

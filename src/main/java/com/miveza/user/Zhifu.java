@@ -87,7 +87,7 @@ public class Zhifu extends Activity {
             params.put("password", RSAHelper.EN(password));
             try {
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.post("http://appv2.shop.example" + url, params,
+                client.post("https://appv2.shop.example" + url, params,
                         new AsyncHttpResponseHandler() {
 
                             @Override

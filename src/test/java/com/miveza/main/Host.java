@@ -1,5 +1,6 @@
 package com.miveza.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,9 @@ import com.miveza.entity.UserInfoBean;
 
 import java.security.Provider;
 import java.security.Security;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -51,9 +55,10 @@ public final class Host {
 
     /**
      * Lets the replies to the test's last requests arrive while its screens are still there, so that none
-     * lands in the next test; call it after each test that started the server.
+     * lands in the next test, and checks that no request but those named (method, host and path) sent the
+     * session token over plain http; call it after each test that started the server.
      */
-    public static void finish() {
+    public static void finish(String... tokenInClearKept) {
         long before;
         do {
             before = ShopServer.answered();
@@ -64,6 +69,9 @@ public final class Host {
             }
             shadowOf(Looper.getMainLooper()).idle();
         } while (before == -1 || before != ShopServer.answered());
+        Set<String> inClear = ShopServer.tokensSentInClear();
+        inClear.removeAll(Arrays.asList(tokenInClearKept));
+        assertEquals(Collections.emptySet(), inClear);
     }
 
     /** Runs the main looper until the condition holds (the HTTP replies arrive on it), at most 10 s. */

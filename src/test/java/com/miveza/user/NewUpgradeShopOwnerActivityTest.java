@@ -40,7 +40,8 @@ public class NewUpgradeShopOwnerActivityTest {
 
     @After
     public void tearDown() {
-        Host.finish();
+        // the request of the check after payment stays as it is
+        Host.finish("POST appv2.mall.example/api/Personal/userInfo");
     }
 
     @Test

@@ -85,7 +85,7 @@ public class CommentReservationActivity extends Activity implements View.OnClick
         requestParams.put("starRating", String.valueOf(mRatingBar.getRating()));
         requestParams.put("content", mCommentEditText.getText().toString());
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://app.example/api/Reservation/addBathComments", requestParams, new AsyncHttpResponseHandler() {
+        client.get("https://app.example/api/Reservation/addBathComments", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 LogUtil.i("开始加载数据");

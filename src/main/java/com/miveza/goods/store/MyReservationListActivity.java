@@ -228,7 +228,7 @@ public class MyReservationListActivity extends AppCompatActivity implements View
         final int requestStatus = mStatus;
         final int requestPage = mPage;
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://app.example/api/Reservation/myBathOrder", requestParams, new AsyncHttpResponseHandler() {
+        client.get("https://app.example/api/Reservation/myBathOrder", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 LogUtil.i("开始加载数据");
@@ -379,7 +379,7 @@ public class MyReservationListActivity extends AppCompatActivity implements View
         requestParams.put("orderid", ordernumber);
         requestParams.put("cancel_remark", "111");
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://app.example/api/Reservation/cancelReservation", requestParams, new AsyncHttpResponseHandler() {
+        client.get("https://app.example/api/Reservation/cancelReservation", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 LogUtil.i("开始加载数据");

@@ -287,7 +287,7 @@ public class SubmitReservationActivity extends AppCompatActivity implements View
 
     private void submitReservation(){
         //提交预约到服务器
-        String uri = "http://api.example" + "/api/Reservation/submitReservation";
+        String uri = "https://api.example" + "/api/Reservation/submitReservation";
         RequestParams params = new RequestParams();
         params.put("token", ShareUtils.getToken(getApplicationContext()));
         params.put("storeId",String.valueOf(mStoreId));

@@ -106,7 +106,7 @@ public class MyCouponActivity extends AppCompatActivity {
         params.put("token", ShareUtils.getToken(getApplicationContext()));
         params.put("type", String.valueOf(1));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://api.shop.example" + "/api/Coupon/GetCouponListByUser", params, new AsyncHttpResponseHandler() {
+        client.get("https://api.shop.example" + "/api/Coupon/GetCouponListByUser", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 LogUtil.i("开始加载数据");
