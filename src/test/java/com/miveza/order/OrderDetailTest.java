@@ -85,6 +85,22 @@ public class OrderDetailTest {
     }
 
     @Test
+    public void returnAShippedOrder() {
+        JSONObject order = ShopData.order("SH20250101009002");
+        OrderDetailActivity detail = open(order);
+        TextView status = detail.findViewById(R.id.orderdetail_status_tv);
+        Host.await(() -> status.getText().toString().equals("卖家已发货"));
+        detail.findViewById(R.id.orderdetail_tuihuan).performClick();
+        TuiHuang form = Robolectric.buildActivity(TuiHuang.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        form.select(null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.sure).performClick();
+        form.operate(null);
+        Host.await(() -> order.getString("status").equals("8"));
+        assertFalse(order.getString("cancel_remark").isEmpty());
+    }
+
+    @Test
     public void buyAgainPutsTheGoodsInTheCart() {
         JSONObject order = ShopData.order("SH20250101009001");
         OrderDetailActivity detail = open(order);

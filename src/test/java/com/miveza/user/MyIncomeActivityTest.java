@@ -75,4 +75,14 @@ public class MyIncomeActivityTest {
         assertTrue(row, row.contains("+0.96"));   // 2% of 48.00, three steps below
         assertTrue(row, row.contains(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000))));
     }
+
+    @Test
+    public void theAccountRecordListsTheRewards() {
+        UseDetail record = Robolectric.buildActivity(UseDetail.class, new Intent().putExtra("title", "账户记录"))
+                .setup().get();
+        ListView rows = record.findViewById(R.id.list);
+        Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        String row = BalanceActivityTest.texts(rows.getAdapter().getView(0, null, rows));
+        assertTrue(row, row.contains("推荐店主奖励") && row.contains("20.00"));
+    }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.ShopServer;
 
 /** Booking a store's service for a day and period, the result screens, and my bookings. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +145,20 @@ public class ReservationActivityTest {
         row(rows, 0).findViewById(R.id.tv_operation).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.await(() -> count(rows) == 0);
+    }
+
+    @Test
+    public void aDoneBookingTakesARating() {
+        Host.logIn("13900000041");   // booked yesterday
+        MyReservationListActivity activity = myBookings(new Intent());
+        activity.findViewById(R.id.tv_complete).performClick();
+        RecyclerView rows = activity.findViewById(R.id.rv_reservation);
+        Host.await(() -> count(rows) == 1);
+        row(rows, 0).findViewById(R.id.tv_operation).performClick();
+        CommentReservationActivity rating = Robolectric.buildActivity(CommentReservationActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) rating.findViewById(R.id.et_comment)).setText("洗得很干净");
+        rating.findViewById(R.id.btn_submit_comment).performClick();
+        Host.await(() -> "洗得很干净".equals(ShopServer.state().reservations.get(0).getString("comment")));
     }
 }
