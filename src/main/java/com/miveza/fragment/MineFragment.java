@@ -426,8 +426,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(mainActivity, TodayIncomeActivity.class));
                 break;
             case R.id.mine_be_shopkeeper_rl:
-                int userLeverNum = Integer.valueOf(UserInfoUtil.getUserInfo(getActivity(),
-                        ShareUtils.getToken(getActivity())).getLevel());
+                UserInfoBean user = UserInfoUtil.getUserInfo(getActivity(),
+                        ShareUtils.getToken(getActivity()));
+                if (user == null) {
+                    ToastShow.Show(mainActivity, "请先登录");
+                    break;
+                }
+                int userLeverNum = Integer.valueOf(user.getLevel());
                 if (userLeverNum >= 3){
                     intent.setClass(mainActivity, DowngradeActivity.class);
                     startActivity(intent);
@@ -492,7 +497,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void clickWithdrawLayout(){
-        if (UserInfoUtil.getUserInfo(getActivity(), ShareUtils.getToken(getActivity())).getIsbank()
+        if (UserInfoUtil.getUserInfo(getActivity(), ShareUtils.getToken(getActivity())) == null) {
+            ToastShow.Show(mainActivity, "请先登录");
+        } else if (UserInfoUtil.getUserInfo(getActivity(), ShareUtils.getToken(getActivity())).getIsbank()
                 .equals("0")) {
             ToastShow.Show(mainActivity.getApplicationContext(),
                     "请先绑定微信公众号！");

@@ -383,6 +383,8 @@ public class AddCommentActivity extends BaseActivity {
 	}
 
 	private void test(final String newfile, final Bitmap image) {
+		if (image == null)
+			return;
 		openProgressDialog("请稍后...");
 		new Thread(new Runnable() {
 			public void run() {
@@ -416,8 +418,10 @@ public class AddCommentActivity extends BaseActivity {
 					selectimg(newImage);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -488,6 +492,10 @@ public class AddCommentActivity extends BaseActivity {
 			@Override
 			public void run() {
 				String rt = uploadFile(file);
+				if (JsonData.getCode(rt) != 200) {
+					handler.sendEmptyMessage(0);
+					return;
+				}
 				rt = JsonData.getString(rt, "data");
 				String url = icon + rt;
 				if (data.size() == 0) {

@@ -457,7 +457,7 @@ public class AddMyCommentActivity extends BaseActivity{
 			@Override
 			public void run() {
 				String result = uploadFile(file);
-				if (FAILURE.equals(result)) {
+				if (JsonData.getCode(result) != 200) {
 					handler.sendEmptyMessage(0);
 					return;
 				}

@@ -706,11 +706,13 @@ public class GoodsDetailActivity extends BaseActivity {
                 isshoucan = true;
                 ToastShow.showSuccess(getApplicationContext(), "已收藏");
                 Shoucan_iv.setImageResource(R.drawable.shouccan_true);
+                Shoucan_tv.setText("已收藏");
                 break;
             case 2:
                 isshoucan = false;
                 ToastShow.Show(getApplicationContext(), "已取消收藏");
                 Shoucan_iv.setImageResource(R.drawable.shouccan_false);
+                Shoucan_tv.setText("收藏");
                 break;
         }
         ShareUtils.setBoolean(getApplicationContext(), "isshoucan", isshoucan);
@@ -927,6 +929,7 @@ public class GoodsDetailActivity extends BaseActivity {
                         }
                         if (isloadmore) {
                             isloadmore = false;
+                            page1--;
                             footerImageView.setVisibility(View.VISIBLE);
                             footerProgressBar.setVisibility(View.GONE);
                             swipeRefreshLayout.setLoadMore(false);
@@ -1152,6 +1155,7 @@ public class GoodsDetailActivity extends BaseActivity {
         if (total.length() > 0) {
             Maxnumber = Integer.parseInt(total);
         }
+        number = 1;
         makeOrderView = getLayoutInflater().inflate(R.layout.pop_goods_select_type, null);
         makeOrderPopWindow = new PopupWindow(makeOrderView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         makeOrderPopWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -1213,7 +1217,7 @@ public class GoodsDetailActivity extends BaseActivity {
         Kucun = (TextView) makeOrderView.findViewById(R.id.goods_select_stock);
         Kucun.setText("库存 " + total);
         System.out.println(goods.getMarketprice());
-        Jiage.setText(goods.getMarketprice());
+        Jiage.setText(productprice);
 //        手动过滤的话，剩下的就是全部没有选中spec item 价格就取默认价格，库存就取spu库存
         if (goodsSpecList == null || goodsSpecList.isEmpty()) {
             Status.setVisibility(View.GONE);
@@ -1408,7 +1412,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 }
             }
         } else {
-            Jiage.setText(goods.getMarketprice());
+            Jiage.setText(productprice);
         }
         checkStock();
     }

@@ -558,6 +558,7 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
                     getComments();
                 } else {
                     Log.d(TAG, "onSuccess and result code is not 200" + content);
+                    ToastShow.Show(StoreDetailActivity.this, "评价失败，请稍后重试");
                 }
             }
 
@@ -568,6 +569,7 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
                     mCommentDialog.dismiss();
                     mCommentDialog = null;
                 }
+                ToastShow.Show(StoreDetailActivity.this, "评价失败，请稍后重试");
             }
 
         });

@@ -215,13 +215,23 @@ public class OrderDetail extends BaseActivity implements OnClickListener {
         }
     }
 
-    public void changeaddress(View view) {
+    public void changeAddress(View view) {
         Long exittime = Long.parseLong(ordercreatetime) * 1000;
         if (System.currentTimeMillis() - exittime < 1000 * 60 * 15) {
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), AddressManagerActivity.class);
             intent.putExtra("type", 1);
-            startActivity(intent);
+            startActivityForResult(intent, 1);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            addressbean = (AddressBean) data.getSerializableExtra("address");
+            addressid = addressbean.getId();
+            operating(OrderType.ChangeAddress);
         }
     }
 
@@ -367,13 +377,13 @@ public class OrderDetail extends BaseActivity implements OnClickListener {
 
         Paywindows.showAtLocation(listview, Gravity.CENTER, 0, 0);
 
-        C1 = (CheckBox) view.findViewById(R.id.paytype_weixin_ck);
-        C2 = (CheckBox) view.findViewById(R.id.paytype_zhifubao_ck);
-        C3 = (CheckBox) view.findViewById(R.id.paytype_yongjin_ck);
-        C4 = (CheckBox) view.findViewById(R.id.paytype_yue_ck);
+        C1 = (CheckBox) view.findViewById(R.id.ck_pay_type_wechat);
+        C2 = (CheckBox) view.findViewById(R.id.ck_pay_type_alipay);
+        C3 = (CheckBox) view.findViewById(R.id.ck_pay_type_commission);
+        C4 = (CheckBox) view.findViewById(R.id.ck_pay_type_balance);
 
-        Yue = (TextView) view.findViewById(R.id.yuenumber);
-        Yongjian = (TextView) view.findViewById(R.id.yongjinnumber);
+        Yue = (TextView) view.findViewById(R.id.tv_balance);
+        Yongjian = (TextView) view.findViewById(R.id.tv_commission);
         infobean = UserInfoUtil.getUserInfo(getApplicationContext(), ShareUtils.getToken(getApplicationContext()));
 
         if (infobean != null) {
@@ -382,7 +392,7 @@ public class OrderDetail extends BaseActivity implements OnClickListener {
             Yue.setText("" + yue);
             Yongjian.setText("" + yongjin);
         }
-        view.findViewById(R.id.paytype_weixin_LL).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.ll_pay_type_wechat).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -395,7 +405,7 @@ public class OrderDetail extends BaseActivity implements OnClickListener {
                 operating(OrderType.Pay);
             }
         });
-        view.findViewById(R.id.paytype_zhifubao_LL).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.ll_pay_type_alipay).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -410,7 +420,7 @@ public class OrderDetail extends BaseActivity implements OnClickListener {
             }
         });
 
-        view.findViewById(R.id.paytype_yongjin_LL).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.ll_pay_type_commission).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -441,7 +451,7 @@ public class OrderDetail extends BaseActivity implements OnClickListener {
                 startActivity(intent);
             }
         });
-        view.findViewById(R.id.paytype_yue_LL).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.ll_pay_type_balance).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -212,6 +212,8 @@ public class TuiHuang extends BaseActivity {
 		wheelView = (WheelView) deleteview.findViewById(R.id.wheelView1);
 		vaule = (TextView) deleteview.findViewById(R.id.value);
 		cancel_remark = Items[0];
+		typecfg = "1";
+		Cancelremake.setText(cancel_remark);
 		vaule.setText(cancel_remark);
 		wheelView.setViewAdapter(new ArrayWheelAdapter<String>(this, Items));
 		OnWheelChangedListener wheelListener = new OnWheelChangedListener() {

@@ -297,6 +297,7 @@ public class NewUpgradeShopOwnerActivity extends AppCompatActivity implements Vi
             @Override
             public void onFailure(Throwable error, String msg) {
                 super.onFailure(error, msg);
+                ToastShow.Show(NewUpgradeShopOwnerActivity.this, "网络不稳定，请稍后重试！");
             }
         });
     }

@@ -368,6 +368,9 @@ public class Yongjin extends BaseActivity {
 
 					@Override
 					public void onFailure(Throwable error) {
+						if (page > 1) {
+							page--;
+						}
 						closeRequestDialog();
 						LogUtil.i("加载数据失败");
 						ToastShow.Show(getApplicationContext(), "网络不稳定，请稍后重试！");

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
@@ -65,7 +66,7 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void pullingToRefreshAfterTheSessionEndedKeepsTheTabOpen() {
+    public void aPullOrAWithdrawalAfterTheSessionEndedKeepsTheTabOpen() {
         Host.logIn("13900000041");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.my_LL).performClick();
@@ -77,6 +78,8 @@ public class MineFragmentTest {
         Host.await(() -> "".equals(ShareUtils.getToken(main)) && !refresh.isRefreshing());
         pullDown(refresh);
         Host.await(() -> !refresh.isRefreshing());
+        main.findViewById(R.id.ll_withdraw).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     /** A finger drag from the top of the view to its bottom, then released. */

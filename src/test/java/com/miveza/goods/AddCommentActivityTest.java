@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,26 +57,36 @@ public class AddCommentActivityTest {
         return file;
     }
 
-    @Test
-    public void aPostedReviewWithAPictureAppearsInTheReviewList() throws IOException {
-        Host.logIn("13900000041");
-        JSONObject order = ShopData.order("SH20250101009001");   // received, goods 101
-
-        // The extras OrderList's "评价" passes.
+    /** The review form with the extras OrderList's "评价" passes. */
+    private static AddCommentActivity reviewForm(JSONObject order) {
         Intent intent = new Intent().putExtra("goods_img", "http://app.example/images/goods/101.jpg")
                 .putExtra("goodsid", "101").putExtra("orderid", order.getString("ordersn"));
-        AddCommentActivity activity = Robolectric.buildActivity(AddCommentActivity.class, intent).setup().get();
-        ((RadioButton) activity.findViewById(R.id.r3)).setChecked(true);
-        ((RatingBar) activity.findViewById(R.id.addComment_ratingbar)).setRating(5);
-        ((RatingBar) activity.findViewById(R.id.addComment_fuwuratingbar)).setRating(4);
-        ((RatingBar) activity.findViewById(R.id.addComment_wuliuratingbar)).setRating(5);
-        ((EditText) activity.findViewById(R.id.comment_description)).setText("幼犬很爱吃，会回购的。");
+        return Robolectric.buildActivity(AddCommentActivity.class, intent).setup().get();
+    }
+
+    /** Adds the gallery's picture to the form; returns the form's pictures. */
+    private static GridView pickPicture(AddCommentActivity activity) throws IOException {
         GridView pictures = activity.findViewById(R.id.icons);
         pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.addicon).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tvxiangce).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        return pictures;
+    }
+
+    @Test
+    public void aPostedReviewWithAPictureAppearsInTheReviewList() throws IOException {
+        Host.logIn("13900000041");
+        JSONObject order = ShopData.order("SH20250101009001");   // received, goods 101
+
+        AddCommentActivity activity = reviewForm(order);
+        ((RadioButton) activity.findViewById(R.id.r3)).setChecked(true);
+        ((RatingBar) activity.findViewById(R.id.addComment_ratingbar)).setRating(5);
+        ((RatingBar) activity.findViewById(R.id.addComment_fuwuratingbar)).setRating(4);
+        ((RatingBar) activity.findViewById(R.id.addComment_wuliuratingbar)).setRating(5);
+        ((EditText) activity.findViewById(R.id.comment_description)).setText("幼犬很爱吃，会回购的。");
+        GridView pictures = pickPicture(activity);
         Host.await(() -> pictures.getAdapter().getCount() == 2);
         assertEquals(1, ShopServer.state().uploads.size());
         activity.findViewById(R.id.add_comment).performClick();
@@ -96,5 +107,15 @@ public class AddCommentActivityTest {
         assertEquals(2, listView.getAdapter().getCount());
         TextView content = listView.getAdapter().getView(0, null, listView).findViewById(R.id.detail_pingluncontent);
         assertEquals("幼犬很爱吃，会回购的。", content.getText().toString());
+    }
+
+    @Test
+    public void aRefusedPictureIsNotAddedToTheReview() throws IOException {
+        Host.logIn("13900000041");
+        AddCommentActivity activity = reviewForm(ShopData.order("SH20250101009001"));
+        ShopServer.failNext("/api/upload/upload", 500, "上传失败");
+        GridView pictures = pickPicture(activity);
+        Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, pictures.getAdapter().getCount());
     }
 }

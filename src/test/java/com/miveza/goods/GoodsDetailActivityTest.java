@@ -79,6 +79,8 @@ public class GoodsDetailActivityTest {
 
         withText(activity.getWindow().getDecorView(), "加入购物车").performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(goods.getString("marketprice"),
+                ((TextView) popup.findViewById(R.id.goods_select_jiage)).getText().toString());
         popup.findViewById(R.id.add).performClick();
         popup.findViewById(R.id.submit).performClick();
         Host.await(() -> !ShopServer.state().carts.isEmpty());
@@ -88,6 +90,12 @@ public class GoodsDetailActivityTest {
         assertEquals("102", line.getString("goodsid"));
         assertEquals(2, line.getIntValue("total"));
         Host.await(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the popup opens again at one
+        withText(activity.getWindow().getDecorView(), "加入购物车").performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.submit).performClick();
+        Host.await(() -> line.getIntValue("total") == 3);
     }
 
     @Test

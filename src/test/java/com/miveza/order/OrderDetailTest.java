@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.maxsmart.wheel.widget.WheelView;
 import com.miveza.main.Host;
 import com.miveza.main.R;
 import com.miveza.shop.ShopCartActivity;
@@ -93,11 +94,18 @@ public class OrderDetailTest {
         detail.findViewById(R.id.orderdetail_tuihuan).performClick();
         TuiHuang form = Robolectric.buildActivity(TuiHuang.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         form.select(null);
+        View reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        WheelView wheel = reasons.findViewById(R.id.wheelView1);
+        wheel.setValue(1);
+        wheel.onValueChange(wheel, 0, 1);   // turned to 换货
+        reasons.findViewById(R.id.sure).performClick();
+        form.select(null);   // opened again, left at 退货
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.sure).performClick();
         form.operate(null);
         Host.await(() -> order.getString("status").equals("8"));
-        assertFalse(order.getString("cancel_remark").isEmpty());
+        assertEquals("退货", order.getString("cancel_remark"));
+        assertEquals("1", order.getString("typecfg"));
     }
 
     @Test

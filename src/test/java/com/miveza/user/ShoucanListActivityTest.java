@@ -57,6 +57,7 @@ public class ShoucanListActivityTest {
 
         toggle.performClick();
         Host.await(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已收藏", label.getText().toString());
         GridView list = favourites();
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -65,6 +66,7 @@ public class ShoucanListActivityTest {
 
         toggle.performClick();
         Host.await(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("收藏", label.getText().toString());
         list = favourites();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, ShopServer.state().favorites.size());

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
@@ -128,5 +132,17 @@ public class NearByStoreActivityTest {
         up.performClick();
         Host.await(() -> "3".equals(((TextView) row(comments, 1).findViewById(R.id.tv_store_comment_up)).getText()
                 .toString()));
+    }
+
+    @Test
+    public void aRefusedCommentIsToldToTheUser() {
+        Host.logIn("13800000026");
+        StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class,
+                new Intent().putExtra(StoreDetailActivity.BUNDLE_KEY_STORE_ID, 1)).setup().get();
+        detail.findViewById(R.id.btn_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_comments)).setText("   ");
+        dialog.findViewById(R.id.btn_add_comment).performClick();
+        Host.await(() -> "评价失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
