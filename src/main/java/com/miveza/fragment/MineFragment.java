@@ -166,7 +166,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         UserInfoBean user = UserInfoUtil.getUserInfo(getActivity(),
                 ShareUtils.getToken(getActivity()));
         if (user != null){
-            int level = Integer.valueOf(UserInfoUtil.getUserInfo(getActivity(),
+            int level = TextUtils.isEmpty(user.getLevel()) ? 0 : Integer.valueOf(UserInfoUtil.getUserInfo(getActivity(),
                     ShareUtils.getToken(getActivity())).getLevel());
 
             if (level == 2){
@@ -259,7 +259,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                         UserInfoBean user = UserInfoUtil.getUserInfo(getActivity(),
                                 ShareUtils.getToken(getActivity()));
-                        int level = user == null ? 0 : Integer.valueOf(user.getLevel());
+                        int level = user == null || TextUtils.isEmpty(user.getLevel()) ? 0 : Integer.valueOf(user.getLevel());
 
                         if (level == 2){
                             getDiscountAmount();
@@ -432,7 +432,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     ToastShow.Show(mainActivity, "请先登录");
                     break;
                 }
-                int userLeverNum = Integer.valueOf(user.getLevel());
+                int userLeverNum = TextUtils.isEmpty(user.getLevel()) ? 0 : Integer.valueOf(user.getLevel());
                 if (userLeverNum >= 3){
                     intent.setClass(mainActivity, DowngradeActivity.class);
                     startActivity(intent);
@@ -633,7 +633,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             mine_distribution_layout.setVisibility(View.GONE);
         }
 
-        mine_can_withdraw_tv.setText(String.format("%.2f", Float.valueOf(user.getCredit1())));
+        mine_can_withdraw_tv.setText(String.format("%.2f", TextUtils.isEmpty(user.getCredit1()) ? 0f : Float.valueOf(user.getCredit1())));
         mine_balance_tv.setText(String.format("%.2f", Float.valueOf(user.getCredit2())));
 
     }

@@ -497,12 +497,17 @@ public class AddCommentActivity extends BaseActivity {
 					return;
 				}
 				rt = JsonData.getString(rt, "data");
-				String url = icon + rt;
-				if (data.size() == 0) {
-					data.add(null);
-				}
-				data.add(data.size() - 1, new File(srcPath));
-				data1.add(url);
+				final String url = icon + rt;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (data.size() == 0) {
+							data.add(null);
+						}
+						data.add(data.size() - 1, new File(srcPath));
+						data1.add(url);
+					}
+				});
 				handler.sendEmptyMessageDelayed(1, 500);
 				System.out.println("this is data " + data.size());
 				System.out.println("this is loading " + url);

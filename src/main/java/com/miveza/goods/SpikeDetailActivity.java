@@ -616,6 +616,8 @@ public class SpikeDetailActivity extends BaseActivity {
 				R.drawable.test3, R.drawable.test4, R.drawable.test5, R.drawable.test6 }, 3000, oval_LL,
 				R.drawable.page_indicator_focused, R.drawable.page_indicator_unfocused);
 
+		goodsSpecList.clear();
+		selectMap.clear();
 		if (!TextUtils.isEmpty(JsonData.getString(data, "spec"))) {
 			goodsSpecList.addAll(JSONArray.parseArray(JsonData.getString(data, "spec"), SpecItemBean.class));
 		}
@@ -643,6 +645,7 @@ public class SpikeDetailActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		initView();
 	}
 
@@ -1151,6 +1154,7 @@ public class SpikeDetailActivity extends BaseActivity {
 	private void clickSpecItem(int position) {
 		SpecItemBean spec = mSpecAdapter.getItem(position);
 		Log.d(TAG, "clickSpecItem and type is " + spec.getType() + " and title is " + spec.getTitle());
+		synchronized (selectMap) {
 		for (int i = 0; i < goodsSpecList.size(); i++) {
 			if (goodsSpecList.get(i).getSpec_item().contains(spec)) {
 				for (int j = 0; j < goodsSpecList.get(i).getSpec_item().size(); j++) {
@@ -1170,6 +1174,7 @@ public class SpikeDetailActivity extends BaseActivity {
 				break;
 			}
 		}
+		}
 		checkStock();
 	}
 
@@ -1179,6 +1184,7 @@ public class SpikeDetailActivity extends BaseActivity {
 			@Override
 			public void run() {
 				Log.d(TAG, "checkStock start " + System.currentTimeMillis());
+				synchronized (selectMap) {
 				// With nothing selected, an item counts as stocked if at least one option whose
 				// specs contain its id has a non-zero stock.
 				if (selectMap.isEmpty()) {
@@ -1279,6 +1285,7 @@ public class SpikeDetailActivity extends BaseActivity {
 							}
 						}
 					}
+				}
 				}
 				Log.d(TAG, "checkStock complete " + System.currentTimeMillis());
 				mHandler.sendEmptyMessage(MSG_REFRESH_SPEC);

@@ -385,6 +385,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		LogUtil.i("  onDestroy  ");
+		AppApplication.getInstance().removeActivity(this);
 		ChatClient.getInstance().chatManager().removeMessageListener(messageListener);
 	}
 

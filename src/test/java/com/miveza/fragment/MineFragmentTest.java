@@ -18,6 +18,7 @@ import com.miveza.main.MainActivity;
 import com.miveza.main.R;
 import com.cytetor.utils.ShareUtils;
 import com.miveza.user.MyVipCodeActivity;
+import com.miveza.user.NewUpgradeShopOwnerActivity;
 import com.wight.pulltorefresh.SuperSwipeRefreshLayout;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
+import server.User;
 
 /** The mine tab shows the user's data from the server, and the member code. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,21 @@ public class MineFragmentTest {
         Host.await(() -> !refresh.isRefreshing());
         main.findViewById(R.id.ll_withdraw).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aUserWithNoLevelOrCommissionOnRecordStillOpensTheTabAndTheShopkeeperRow() {
+        User user = Host.logIn("13800000001");
+        user.info.put("level", "");
+        user.info.put("credit1", "");
+        Host.logIn("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.my_LL).performClick();
+        Host.await(() -> "0.00".equals(text(main, R.id.mine_can_withdraw_tv)));
+
+        main.findViewById(R.id.mine_be_shopkeeper_rl).performClick();
+        assertEquals(NewUpgradeShopOwnerActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A finger drag from the top of the view to its bottom, then released. */

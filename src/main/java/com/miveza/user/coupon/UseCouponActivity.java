@@ -118,6 +118,7 @@ public class UseCouponActivity extends AppCompatActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                mHandler.sendEmptyMessageDelayed(MSG_REFRESH_STATUS, 3000);
             }
         });
     }
@@ -127,7 +128,9 @@ public class UseCouponActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_REFRESH_STATUS:
-                    refreshCouponStatus();
+                    if (!isDestroyed()) {
+                        refreshCouponStatus();
+                    }
                     break;
                 case MSG_FINISH:
                     finish();
@@ -135,6 +138,12 @@ public class UseCouponActivity extends AppCompatActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
 
     @OnClick(R.id.iv_back)
     public void onClickView(View v) {

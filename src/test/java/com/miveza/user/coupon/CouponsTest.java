@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -21,6 +22,7 @@ import com.miveza.adapter.user.coupon.CouponAdapter;
 import com.miveza.adapter.user.coupon.InvalidCouponAdapter;
 import com.miveza.main.Host;
 import com.miveza.main.R;
+import com.miveza.entity.user.coupon.CouponDetailBean;
 
 import java.time.Duration;
 
@@ -33,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
+import server.User;
 
 /** My coupons, a coupon's detail, its QR code until the store takes it, and the invalid list. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,30 @@ public class CouponsTest {
         Host.await(() -> "优惠券使用成功".equals(ShadowToast.getTextOfLatestToast()));
         Host.await(() -> adapter.getItemCount() == 1);
         assertEquals("美容95折券", adapter.getItem(0).getCouponName());
+    }
+
+    @Test
+    public void leavingTheCodeScreenStopsAskingForTheCouponsStatus() throws Exception {
+        User user = Host.logIn("13900000019");
+        CouponDetailBean unused = null;
+        for (JSONObject c : ShopServer.state().coupons) {
+            if (c.getString("userid").equals(user.id) && "新人洗护券".equals(c.getString("couponName"))) {
+                unused = JSON.parseObject(c.toJSONString(), CouponDetailBean.class);
+            }
+        }
+        long before = ShopServer.answered();
+        ActivityController<UseCouponActivity> use = Robolectric.buildActivity(UseCouponActivity.class,
+                new Intent(app, UseCouponActivity.class).putExtra(UseCouponActivity.BUNDLE_KEY_COUPON, unused)).setup();
+        Host.await(() -> ShopServer.answered() > before);
+        Thread.sleep(200);
+        use.pause().stop().destroy();
+        long asked = ShopServer.answered();
+
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Thread.sleep(300);
+        }
+        assertEquals(asked, ShopServer.answered());
     }
 
     @Test
