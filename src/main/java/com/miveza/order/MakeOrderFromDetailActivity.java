@@ -214,10 +214,10 @@ public class MakeOrderFromDetailActivity extends BaseActivity {
             mGoodsSpec = bundle.getString("spec");
         }
         if (mUserInfoBean != null) {
-            // credit2 is shown as the balance and credit1 as the commission. Both must be numeric
-            // strings, or parsing throws.
+            // credit2 is shown as the balance and credit1 as the commission. credit2 must be a numeric
+            // string, or parsing throws; an empty credit1 counts as 0.
             mBalanceTextView.setText(String.format("%.2f", Double.parseDouble(mUserInfoBean.getCredit2())));
-            mCommissionTextView.setText(String.format("%.2f", Double.parseDouble(mUserInfoBean.getCredit1())));
+            mCommissionTextView.setText(String.format("%.2f", TextUtils.isEmpty(mUserInfoBean.getCredit1()) ? 0 : Double.parseDouble(mUserInfoBean.getCredit1())));
         }
 
         // Matches the checkbox to the WeChat default set in the constructor.
@@ -380,7 +380,7 @@ public class MakeOrderFromDetailActivity extends BaseActivity {
             ToastShow.Show(getApplicationContext(), "请选择收货地址");
         } else if (mReceiveStoreBean == null && mReceiveType == ReceiveType.Store) {
             ToastShow.Show(getApplicationContext(), "请选择自提店铺");
-        } else if (mPayType == PayType.Commission && Double.parseDouble(mUserInfoBean.getCredit1()) < price) {
+        } else if (mPayType == PayType.Commission && (TextUtils.isEmpty(mUserInfoBean.getCredit1()) ? 0 : Double.parseDouble(mUserInfoBean.getCredit1())) < price) {
             ToastShow.Show(getApplicationContext(), "佣金余额不足，请选择其他支付方式！");
         } else if (mPayType == PayType.Balance && Double.parseDouble(mUserInfoBean.getCredit2()) < price) {
             ToastShow.Show(getApplicationContext(), "余额不足，请选择其他支付方式！");

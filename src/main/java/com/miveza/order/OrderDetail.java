@@ -388,7 +388,7 @@ public class OrderDetail extends BaseActivity implements OnClickListener {
 
         if (infobean != null) {
             yue = Double.parseDouble(infobean.getCredit2());
-            yongjin = Double.parseDouble(infobean.getCredit1());
+            yongjin = TextUtils.isEmpty(infobean.getCredit1()) ? 0 : Double.parseDouble(infobean.getCredit1());
             Yue.setText("" + yue);
             Yongjian.setText("" + yongjin);
         }

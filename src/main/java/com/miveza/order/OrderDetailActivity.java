@@ -390,7 +390,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		infobean = UserInfoUtil.getUserInfo(getApplicationContext(), ShareUtils.getToken(getApplicationContext()));
 		if (infobean != null) {
 			yue = Double.parseDouble(infobean.getCredit2());
-			yongjin = Double.parseDouble(infobean.getCredit1());
+			yongjin = TextUtils.isEmpty(infobean.getCredit1()) ? 0 : Double.parseDouble(infobean.getCredit1());
 			Yue.setText("" + yue);
 			Yongjian.setText("" + yongjin);
 		}

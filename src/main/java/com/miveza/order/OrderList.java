@@ -659,7 +659,7 @@ public class OrderList extends BaseActivity implements View.OnClickListener{
 			// is null, both keep their previous values, which start at 0.0, so those two pay
 			// options report an insufficient amount.
 			yue=Double.parseDouble(infobean.getCredit2());
-			yongjin=Double.parseDouble(infobean.getCredit1());
+			yongjin=TextUtils.isEmpty(infobean.getCredit1()) ? 0 : Double.parseDouble(infobean.getCredit1());
 			Yue.setText(yue+"");
 			Yongjian.setText(yongjin+"");
 		}

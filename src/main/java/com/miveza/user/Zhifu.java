@@ -3,6 +3,7 @@ package com.miveza.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.cytetor.utils.JsonData;
@@ -51,7 +52,7 @@ public class Zhifu extends Activity {
         infobean = UserInfoUtil.getUserInfo(getApplicationContext(), ShareUtils.getToken(getApplicationContext()));
         if (infobean != null) {
             Credit2 = Double.parseDouble(infobean.getCredit2());
-            Credit1 = Double.parseDouble(infobean.getCredit1());
+            Credit1 = TextUtils.isEmpty(infobean.getCredit1()) ? 0 : Double.parseDouble(infobean.getCredit1());
             Credit = Double.parseDouble(price);
         }
         pwdView = (PasswordView) findViewById(R.id.pwd_view);

@@ -59,12 +59,7 @@ public class PayTest {
 
     @Test
     public void balanceWithRightPasswordPaysTheOrder() {
-        Intent buyNow = new Intent(RuntimeEnvironment.getApplication(), MakeOrderFromDetailActivity.class);
-        buyNow.putExtra("type", 0);
-        buyNow.putExtra("goodsid", "101");
-        buyNow.putExtra("spec", "11");
-        buyNow.putExtra("number", 1);
-        MakeOrderFromDetailActivity order = Robolectric.buildActivity(MakeOrderFromDetailActivity.class, buyNow)
+        MakeOrderFromDetailActivity order = Robolectric.buildActivity(MakeOrderFromDetailActivity.class, buyNow())
                 .setup().get();
         TextView total = order.findViewById(R.id.tv_actual_total_price);
         Host.await(() -> total.getText().toString().equals("￥ 89.00"));
@@ -120,6 +115,40 @@ public class PayTest {
         assertEquals(MyPayActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("resultcode", 0));
         assertEquals("0", order.getString("status"));
+    }
+
+    @Test
+    public void anEmptyCommissionOnRecordCountsAsNone() {
+        user.info.put("credit1", "");
+        user = Host.logIn("13900000041");
+        MakeOrderFromDetailActivity order = Robolectric.buildActivity(MakeOrderFromDetailActivity.class, buyNow())
+                .setup().get();
+        TextView total = order.findViewById(R.id.tv_actual_total_price);
+        Host.await(() -> total.getText().toString().equals("￥ 89.00"));
+        assertEquals("0.00", ((TextView) order.findViewById(R.id.tv_commission)).getText().toString());
+        order.findViewById(R.id.ll_pay_type_commission).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife takes one click per frame
+        order.findViewById(R.id.tv_pay).performClick();
+        assertEquals("佣金余额不足，请选择其他支付方式！", ShadowToast.getTextOfLatestToast());
+
+        OrderList list = Robolectric.buildActivity(OrderList.class).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        Host.await(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.order_pay).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("0.0", ((TextView) popup.getContentView().findViewById(R.id.tv_commission)).getText().toString());
+
+        Intent byCommission = payIntent(ShopData.order("SH20250101009004")).putExtra("type", 0);
+        Robolectric.buildActivity(Zhifu.class, byCommission).setup();   // the pad opens
+    }
+
+    private static Intent buyNow() {
+        Intent buyNow = new Intent(RuntimeEnvironment.getApplication(), MakeOrderFromDetailActivity.class);
+        buyNow.putExtra("type", 0);
+        buyNow.putExtra("goodsid", "101");
+        buyNow.putExtra("spec", "11");
+        buyNow.putExtra("number", 1);
+        return buyNow;
     }
 
     private Intent payIntent(JSONObject order) {

@@ -59,7 +59,7 @@ public class PlaceOrderTest {
 
         MakeOrderFromDetailActivity order = Robolectric.buildActivity(MakeOrderFromDetailActivity.class, checkout)
                 .setup().get();
-        TextView total = order.findViewById(R.id.tv_total_price);
+        TextView total = order.mTotalGoodsPriceTextView;   // the goods rows above it have a tv_total_price too
         Host.await(() -> total.getText().toString().equals("￥178.00"));
         assertEquals("张三", ((TextView) order.findViewById(R.id.tv_receiver_name)).getText().toString());
 
