@@ -679,6 +679,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Throwable error) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mHeaderProgressBar.setVisibility(View.GONE);
                         closeRequestDialog();
                         LogUtil.i("加载数据失败");
                         ToastShow.Show(mainActivity, "网络不稳定，请稍后重试！");

@@ -253,6 +253,7 @@ public class AddressManagerActivity extends BaseActivity {
                             }
                         } else {
                             ToastShow.Show(getApplicationContext(), JsonData.getString(string, "message"));
+                            mAddressAdapter.notifyDataSetChanged();
                         }
 
                         closeRequestDialog();
@@ -260,6 +261,7 @@ public class AddressManagerActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable error) {
+                        mAddressAdapter.notifyDataSetChanged();
                         closeRequestDialog();
                         LogUtil.i("加载数据失败");
                     }

@@ -86,6 +86,9 @@ public class UseCouponActivity extends AppCompatActivity {
     private static final int MSG_FINISH = 2;
 
     private void refreshCouponStatus() {
+        if (mCouponDetailBean == null) {
+            return;
+        }
         RequestParams params = new RequestParams();
         params.put("couponNo", mCouponDetailBean.getCouponNo());
         AsyncHttpClient client = new AsyncHttpClient();

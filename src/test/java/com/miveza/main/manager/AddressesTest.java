@@ -1,6 +1,7 @@
 package com.miveza.main.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -137,7 +139,7 @@ public class AddressesTest {
     }
 
     @Test
-    public void pickingAnAddressReturnsIt() {
+    public void aRefusedDefaultStaysUntickedAndPickingAnAddressReturnsIt() {
         User user = Host.logIn("13900000018");
         JSONObject address = new JSONObject();
         address.put("id", ShopServer.state().nextId());
@@ -150,6 +152,15 @@ public class AddressesTest {
         AddressManagerActivity list = openList().get();
         ListView rows = list.findViewById(R.id.list);
         Host.await(() -> rows.getAdapter().getCount() == 1);
+
+        ShopServer.failNext("/api/address/defaultAddress", 400, "设置失败");
+        rows.measure(480, 800);
+        rows.layout(0, 0, 480, 800);
+        CheckBox box = rows.getChildAt(0).findViewById(R.id.address_select);
+        box.performClick();
+        Host.await(() -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
+        rows.layout(0, 0, 480, 800);
+        assertFalse(box.isChecked());
 
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.itemclick).performClick();
         assertTrue(list.isFinishing());

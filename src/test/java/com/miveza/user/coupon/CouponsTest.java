@@ -1,6 +1,7 @@
 package com.miveza.user.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -123,6 +124,18 @@ public class CouponsTest {
             Thread.sleep(300);
         }
         assertEquals(asked, ShopServer.answered());
+    }
+
+    @Test
+    public void useOnADetailThatFailedToLoadOpensAnEmptyCodeScreen() {
+        Host.logIn("13900000019");
+        ShopServer.failNext("/api/Coupon/GetCouponDetail", 500, "服务器错误");
+        CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class,
+                new Intent(app, CouponDetailActivity.class).putExtra("couponNo", "000100000919")).setup().get();
+        detail.findViewById(R.id.tv_use).performClick();
+        UseCouponActivity use = Robolectric.buildActivity(UseCouponActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertNull(((ImageView) use.findViewById(R.id.iv_code)).getDrawable());
     }
 
     @Test
